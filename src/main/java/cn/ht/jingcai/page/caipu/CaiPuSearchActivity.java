@@ -1,0 +1,413 @@
+package cn.ht.jingcai.page.caipu;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.ht.jingcai.R;
+import cn.ht.jingcai.httpdate.AddressData;
+import cn.ht.jingcai.httpdate.Myapplication;
+import cn.ht.jingcai.page.AppClose;
+import cn.ht.jingcai.page.BaseActivity;
+import cn.ht.jingcai.page.Bean.ClassificationGoodsBean;
+import cn.ht.jingcai.page.LoadListView;
+import cn.ht.jingcai.page.RefreshableView;
+import cn.ht.jingcai.page.RefreshableView.PullToRefreshListener;
+
+import com.android.volley.Request.Method;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 菜谱搜索的List页面
+ */
+public class CaiPuSearchActivity extends BaseActivity implements
+        LoadListView.ILoadListener, OnClickListener {
+    // 搜索页面
+    public static CaiPuSearchActivity instance = null;
+    private LoadListView lv;
+    // 返回
+    private ImageView classficationgoods_back;
+    // 搜索输入框、搜索按钮
+    private AutoCompleteTextView classificationgoods_Auto;
+    private TextView classificationgoods_Button;
+    // 顶部的按钮
+    private LinearLayout screening, sales, price;// 筛选 销量排序 价格排序
+    private ImageButton clafButton;
+    List<ClassificationGoodsBean> list = new ArrayList<ClassificationGoodsBean>();
+    private String sort = "shop_price";// 排序方式 销量，价格
+    private String order = "ASC";// 排序方向
+    private String brand = "0";// 品牌
+    private String id;
+    private String ui; // 用户user_id
+    boolean Bsales = false;
+    private SharedPreferences sp; // 读取user_id
+    private SharedPreferences.Editor edit;
+    private Myapplication myapp;
+    private int num = 0, num2 = 0;
+    private int page = 1;
+    private boolean over;
+    private int loadNum;
+    private int nowpage;
+    private int pagecount;
+    // 当前全局城市ID
+    SharedPreferences prefCityId;
+    String cityID = "0";
+    CaiPuKuAdapter classificationGoodsBeanAdapter;
+
+    private RefreshableView searchSV;
+    JSONArray ja;
+
+    /**
+     * 创建页面
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.classificationgoods);
+        LayoutInflater inflater = this.getLayoutInflater();
+        View view_paging = inflater.inflate(R.layout.paging, null);
+        AppClose.getInstance().addActivity(this);
+        instance = this;
+        myapp = (Myapplication) getApplication();
+        sp = getSharedPreferences("User", Context.MODE_PRIVATE);
+        edit = sp.edit();
+        prefCityId = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+        // With no stored city, the request sends cityid "0".
+        cityID = prefCityId.getString("CityId", "0");
+        ui = sp.getString("user_id", "");
+        initId();
+        showList();
+        if (searchSV != null) {
+            searchSV.setOnRefreshListener(new PullToRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    try {
+                        Thread.sleep(1500);
+                        over = false;
+                        if (lv != null) {
+                            showList();
+                        }
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    // Refreshing is closed whether or not the wait was interrupted.
+                    searchSV.finishRefreshing();
+                }
+            }, 0);
+        }
+    }
+
+    private void initId() {
+        ((TextView) findViewById(R.id.choice_title)).setText("菜谱选择");
+        lv = (LoadListView) findViewById(R.id.goods_Lv);
+        classficationgoods_back = (ImageView) findViewById(R.id.classficationgoods_back);
+        screening = (LinearLayout) findViewById(R.id.classificationgoods_screening);
+        sales = (LinearLayout) findViewById(R.id.classificationgoods_sales);
+        price = (LinearLayout) findViewById(R.id.classificationgoods_price);
+        LinearLayout tianjianCaipu = (LinearLayout) findViewById(R.id.tianjian_caipu);
+        clafButton=(ImageButton) findViewById(R.id.clafButton);
+        clafButton.setVisibility(View.GONE);
+        tianjianCaipu.setVisibility(View.GONE);
+        classificationgoods_Auto = (AutoCompleteTextView) findViewById(R.id.classificationgoods_Auto);
+        classificationgoods_Button = (TextView) findViewById(R.id.classificationgoods_Button);
+        classficationgoods_back.setOnClickListener(this);
+        classificationgoods_Button.setOnClickListener(this);
+    }
+
+    /**
+     * Requests one page of recipes for the current page number, stored keywords and city, and
+     * appends the parsed items to list.
+     */
+    public void showList() {
+        String url = AddressData.URLhead + "index.php?c=Recipes&a=index";
+        Map<String, Object> postData = new HashMap<String, Object>();
+        postData.put("uid", ui);
+        postData.put("identity", "0");
+        postData.put("id", "");
+        postData.put("page", page);
+        postData.put("brand", brand);
+        postData.put("price_max", "0");
+        postData.put("price_min", "0");
+        // The keyword is read from preferences on every request, so later pages keep the term of
+        // the last search.
+        postData.put("keywords", sp.getString("searchName", ""));
+        postData.put("filter_attr", "0");
+        postData.put("sort", sort);
+        postData.put("order", order);
+        postData.put("cityid", cityID);
+        JSONObject jsonObject = new JSONObject(postData);
+        System.out.println("url:" + url);
+        System.out.println("post:" + jsonObject);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.POST, url, jsonObject,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject arg0) {
+                        JSONObject jsonObject;
+                        try {
+                            jsonObject = arg0.getJSONObject("data");
+                            // A JSON null goodslist reads back as the text "null". The user gets a
+                            // toast and nothing is appended, but showListView below still runs.
+                            if (jsonObject.getString("goodslist").equals("null") || jsonObject.getString("goodslist") == null) {
+                                // 为空时提示
+                                Toast.makeText(CaiPuSearchActivity.this, "无此内容", Toast.LENGTH_SHORT).show();
+                            } else {
+                                JSONArray js = jsonObject.getJSONArray("goodslist");
+                                String typeString = jsonObject.getString("pagecount");
+                                // pagecount must be integer text. It is the only bound getLoadData
+                                // checks.
+                                pagecount = Integer.valueOf(typeString);
+                                for (int i = 0; i < js.length(); i++) {
+                                    ClassificationGoodsBean bean = new ClassificationGoodsBean();
+                                        bean.supplier_num = js.getJSONObject(i)
+                                                .getString("supplier_num");
+                                        bean.goods_id = js.getJSONObject(i).getString("goods_id");
+                                        bean.goods_thumb = js.getJSONObject(i).getString("goods_thumb");
+                                        bean.goods_img = js.getJSONObject(i).getString("goods_img");
+                                        bean.name = js.getJSONObject(i).getString("name");
+                                        bean.shop_price = js.getJSONObject(i).getString("shop_price");
+                                        bean.market_price = js.getJSONObject(i).getString("market_price");
+                                        String promote_price = ((js.getJSONObject(i).getString("promote_price")));
+                                        // A blank or zero promotion price, in any of the listed
+                                        // forms, is stored as an empty string. Every other value
+                                        // is kept as sent.
+                                        if(promote_price.equals("")
+                                                ||promote_price.equals("\uffe50.00元")
+                                                ||promote_price.equals("\uffe50元")
+                                                ||promote_price.equals("0")){
+                                            bean.promote_price = "";
+                                        }else{
+                                            bean.promote_price = promote_price;
+                                        }
+                                        bean.yh = js.getJSONObject(i).getString("yh");
+                                        bean.volume = js.getJSONObject(i).getString("volume");
+                                        bean.favourable = js.getJSONObject(i).getString("favourable");
+                                        bean.packages = js.getJSONObject(i).getString("packages");
+                                        bean.bonus = js.getJSONObject(i).getString("bonus");
+                                        bean.sales_count = String.valueOf(js.getJSONObject(i).getString("sales_count"));
+                                        bean.suggested_price = js.getJSONObject(i)
+                                                .getString("suggested_price");
+                                        bean.profit_price = js.getJSONObject(i).getString("profit_price");
+                                        bean.is_on_price = js.getJSONObject(i).getString("is_on_price");
+                                        bean.isagency = js.getJSONObject(i).getString("isagency");
+                                        bean.isverifystatus = js.getJSONObject(i).getString("isverifystatus");
+                                        bean.isapplyagency = js.getJSONObject(i).getString("isapplyagency");
+                                        bean.supplier_name = js.getJSONObject(i).getString("supplier_name");
+                                        bean.attrs = js.getJSONObject(i).getString("cart_num")
+                                                .toString();
+                                        // org.json reads a JSON null back as the text "null", so
+                                        // that text means the item has no attributes and attrId
+                                        // stays null. Otherwise attrId collects, for each
+                                        // attribute, the id of its first value: two attributes
+                                        // give a two-element array. An attribute whose values
+                                        // array is empty throws here.
+                                        if (js.getJSONObject(i).getString("goods_attr").equals("null")) {
+                                            bean.attrId = null;
+                                        } else {
+                                            JSONArray jsonArray = js.getJSONObject(i).getJSONArray("goods_attr");
+                                            StringBuilder s = new StringBuilder();
+                                            JSONArray ja = new JSONArray();
+                                            for (int k = 0; k < jsonArray.length(); k++) {
+                                                ja.put(jsonArray.getJSONObject(k)
+                                                        .getJSONArray("values")
+                                                        .getJSONObject(0).getString("id"));
+                                            }
+                                            bean.attrId = ja;
+                                        }
+                                        list.add(bean);
+                                }
+                            }
+                            showListView(list);
+                        } catch (JSONException e) {
+                            // Any missing key or wrong type stops parsing here. Beans added before
+                            // the failure stay in list, but showListView is skipped for this
+                            // response.
+                            e.printStackTrace();
+                        }
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError arg0) {
+                // 网络请求出错时不处理
+            }
+        });
+        // Both recipe search screens tag their requests "avcGet", so cancelling by this tag drops
+        // pending requests of either screen.
+        jsonObjectRequest.setTag("avcGet");
+        Myapplication.getHttpQueues().add(jsonObjectRequest);
+    }
+
+    /**
+     * 列表加载数据方法
+     */
+    private void showListView(List<ClassificationGoodsBean> list) {
+        // The adapter and the load and click listeners are set up once, on the first response.
+        // Later responses only pass the grown list to the adapter.
+        if (classificationGoodsBeanAdapter == null) {
+            lv.setInterface(this);
+            classificationGoodsBeanAdapter = new CaiPuKuAdapter(CaiPuSearchActivity.this, list, ui,
+                    "search", null);
+            if (lv != null) {
+                lv.setAdapter(null);
+                lv.setAdapter(classificationGoodsBeanAdapter);
+                showListTo();
+            }
+        } else {
+            classificationGoodsBeanAdapter.onDateChange(list, ui);
+        }
+    }
+
+    // Load More方法
+    private void getLoadData() {
+        // Paging stops at the server's page count. With pagecount 3, page 3 sets over and sends
+        // nothing, while page 2 moves to 3 and requests it. A pagecount of 0 marks the list over
+        // from page 1.
+        if (page >= pagecount) {
+            over = true;
+        } else {
+            page = page + 1;
+            showList();
+        }
+    }
+
+    @Override
+    public void onLoad() {
+        // The task runs on the main thread 1.5 seconds later. It only asks for the next page. The
+        // new rows arrive later through onResponse, which appends them and hands the list to the
+        // adapter.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // onDestroy clears list, so a task still pending after the screen is gone does
+                // nothing.
+                if (list != null) {
+                    getLoadData();
+                    lv.over(over);
+                    showListView(list);
+                    lv.loadComplete();
+                    classificationGoodsBeanAdapter.onDateChange(list, ui);
+                }
+            }
+        }, 1500);
+
+    }
+
+    // 进入列表页需要执行的方法 列表点击事件
+    private void showListTo() {
+        lv.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                Intent intent = new Intent();
+                // position indexes list directly, so the rows must stay in the same order as list.
+                intent.putExtra("good_ID", list.get(position).goods_id);
+                intent.putExtra("jiafeiType", "1");
+                intent.putExtra("daibianji", "");
+                intent.putExtra("DAIBIAN", "0");
+                intent.putExtra("ifshoucang", "");
+                intent.putExtra("ShouBian", "1");
+                intent.setClass(CaiPuSearchActivity.this,
+                        CaiPuCreateShouBianActivity.class);
+                startActivity(intent);
+            }
+        });
+    }
+
+    // Button点击事件
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.classficationgoods_back:
+                this.finish();
+                break;
+            case R.id.classificationgoods_Button:
+                String start = classificationgoods_Auto.getText().toString();
+                // An empty box is ignored. The term is committed to the "User" preferences before
+                // the request, so paging and later visits reuse it.
+                if (!start.equals("")) {
+                    edit.putString("searchName", start);
+                    edit.commit();
+                    showList();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseImageViews();
+        // Pending requests are cancelled before the fields are cleared, so Volley calls no
+        // listener of this destroyed screen.
+        Myapplication.getHttpQueues().cancelAll("avcGet");
+        classificationGoodsBeanAdapter = null;
+        edit = null;
+        list = null;
+        clafButton = null;
+        classficationgoods_back = null;
+        lv = null;
+        System.gc();
+        super.onDestroy();
+
+    }
+
+    /**
+     * 释放指定的ImageView占用的内存
+     */
+    private void releaseImageView(ImageView imageView) {
+        Drawable d = imageView.getDrawable();
+        if (d != null) {
+            // 解除Drawable对View的引用
+            d.setCallback(null);
+        }
+    }
+
+    /**
+     * 释放占用的内存
+     */
+    private void releaseImageViews() {
+        if (null != lv) {
+            int lvCount = lv.getChildCount();
+            findView(lv, lvCount);
+        }
+    }
+
+    /**
+     * 查找ListView里面控件为ImageView的View
+     */
+    private void findView(ListView listView, int viewCount) {
+        for (int i = 0; i < viewCount - 1; i++) {
+            // 不用到这个ImageView的时候就调用releaseImageView释放它
+            releaseImageView((ImageView) listView.getChildAt(i).findViewById(R.id.classificationgoodsImage));
+        }
+    }
+}
