@@ -1,0 +1,177 @@
+package cn.ht.jingcai.stub;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Stand-in for the shop's web server, which cannot be had here. It answers the
+ * {@code index.php?c=…&a=…} calls that the app makes, in the JSON shapes that the app parses,
+ * from an in-memory store seeded from the data files in {@code stubs/data/}. Each area of the app
+ * registers its calls in a class of its own (see {@link #AREAS}).
+ *
+ * The address comes from the same setting as the app's {@code AddressData.URLhead}: the system
+ * property {@code jingcai.server}, by default {@code http://127.0.0.1:18080/}.
+ */
+public class ShopServer {
+
+	/** One call: gets the request's parameters (query string and JSON or form body merged). */
+	public interface Call {
+		JSONObject handle(JSONObject params) throws Exception;
+	}
+
+	/** The classes whose static {@code register()} adds an area's calls. */
+	static final String[] AREAS = {
+		"cn.ht.jingcai.stub.WorkerCalls",
+	};
+
+	static final Map<String, Call> calls = new HashMap<String, Call>();
+	/** The store: one JSON array a table, seeded from stubs/data/*.json. */
+	public static JSONObject store;
+	private static HttpServer server;
+
+	public static String base() {
+		return System.getProperty("jingcai.server", "http://127.0.0.1:18080/");
+	}
+
+	public static synchronized void start() throws Exception {
+		if (server != null) return;
+		reset();
+		for (String area : AREAS) Class.forName(area).getMethod("register").invoke(null);
+		URI uri = URI.create(base());
+		server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+		server.createContext("/", ShopServer::serve);
+		server.setExecutor(Executors.newFixedThreadPool(4));
+		server.start();
+	}
+
+	public static synchronized void stop() {
+		if (server != null) server.stop(0);
+		server = null;
+	}
+
+	/** Reloads the store from the data files, dropping what earlier calls stored. */
+	public static synchronized void reset() throws IOException, JSONException {
+		store = new JSONObject();
+		File[] files = new File("stubs/data").listFiles((d, n) -> n.endsWith(".json"));
+		if (files == null) return;
+		for (File f : files) {
+			JSONObject data = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+			for (Iterator<String> it = data.keys(); it.hasNext();) {
+				String k = it.next();
+				store.put(k, data.get(k));
+			}
+		}
+	}
+
+	public static void register(String c, String a, Call call) {
+		calls.put(c + "/" + a, call);
+	}
+
+	/** A table of the store; an empty one is made on first use. */
+	public static JSONArray table(String name) throws JSONException {
+		if (!store.has(name)) store.put(name, new JSONArray());
+		return store.getJSONArray(name);
+	}
+
+	/** The first row of a table whose field equals value, or null. */
+	public static JSONObject find(String table, String field, String value) throws JSONException {
+		JSONArray t = table(table);
+		for (int i = 0; i < t.length(); i++) {
+			if (value != null && value.equals(t.getJSONObject(i).optString(field))) return t.getJSONObject(i);
+		}
+		return null;
+	}
+
+	/** The next free number for a table's id field. */
+	public static int nextId(String table, String field) throws JSONException {
+		JSONArray t = table(table);
+		int max = 0;
+		for (int i = 0; i < t.length(); i++) max = Math.max(max, t.getJSONObject(i).optInt(field));
+		return max + 1;
+	}
+
+	/** The app's reply envelope: errcode "0" with data. */
+	public static JSONObject ok(Object data) throws JSONException {
+		return new JSONObject().put("errcode", "0").put("errorMessage", "").put("data", data == null ? JSONObject.NULL : data);
+	}
+
+	/** The app's reply envelope for a refusal: errcode "1" with the message to show. */
+	public static JSONObject fail(String message) throws JSONException {
+		return new JSONObject().put("errcode", "1").put("errorMessage", message).put("data", "");
+	}
+
+	private static void serve(HttpExchange ex) throws IOException {
+		byte[] out;
+		int status = 200;
+		try {
+			JSONObject params = new JSONObject();
+			addQuery(params, ex.getRequestURI().getRawQuery());
+			String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
+			if (body.startsWith("{")) {
+				JSONObject b = new JSONObject(body);
+				for (Iterator<String> it = b.keys(); it.hasNext();) {
+					String k = it.next();
+					params.put(k, b.get(k));
+				}
+			} else if (!body.isEmpty()) {
+				addQuery(params, body);
+			}
+			Call call = calls.get(params.optString("c") + "/" + params.optString("a"));
+			JSONObject reply;
+			if (call == null) {
+				status = 404;
+				reply = fail("no such call: c=" + params.optString("c") + " a=" + params.optString("a"));
+			} else {
+				synchronized (ShopServer.class) {
+					reply = call.handle(params);
+				}
+			}
+			out = reply.toString().getBytes(StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			status = 500;
+			out = ("{\"errcode\":\"1\",\"errorMessage\":" + JSONObject.quote(String.valueOf(e)) + "}").getBytes(StandardCharsets.UTF_8);
+		}
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(status, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	private static void addQuery(JSONObject params, String query) throws Exception {
+		if (query == null) return;
+		for (String pair : query.split("&")) {
+			if (pair.isEmpty()) continue;
+			int eq = pair.indexOf('=');
+			String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+			String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+			params.put(k, v);
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;) b.write(buf, 0, n);
+		return b.toByteArray();
+	}
+}
