@@ -40,7 +40,19 @@ public class ShopServer {
 
 	/** The classes whose static {@code register()} adds an area's calls. */
 	static final String[] AREAS = {
+		"cn.ht.jingcai.stub.ShopCalls",
+		"cn.ht.jingcai.stub.OrderFlowCalls",
 		"cn.ht.jingcai.stub.WorkerCalls",
+		"cn.ht.jingcai.stub.UserCenterCalls",
+		"cn.ht.jingcai.stub.AccountCalls",
+		"cn.ht.jingcai.stub.GoodsCalls",
+		"cn.ht.jingcai.stub.MyOrderCalls",
+		"cn.ht.jingcai.stub.RecipeCalls",
+		"cn.ht.jingcai.stub.HomeCalls",
+		"cn.ht.jingcai.stub.CartCalls",
+		"cn.ht.jingcai.stub.ShopApplyCalls",
+		"cn.ht.jingcai.stub.TaskCalls",
+		"cn.ht.jingcai.stub.BudgetCalls",
 	};
 
 	static final Map<String, Call> calls = new HashMap<String, Call>();
@@ -55,11 +67,16 @@ public class ShopServer {
 	public static synchronized void start() throws Exception {
 		if (server != null) return;
 		reset();
+		register("up", "upload", ShopServer::upload);
 		for (String area : AREAS) Class.forName(area).getMethod("register").invoke(null);
 		URI uri = URI.create(base());
 		server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
 		server.createContext("/", ShopServer::serve);
-		server.setExecutor(Executors.newFixedThreadPool(4));
+		server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+			Thread th = new Thread(r, "shop-server");
+			th.setDaemon(true);
+			return th;
+		}));
 		server.start();
 	}
 
@@ -77,7 +94,13 @@ public class ShopServer {
 			JSONObject data = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
 			for (Iterator<String> it = data.keys(); it.hasNext();) {
 				String k = it.next();
-				store.put(k, data.get(k));
+				if (store.has(k) && data.get(k) instanceof JSONArray) {
+					// tables that several files seed keep the rows of each
+					JSONArray rows = data.getJSONArray(k);
+					for (int i = 0; i < rows.length(); i++) table(k).put(rows.get(i));
+				} else {
+					store.put(k, data.get(k));
+				}
 			}
 		}
 	}
@@ -125,7 +148,13 @@ public class ShopServer {
 		try {
 			JSONObject params = new JSONObject();
 			addQuery(params, ex.getRequestURI().getRawQuery());
-			String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
+			byte[] raw = readAll(ex.getRequestBody());
+			String body = new String(raw, StandardCharsets.UTF_8).trim();
+			// The picture uploads (BaseActivity.upLoadService) post multipart/form-data to up.php.
+			if (ex.getRequestURI().getPath().endsWith("/up.php")) {
+				multipart(ex.getRequestHeaders().getFirst("Content-Type"), raw, params.put("c", "up").put("a", "upload"));
+				body = "";
+			}
 			if (body.startsWith("{")) {
 				JSONObject b = new JSONObject(body);
 				for (Iterator<String> it = b.keys(); it.hasNext();) {
@@ -154,6 +183,37 @@ public class ShopServer {
 		ex.sendResponseHeaders(status, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
+		}
+	}
+
+	/** up.php: keeps the uploaded file's name and size (and its "type" part) in the table uploads. */
+	static JSONObject upload(JSONObject p) throws JSONException {
+		if (p.optString("file_name").isEmpty()) return fail("没有上传文件");
+		JSONObject row = new JSONObject().put("name", p.getString("file_name")).put("size", p.optInt("file_size"))
+				.put("type", p.optString("type")).put("time", System.currentTimeMillis());
+		table("uploads").put(row);
+		return ok(row);
+	}
+
+	/** Puts the text parts of a multipart body into params, and the file part as file_name, file_size. */
+	private static void multipart(String contentType, byte[] raw, JSONObject params) throws JSONException {
+		int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+		if (at < 0) return;
+		String boundary = "--" + contentType.substring(at + 9).trim();
+		// ISO-8859-1 keeps one char a byte, so the file part's length is its size.
+		for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head < 0) continue;
+			String headers = new String(part.substring(0, head).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+			String value = part.substring(head + 4);
+			if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+			java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+			if (file.find()) {
+				params.put("file_name", file.group(1)).put("file_size", value.length());
+			} else if (name.find()) {
+				params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
 		}
 	}
 

@@ -10,9 +10,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.ht.jingcai.R;
+import cn.ht.jingcai.httpdate.AddressData;
+import cn.ht.jingcai.httpdate.Myapplication;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Screen with two text fields, a login button and a link to SMS recovery.
+ * Password recovery by e-mail: user name and the account's e-mail address, for which the server
+ * mails a new password; a login button and a link to SMS recovery.
  */
 public class FindPsdForEmail extends BaseActivity {
 
@@ -54,6 +67,7 @@ public class FindPsdForEmail extends BaseActivity {
                 Intent intent = new Intent();
                 // The email screen stays on the back stack, unlike the login button path, which
                 // calls finish().
+                intent.putExtra("from", "FindPsdForEmail");// FindPsdForSMS needs a "from"
                 intent.setClass(FindPsdForEmail.this, FindPsdForSMS.class);
                 startActivity(intent);
             }
@@ -71,8 +85,25 @@ public class FindPsdForEmail extends BaseActivity {
                     Toast.makeText(FindPsdForEmail.this, "请输入", Toast.LENGTH_LONG)
                             .show();
                 } else {
-                    Toast.makeText(FindPsdForEmail.this, "页面跳转",
-                            Toast.LENGTH_LONG).show();
+                    // the second field holds the account's e-mail address; the server mails a new password
+                    Map<String, String> map = new HashMap<String, String>();
+                    map.put("user_name", username);
+                    map.put("email", password);
+                    JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
+                            AddressData.URLhead + "index.php?c=user&a=email_password", new JSONObject(map),
+                            new Response.Listener<JSONObject>() {
+                                @Override
+                                public void onResponse(JSONObject response) {
+                                    try {
+                                        Toast.makeText(FindPsdForEmail.this, response.getString("errorMessage"),
+                                                Toast.LENGTH_LONG).show();
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }, error -> Toast.makeText(FindPsdForEmail.this, "请求网络超时，请检查网络",
+                                    Toast.LENGTH_LONG).show());
+                    Myapplication.getHttpQueues().add(request);
                 }
 
             }

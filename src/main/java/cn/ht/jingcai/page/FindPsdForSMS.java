@@ -313,6 +313,12 @@ public class FindPsdForSMS extends BaseActivity {
 				finish();
 			}
 		});
+		// 邮箱找回密码
+		findViewById(R.id.uc_findemailtext).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(FindPsdForSMS.this, FindPsdForEmail.class));
+			}
+		});
 	}
 
 }

@@ -56,7 +56,7 @@ public class ProjectBudget_All1 extends BaseActivity {
 	private TextView tv2_1, tv2_2, tv2_3, tv2_4, tv2_5, tv2_6, tv2_7, tv2_8, tv2_9, tv2_13P, tv2_10, tv2_11, tv2_12, tv2_13, tv2_14, tv2_15, tv2_16;
 	private TextView tv3_1, tv3_2, tv3_3, tv3_4, tv3_5, tv3_6;
 	private TextView tvpx3_1, tvpx3_2, tvpx3_3;
-	private TextView tv3_7, tv3_8, tv3_9;
+	private TextView tv3_7, tv3_8, tv3_9, tv3_10, tv3_11, tv3_12, tv3_13;
 	private TextView tv4_1, tv4_2, tv4_3, tv4_4, tv4_5,
 			tv4_6, tv4_7, tv4_8, tv4_9, tv4_10, tv4_11, tv4_12,
 			tv4_13, tv4_14, tv4_15, tv4_16, tv4_17, tv4_18, tv4_19,

@@ -13,5 +13,4 @@ public class UcAddressBean {
 	public String address;
 	public String mobile;
 	public String is_invalid;
-	public String is_default;
 }

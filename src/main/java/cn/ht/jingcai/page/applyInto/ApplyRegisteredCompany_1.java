@@ -176,12 +176,12 @@ public class ApplyRegisteredCompany_1 extends AddressBaseActivity {
 				startActivityForResult(intent, 1);
 			}
 		});
-		companyType.setOnClickListener(new OnClickListener() {
+		this.companyType.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				showWindow(v, 2);
 			}
 		});
-		companySize.setOnClickListener(new OnClickListener() {
+		this.companySize.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				showWindow(v, 3);
 			}

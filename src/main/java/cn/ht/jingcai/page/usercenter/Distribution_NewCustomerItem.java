@@ -26,6 +26,7 @@ import cn.ht.jingcai.httpdate.Myapplication;
 import cn.ht.jingcai.page.Adapter.PatrolShopManageAdapter;
 import cn.ht.jingcai.page.AppClose;
 import cn.ht.jingcai.page.BaseActivity;
+import cn.ht.jingcai.page.DaiGouJumpActivity;
 import cn.ht.jingcai.page.Bean.PatrloShopManageBean;
 import cn.ht.jingcai.page.LoadListView;
 import cn.ht.jingcai.page.MapBaiDu;
@@ -971,6 +972,9 @@ public class Distribution_NewCustomerItem extends BaseActivity implements
                     myapp.getOnlyTabHost().setCurrentTab(0);
                     //这个是第一个
                     myapp.getRb1().setChecked(true);
+                    // 代购: scan or pick goods for this customer; its back undoes the swap above
+                    startActivity(new Intent(Distribution_NewCustomerItem.this, DaiGouJumpActivity.class)
+                            .putExtra("userID", shop_user_id).putExtra("uName", uName).putExtra("BottomLine", "daigou"));
                 } else {
                     Intent intent = new Intent(Distribution_NewCustomerItem.this,
                             PersonalStoreFenActivity.class);

@@ -1,6 +1,7 @@
 package cn.ht.jingcai.page.usercenter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -14,6 +15,7 @@ import cn.ht.jingcai.httpdate.AddressData;
 import cn.ht.jingcai.httpdate.Myapplication;
 import cn.ht.jingcai.page.AppClose;
 import cn.ht.jingcai.page.BaseActivity;
+import cn.ht.jingcai.statistics.StatisticGoodsActivity;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response.ErrorListener;
@@ -47,6 +49,13 @@ public class User_meterManage extends BaseActivity {
 		shopOnul= (TextView)findViewById(R.id.shopOnul);
 		shopWOnul= (TextView)findViewById(R.id.shopWOnul);
 		shopgoodsN= (TextView)findViewById(R.id.shopgoodsN);
+		// 上架商品数 opens the goods statistics.
+		shopgoodsN.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				startActivity(new Intent(User_meterManage.this, StatisticGoodsActivity.class));
+			}
+		});
 		
 		shopTitle=(TextView)findViewById(R.id.shopTitle);
 		shopTitle.setText(sp.getString("shopName", ""));

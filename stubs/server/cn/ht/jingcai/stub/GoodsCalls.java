@@ -1,0 +1,259 @@
+package cn.ht.jingcai.stub;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The stand-in server's goods calls: goods lists (filtered by category, brand, keyword and price,
+ * sorted and paged), the best/new lists, a category's goods, the brands to filter by, the agency
+ * applications for goods and the shop's info pages. Tables seeded from stubs/data/goods.json:
+ * categories, brands, goods, goods_attr, goods_apply, articles.
+ */
+public class GoodsCalls {
+
+	static final int PAGE_SIZE = 10;
+
+	public static void register() {
+		ShopServer.register("category", "index_new", GoodsCalls::goodsList);
+		ShopServer.register("category", "brands", GoodsCalls::brands);
+		ShopServer.register("index", "getgoods_two", p -> flagged(p, "is_" + p.optString("t")));
+		ShopServer.register("index", "get_goods_two", p -> {
+			JSONObject q = new JSONObject().put("id", p.optString("cat_id")).put("sort", "goods_id").put("order", "DESC");
+			return ShopServer.ok(page(match(q), p));
+		});
+		ShopServer.register("index", "article", p -> {
+			JSONObject a = ShopServer.find("articles", "article_type", p.optString("type"));
+			return a == null ? ShopServer.fail("没有该页面") : ShopServer.ok(a);
+		});
+		ShopServer.register("user", "apply_goods", GoodsCalls::apply);
+	}
+
+	/** POST id (category), brand, keywords, price_min/price_max, sort/order, page, uid. */
+	static JSONObject goodsList(JSONObject p) throws JSONException {
+		return ShopServer.ok(page(match(p), p));
+	}
+
+	/** The best, new or hot goods (t=best|new|hot), newest first. */
+	static JSONObject flagged(JSONObject p, String flag) throws JSONException {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject g : match(new JSONObject().put("sort", "add_time").put("order", "DESC"))) {
+			if (g.optString(flag).equals("1")) rows.add(g);
+		}
+		return ShopServer.ok(page(rows, p));
+	}
+
+	/** Goods on sale that pass the filters of p, in the order p asks for. */
+	static List<JSONObject> match(JSONObject p) throws JSONException {
+		Set<String> cats = subtree(p.optString("id"));
+		String brand = p.optString("brand");
+		boolean anyBrand = brand.isEmpty() || brand.equals("0");
+		String kw = p.optString("keywords").trim().toLowerCase(Locale.ROOT);
+		double min = number(p.optString("price_min")), max = number(p.optString("price_max"));
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		JSONArray all = ShopServer.table("goods");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject g = all.getJSONObject(i);
+			if (!g.optString("is_on_sale", "1").equals("1")) continue;
+			if (cats != null && !cats.contains(g.optString("cat_id"))) continue;
+			if (!anyBrand && !brand.equals(g.optString("brand_id"))) continue;
+			if (!kw.isEmpty() && !(g.optString("goods_name") + " " + g.optString("keywords")).toLowerCase(Locale.ROOT).contains(kw)) continue;
+			if (min > 0 && price(g) < min) continue;
+			if (max > 0 && price(g) > max) continue;
+			rows.add(g);
+		}
+		String sort = p.optString("sort");
+		Comparator<JSONObject> order;
+		if (sort.equals("shop_price")) order = Comparator.comparingDouble(GoodsCalls::price);
+		else if (sort.equals("sales_volume") || sort.equals("sales_count")) order = Comparator.comparingDouble(g -> number(g.optString("sales_count")));
+		else if (sort.equals("add_time") || sort.equals("last_update")) order = Comparator.comparingDouble(g -> number(g.optString("add_time")));
+		else order = Comparator.comparingDouble(g -> number(g.optString("goods_id")));
+		if (p.optString("order").equalsIgnoreCase("DESC")) order = order.reversed();
+		Collections.sort(rows, order);
+		return rows;
+	}
+
+	/** The asked page (10 a page; no page gives all) as the app reads it: goodslist (null when empty), pagecount, pageinfo. */
+	static JSONObject page(List<JSONObject> rows, JSONObject p) throws JSONException {
+		int pages = Math.max(1, (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+		int page = p.optInt("page", 0);
+		int from = page <= 0 ? 0 : (page - 1) * PAGE_SIZE;
+		int to = page <= 0 ? rows.size() : Math.min(rows.size(), from + PAGE_SIZE);
+		String uid = p.optString("uid");
+		JSONArray list = new JSONArray();
+		for (int i = from; i < to; i++) list.put(item(rows.get(i), uid));
+		JSONObject data = new JSONObject();
+		data.put("goodslist", list.length() == 0 ? JSONObject.NULL : list);
+		data.put("pagecount", String.valueOf(pages));
+		data.put("pageinfo", new JSONObject().put("nowpage", String.valueOf(Math.max(page, 1)))
+				.put("pagecount", String.valueOf(pages)).put("count", String.valueOf(rows.size())));
+		return data;
+	}
+
+	/** One goods as the lists show it, with the asking user's agency state and cart count. */
+	static JSONObject item(JSONObject g, String uid) throws JSONException {
+		String id = g.getString("goods_id");
+		JSONObject o = new JSONObject();
+		o.put("goods_id", id).put("id", id);
+		o.put("name", g.optString("goods_name")).put("goods_name", g.optString("goods_name"));
+		o.put("cat_id", g.optString("cat_id")).put("brand_id", g.optString("brand_id"));
+		String thumb = image(g.optString("goods_thumb"));
+		o.put("goods_thumb", thumb).put("thumb", thumb).put("goods_img", image(g.optString("goods_img")));
+		double shop = number(g.optString("shop_price")), promote = number(g.optString("promote_price"));
+		double suggested = number(g.optString("suggested_price"));
+		o.put("shop_price", money(shop));
+		o.put("market_price", money(number(g.optString("market_price"))));
+		o.put("promote_price", promote > 0 ? money(promote) : "");
+		o.put("suggested_price", money(suggested));
+		o.put("profit_price", money(suggested - price(g)));
+		o.put("yh", promote > 0 ? "促销" : "");
+		for (String k : new String[] { "supplier_id", "supplier_name", "supplier_num", "sales_count", "bonus", "volume",
+				"packages", "favourable", "is_on_price", "goods_brief" }) {
+			o.put(k, g.optString(k, k.equals("supplier_num") || k.equals("sales_count") ? "0" : ""));
+		}
+		JSONObject apply = application(uid, id);
+		String status = apply == null ? "0" : apply.optString("status", "1");
+		o.put("isapplyagency", apply == null ? "0" : "1");
+		o.put("isagency", status.equals("3") ? "1" : "0");
+		o.put("isverifystatus", status);
+		o.put("cart_num", String.valueOf(cartNumber(uid, id)));
+		JSONArray attrs = attrs(id);
+		o.put("goods_attr", attrs.length() == 0 ? JSONObject.NULL : attrs);
+		return o;
+	}
+
+	/** The goods' specs grouped by name: [{name, values: [{id, label, price}]}]. */
+	static JSONArray attrs(String goodsId) throws JSONException {
+		Map<String, JSONArray> groups = new LinkedHashMap<String, JSONArray>();
+		JSONArray all = ShopServer.table("goods_attr");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject a = all.getJSONObject(i);
+			if (!goodsId.equals(a.optString("goods_id"))) continue;
+			if (!groups.containsKey(a.optString("attr_name"))) groups.put(a.optString("attr_name"), new JSONArray());
+			groups.get(a.optString("attr_name")).put(new JSONObject().put("id", a.optString("goods_attr_id"))
+					.put("label", a.optString("attr_value")).put("price", a.optString("attr_price", "0")));
+		}
+		JSONArray out = new JSONArray();
+		for (Map.Entry<String, JSONArray> e : groups.entrySet()) {
+			out.put(new JSONObject().put("name", e.getKey()).put("values", e.getValue()));
+		}
+		return out;
+	}
+
+	/** Brands of the goods that pass the category and keyword filters, with their goods count. */
+	static JSONObject brands(JSONObject p) throws JSONException {
+		JSONObject q = new JSONObject().put("id", p.optString("cid")).put("keywords", p.optString("keywords"));
+		Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+		for (JSONObject g : match(q)) {
+			String b = g.optString("brand_id");
+			counts.put(b, counts.containsKey(b) ? counts.get(b) + 1 : 1);
+		}
+		JSONArray out = new JSONArray();
+		JSONArray all = ShopServer.table("brands");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject b = all.getJSONObject(i);
+			Integer n = counts.get(b.getString("brand_id"));
+			if (n == null) continue;
+			out.put(new JSONObject().put("brand_id", b.getString("brand_id")).put("brand_name", b.optString("brand_name"))
+					.put("goods_num", String.valueOf(n)).put("selected", b.getString("brand_id").equals(p.optString("brand")) ? "1" : "0"));
+		}
+		return ShopServer.ok(out.length() == 0 ? JSONObject.NULL : out);
+	}
+
+	/** An agency application for one goods (goods_id) or several (goods_ids: an object keyed by goods id). */
+	static JSONObject apply(JSONObject p) throws JSONException {
+		String uid = p.optString("uid");
+		if (uid.isEmpty() || uid.equals("0")) return ShopServer.fail("请先登录");
+		List<String> ids = new ArrayList<String>();
+		JSONObject several = p.optJSONObject("goods_ids");
+		if (several != null) {
+			for (Iterator<String> it = several.keys(); it.hasNext();) ids.add(it.next());
+		} else if (!p.optString("goods_id").isEmpty()) {
+			ids.add(p.optString("goods_id"));
+		}
+		if (ids.isEmpty()) return ShopServer.fail("请选择要代理的商品");
+		int added = 0;
+		for (String id : ids) {
+			if (ShopServer.find("goods", "goods_id", id) == null) return ShopServer.fail("商品不存在");
+			if (application(uid, id) != null) continue;
+			ShopServer.table("goods_apply").put(new JSONObject().put("uid", uid).put("goods_id", id)
+					.put("suppliers_id", p.optString("suppliers_id")).put("info", p.optString("info")).put("status", "1"));
+			added++;
+		}
+		return added == 0 ? ShopServer.fail("已申请过代理，请等待审核") : ShopServer.ok(new JSONObject().put("count", added)).put("errorMessage", "申请已提交，请等待审核");
+	}
+
+	/** The user's application for the goods: status 1 under review, 2 refused, 3 granted. */
+	static JSONObject application(String uid, String goodsId) throws JSONException {
+		if (uid.isEmpty() || uid.equals("0")) return null;
+		JSONArray all = ShopServer.table("goods_apply");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject a = all.getJSONObject(i);
+			if (uid.equals(a.optString("uid")) && goodsId.equals(a.optString("goods_id"))) return a;
+		}
+		return null;
+	}
+
+	/** How many of the goods the user has in the cart (table "cart": user_id, goods_id, goods_number). */
+	static int cartNumber(String uid, String goodsId) throws JSONException {
+		if (uid.isEmpty() || uid.equals("0")) return 0;
+		int n = 0;
+		JSONArray all = ShopServer.table("cart");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject c = all.getJSONObject(i);
+			if (uid.equals(c.optString("user_id", c.optString("uid"))) && goodsId.equals(c.optString("goods_id"))) {
+				n += c.optInt("goods_number", c.optInt("number"));
+			}
+		}
+		return n;
+	}
+
+	/** The category and all categories below it; null for no category (all goods). */
+	static Set<String> subtree(String catId) throws JSONException {
+		if (catId.isEmpty() || catId.equals("0")) return null;
+		Set<String> ids = new HashSet<String>();
+		ids.add(catId);
+		JSONArray all = ShopServer.table("categories");
+		for (boolean grew = true; grew;) {
+			grew = false;
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject c = all.getJSONObject(i);
+				if (ids.contains(c.optString("parent_id")) && ids.add(c.optString("cat_id"))) grew = true;
+			}
+		}
+		return ids;
+	}
+
+	/** What the goods sells at now: the promotion price when there is one. */
+	static double price(JSONObject g) {
+		double promote = number(g.optString("promote_price"));
+		return promote > 0 ? promote : number(g.optString("shop_price"));
+	}
+
+	static String money(double v) {
+		return String.format(Locale.ROOT, "￥%.2f元", v);
+	}
+
+	static String image(String path) {
+		return path.isEmpty() || path.startsWith("http") ? path : ShopServer.base() + path;
+	}
+
+	static double number(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+}
