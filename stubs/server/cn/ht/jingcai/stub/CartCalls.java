@@ -12,14 +12,17 @@ import org.json.JSONObject;
 
 /**
  * The stand-in server's cart calls (c=flow): the cart list with its totals, putting goods in
- * (one from the goods page, several from the lists), changing a line's quantity, removing a line,
- * emptying the cart; and the goods a user bought before (c=user&a=user_goods), shown under the cart.
+ * (one from the goods page, several from the lists, packages from the gift bag), changing a line's
+ * quantity, removing a line, emptying the cart; and the goods a user bought before
+ * (c=user&a=user_goods), shown under the cart.
  *
  * Table {@code cart} (seeded from stubs/data/cart.json), one row a cart line: rec_id, user_id,
  * goods_id, goods_number, goods_attr_id (comma list of goods_attr ids, "" for none), buy_type
- * ("" for plain goods; budget lines hold "材料" or "成品"), yusuan_is ("1" locks a material line).
+ * ("" for plain goods; budget lines hold "材料" or "成品"), yusuan_is ("1" locks a material line);
+ * a package line has extension_code "package_buy" and the package's act_id as goods_id.
  * Names, pictures and prices are not kept in the line: they are read from the goods table (and
- * goods_attr for the spec's extra price) each time, so totals always follow the goods' prices.
+ * goods_attr for the spec's extra price, volume_price for the quantity) or the packages table each
+ * time, so totals always follow the goods' prices.
  */
 public class CartCalls {
 
@@ -30,6 +33,7 @@ public class CartCalls {
 		ShopServer.register("flow", "update_cart_new", CartCalls::updateCart);
 		ShopServer.register("flow", "drop_goods_new", CartCalls::dropGoods);
 		ShopServer.register("flow", "delete_cart", CartCalls::deleteCart);
+		ShopServer.register("flow", "add_package_to_cart_list", CartCalls::addPackages);
 		ShopServer.register("user", "user_goods", CartCalls::userGoods);
 	}
 
@@ -45,10 +49,10 @@ public class CartCalls {
 		double amount = 0, market = 0;
 		int count = 0;
 		for (JSONObject line : lines) {
-			JSONObject g = ShopServer.find("goods", "goods_id", line.optString("goods_id"));
+			JSONObject g = goodsOf(line);
 			if (g == null) continue;// goods gone from the shop
 			int n = line.optInt("goods_number");
-			double unit = unitPrice(g, line.optString("goods_attr_id"));
+			double unit = unitPrice(g, line.optString("goods_attr_id"), n);
 			double marketUnit = GoodsCalls.number(g.optString("market_price"));
 			JSONObject o = new JSONObject();
 			o.put("rec_id", line.optString("rec_id"));
@@ -68,6 +72,7 @@ public class CartCalls {
 			o.put("buy_type", line.optString("buy_type"));
 			o.put("yusuan_is", line.optString("yusuan_is", "0"));
 			o.put("is_gift", "0");
+			o.put("extension_code", line.optString("extension_code"));
 			list.put(o);
 			amount += unit * n;
 			market += marketUnit * n;
@@ -129,7 +134,7 @@ public class CartCalls {
 		if (line == null) return ShopServer.fail("购物车中没有该商品");
 		int n = number(p.opt("number"));
 		if (n < 1) return ShopServer.fail("购买数量不能小于1");
-		String refusal = check(line.optString("goods_id"), n);
+		String refusal = isPackage(line) ? (goodsOf(line) == null ? "该礼包已下架" : null) : check(line.optString("goods_id"), n);
 		if (refusal != null) return ShopServer.fail(refusal);
 		line.put("goods_number", String.valueOf(n));
 		return ShopServer.ok(new JSONObject().put("cart_number", String.valueOf(count(p.optString("uid")))));
@@ -149,6 +154,43 @@ public class CartCalls {
 		if (!signedIn(uid)) return ShopServer.fail("请先登录");
 		for (JSONObject line : lines(uid)) remove(line);
 		return ShopServer.ok(new JSONObject().put("cart_number", "0"));
+	}
+
+	/**
+	 * The gift bag's "加入购物车": uid, list [{package_id, number}]; each number of a package (0
+	 * skips it) is added to the user's line of that package. Nothing changes if one is refused.
+	 */
+	static JSONObject addPackages(JSONObject p) throws JSONException {
+		String uid = p.optString("uid");
+		if (!signedIn(uid)) return ShopServer.fail("请先登录");
+		JSONArray list = p.optJSONArray("list");
+		int total = 0;
+		for (int i = 0; list != null && i < list.length(); i++) {
+			JSONObject e = list.getJSONObject(i);
+			JSONObject pk = ShopServer.find("packages", "act_id", e.optString("package_id"));
+			if (pk == null || !GoodsCalls.running(pk)) return ShopServer.fail("该礼包不存在或活动已结束");
+			int n = number(e.opt("number"));
+			if (n < 0) return ShopServer.fail("购买数量不正确");
+			total += n;
+		}
+		if (total == 0) return ShopServer.fail("请选择礼包数量");
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject e = list.getJSONObject(i);
+			int n = number(e.opt("number"));
+			if (n == 0) continue;
+			JSONObject line = null;
+			for (JSONObject c : lines(uid)) {
+				if (isPackage(c) && c.optString("goods_id").equals(e.optString("package_id"))) line = c;
+			}
+			if (line == null) {
+				line = new JSONObject().put("rec_id", String.valueOf(ShopServer.nextId("cart", "rec_id"))).put("user_id", uid)
+						.put("goods_id", e.optString("package_id")).put("extension_code", "package_buy").put("goods_attr_id", "")
+						.put("buy_type", "").put("yusuan_is", "0").put("goods_number", "0");
+				ShopServer.table("cart").put(line);
+			}
+			line.put("goods_number", String.valueOf(line.optInt("goods_number") + n));
+		}
+		return ShopServer.ok(new JSONObject().put("cart_number", String.valueOf(count(uid))));
 	}
 
 	/**
@@ -194,9 +236,34 @@ public class CartCalls {
 		return out;
 	}
 
-	/** What one unit of a line costs now: the goods' price plus its spec's extra prices. */
-	public static double unitPrice(JSONObject g, String attrIds) throws JSONException {
-		double price = GoodsCalls.price(g);
+	/**
+	 * The goods row a cart line shows and bills: the goods, or for a package line one made from the
+	 * package (name, package price, its goods' worth as market price, its first goods' store and
+	 * picture); null when the goods or the running package is gone.
+	 */
+	public static JSONObject goodsOf(JSONObject line) throws JSONException {
+		if (!isPackage(line)) return ShopServer.find("goods", "goods_id", line.optString("goods_id"));
+		JSONObject pk = ShopServer.find("packages", "act_id", line.optString("goods_id"));
+		if (pk == null || !GoodsCalls.running(pk)) return null;
+		JSONObject info = GoodsCalls.packageInfo(pk);
+		JSONObject first = ShopServer.find("goods", "goods_id", info.optString("goods_id"));
+		return new JSONObject().put("goods_id", pk.getString("act_id")).put("goods_name", pk.optString("act_name"))
+				.put("goods_sn", "").put("extension_code", "package_buy").put("shop_price", pk.optString("package_price"))
+				.put("market_price", GoodsCalls.number(info.getString("subtotal").replaceAll("[^0-9.]", "")))
+				.put("supplier_id", first == null ? "0" : first.optString("supplier_id", "0"))
+				.put("goods_thumb", first == null ? "" : first.optString("goods_thumb"));
+	}
+
+	static boolean isPackage(JSONObject line) {
+		return "package_buy".equals(line.optString("extension_code"));
+	}
+
+	/**
+	 * What one unit of a line costs now when n are bought: the goods' price (a volume price that n
+	 * reaches) plus its spec's extra prices; a package's price.
+	 */
+	public static double unitPrice(JSONObject g, String attrIds, int n) throws JSONException {
+		double price = isPackage(g) ? GoodsCalls.price(g) : GoodsCalls.price(g, n);
 		for (String id : attrIds.split(",")) {
 			JSONObject a = id.isEmpty() ? null : ShopServer.find("goods_attr", "goods_attr_id", id);
 			if (a != null) price += GoodsCalls.number(a.optString("attr_price"));
@@ -208,7 +275,7 @@ public class CartCalls {
 	private static String put(String uid, String goodsId, String spec, int n, boolean add) throws JSONException {
 		JSONObject line = null;
 		for (JSONObject c : lines(uid)) {
-			if (goodsId.equals(c.optString("goods_id")) && spec.equals(c.optString("goods_attr_id"))) line = c;
+			if (goodsId.equals(c.optString("goods_id")) && spec.equals(c.optString("goods_attr_id")) && !isPackage(c)) line = c;
 		}
 		int want = add && line != null ? line.optInt("goods_number") + n : n;
 		if (want <= 0) {
@@ -282,7 +349,7 @@ public class CartCalls {
 	}
 
 	/** The spec's words, e.g. "颜色:白光". */
-	private static String attrText(String attrIds) throws JSONException {
+	static String attrText(String attrIds) throws JSONException {
 		List<String> parts = new ArrayList<String>();
 		for (String id : attrIds.split(",")) {
 			JSONObject a = id.isEmpty() ? null : ShopServer.find("goods_attr", "goods_attr_id", id);

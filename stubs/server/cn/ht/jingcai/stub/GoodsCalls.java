@@ -18,8 +18,14 @@ import org.json.JSONObject;
 /**
  * The stand-in server's goods calls: goods lists (filtered by category, brand, keyword and price,
  * sorted and paged), the best/new lists, a category's goods, the brands to filter by, the agency
- * applications for goods and the shop's info pages. Tables seeded from stubs/data/goods.json:
- * categories, brands, goods, goods_attr, goods_apply, articles.
+ * applications for goods and the shop's info pages; the goods page (its details, specs, price for
+ * a quantity, promotions, packages, related goods and its description as an HTML page). Tables
+ * seeded from stubs/data/goods.json: categories, brands, goods (with optional goods_desc, fahuodi,
+ * jiaohuoshijian and fittings: goods ids), goods_attr, goods_apply, articles, volume_price
+ * (goods_id, volume_number, volume_price: the unit price from that quantity on), packages (act_id,
+ * act_name, package_price, start_time, end_time, goods: [{goods_id, goods_number, goods_attr_id}]),
+ * favourable_activities (act_id, act_name, goods_ids, start_time, end_time) and goods_bonus
+ * (goods_id, type_name: the red packet that buying the goods gives).
  */
 public class GoodsCalls {
 
@@ -38,6 +44,166 @@ public class GoodsCalls {
 			return a == null ? ShopServer.fail("没有该页面") : ShopServer.ok(a);
 		});
 		ShopServer.register("user", "apply_goods", GoodsCalls::apply);
+		ShopServer.register("goods", "goods_two", GoodsCalls::detail);
+		ShopServer.register("goods", "goods", p -> p.optString("info").equals("1") ? page(p) : detail(p));
+		ShopServer.register("goods", "properties", p -> ShopServer.ok(nullIfEmpty(attrs(p.optString("id")))));
+		ShopServer.register("goods", "price", GoodsCalls::priceFor);
+		ShopServer.register("goods", "promotion", GoodsCalls::promotion);
+		ShopServer.register("goods", "packagegoods", GoodsCalls::packagesOf);
+		ShopServer.register("goods", "related_two", GoodsCalls::related);
+	}
+
+	/**
+	 * id, uid: the goods page's details, in the lists' fields and: goods_number (stock),
+	 * shop_price_formated, goods_spec_type, fahuodi, jiaohuoshijian, bonus ("0", or "1" with
+	 * bonus_name: [{type_name}]), fittings (the lists' rows, or null), volume ([{volume_number,
+	 * volume_price}] or null), types_new/type_new (no limited offers here) and group_info (null).
+	 */
+	static JSONObject detail(JSONObject p) throws JSONException {
+		JSONObject g = ShopServer.find("goods", "goods_id", p.optString("id"));
+		if (g == null || !g.optString("is_on_sale", "1").equals("1")) return ShopServer.fail("该商品不存在或已下架");
+		String uid = p.optString("uid");
+		JSONObject o = item(g, uid);
+		o.put("goods_number", g.optString("goods_number", "0"));
+		o.put("shop_price_formated", money(price(g)));
+		o.put("goods_spec_type", g.optString("goods_brief"));
+		o.put("fahuodi", g.optString("fahuodi")).put("jiaohuoshijian", g.optString("jiaohuoshijian"));
+		o.put("types_new", "0").put("type_new", "0").put("group_info", JSONObject.NULL);
+		JSONArray bonus = new JSONArray();
+		for (JSONObject b : rows("goods_bonus", "goods_id", g.getString("goods_id"))) {
+			bonus.put(new JSONObject().put("type_name", b.optString("type_name")));
+		}
+		o.put("bonus", bonus.length() == 0 ? "0" : "1").put("bonus_name", bonus);
+		JSONArray fittings = new JSONArray();
+		JSONArray ids = g.optJSONArray("fittings");
+		for (int i = 0; ids != null && i < ids.length(); i++) {
+			JSONObject f = ShopServer.find("goods", "goods_id", ids.getString(i));
+			if (f != null && f.optString("is_on_sale", "1").equals("1")) fittings.put(item(f, uid));
+		}
+		o.put("fittings", nullIfEmpty(fittings));
+		JSONArray volume = new JSONArray();
+		for (JSONObject v : rows("volume_price", "goods_id", g.getString("goods_id"))) {
+			volume.put(new JSONObject().put("volume_number", v.optString("volume_number"))
+					.put("volume_price", String.format(Locale.ROOT, "%.2f", number(v.optString("volume_price")))));
+		}
+		o.put("volume", nullIfEmpty(volume));
+		return ShopServer.ok(o);
+	}
+
+	/** id, info=1: the goods' description (or a recipe's) as an HTML page, its picture on top. */
+	static JSONObject page(JSONObject p) throws JSONException {
+		JSONObject g = ShopServer.find("goods", "goods_id", p.optString("id"));
+		if (g == null) g = ShopServer.find("recipes", "goods_id", p.optString("id"));
+		if (g == null) return ShopServer.html("<html><body><p>商品不存在</p></body></html>");
+		String picture = image(g.optString("goods_img", g.optString("goods_thumb")));
+		String desc = g.optString("goods_desc", "<p>" + g.optString("goods_brief") + "</p>");
+		return ShopServer.html("<html><head><meta charset=\"utf-8\"><title>" + g.optString("goods_name") + "</title></head><body>"
+				+ (picture.isEmpty() ? "" : "<img src=\"" + picture + "\">") + desc + "</body></html>");
+	}
+
+	/**
+	 * POST id, attr (the chosen goods_attr ids), number, uid: what that many cost with that spec
+	 * (price, the total; unit_price), volume prices counted; productinfo (stock by spec) is null.
+	 */
+	static JSONObject priceFor(JSONObject p) throws JSONException {
+		JSONObject g = ShopServer.find("goods", "goods_id", p.optString("id"));
+		if (g == null) return ShopServer.fail("商品不存在");
+		int n = Math.max(1, (int) number(p.optString("number")));
+		double unit = CartCalls.unitPrice(g, CartCalls.specOf(p.opt("attr")), n);
+		return ShopServer.ok(new JSONObject().put("price", money(unit * n)).put("unit_price", money(unit))
+				.put("number", String.valueOf(n)).put("productinfo", JSONObject.NULL));
+	}
+
+	/** id: the running promotions that take in the goods, [{act_id, act_name}] or null. */
+	static JSONObject promotion(JSONObject p) throws JSONException {
+		JSONArray out = new JSONArray();
+		JSONArray all = ShopServer.table("favourable_activities");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject a = all.getJSONObject(i);
+			JSONArray ids = a.optJSONArray("goods_ids");
+			boolean takesIn = false;
+			for (int j = 0; ids != null && j < ids.length(); j++) takesIn |= ids.getString(j).equals(p.optString("id"));
+			if (takesIn && running(a)) out.put(new JSONObject().put("act_id", a.optString("act_id")).put("act_name", a.optString("act_name")));
+		}
+		return ShopServer.ok(nullIfEmpty(out));
+	}
+
+	/** id (a goods): the running packages that hold the goods, as GiftBag reads them, or null. */
+	static JSONObject packagesOf(JSONObject p) throws JSONException {
+		JSONArray out = new JSONArray();
+		JSONArray all = ShopServer.table("packages");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject pk = all.getJSONObject(i);
+			JSONArray items = pk.optJSONArray("goods");
+			boolean holds = false;
+			for (int j = 0; items != null && j < items.length(); j++) {
+				holds |= items.getJSONObject(j).optString("goods_id").equals(p.optString("id"));
+			}
+			if (holds && running(pk)) out.put(packageInfo(pk));
+		}
+		return ShopServer.ok(nullIfEmpty(out));
+	}
+
+	/**
+	 * A package: act_id, act_name, goods_id (its first goods), package_price, subtotal (its goods
+	 * at their prices now), saving, start_time, end_time, goods_list [{goods_id, goods_name,
+	 * market_price, rank_price, goods_thumb, goods_attr_str, goods_number}].
+	 */
+	static JSONObject packageInfo(JSONObject pk) throws JSONException {
+		JSONArray list = new JSONArray();
+		double subtotal = 0;
+		JSONArray items = pk.optJSONArray("goods");
+		for (int j = 0; items != null && j < items.length(); j++) {
+			JSONObject it = items.getJSONObject(j);
+			JSONObject g = ShopServer.find("goods", "goods_id", it.optString("goods_id"));
+			if (g == null) continue;
+			int n = Math.max(1, it.optInt("goods_number", 1));
+			double unit = CartCalls.unitPrice(g, it.optString("goods_attr_id"), 1);
+			subtotal += unit * n;
+			list.put(new JSONObject().put("goods_id", g.getString("goods_id")).put("goods_name", g.optString("goods_name"))
+					.put("market_price", money(number(g.optString("market_price")))).put("rank_price", money(unit))
+					.put("goods_thumb", image(g.optString("goods_thumb"))).put("goods_attr_str", CartCalls.attrText(it.optString("goods_attr_id")))
+					.put("goods_number", String.valueOf(n)));
+		}
+		double price = number(pk.optString("package_price"));
+		return new JSONObject().put("act_id", pk.optString("act_id")).put("act_name", pk.optString("act_name"))
+				.put("goods_id", list.length() == 0 ? "" : list.getJSONObject(0).getString("goods_id"))
+				.put("package_price", money(price)).put("subtotal", money(subtotal)).put("saving", money(Math.max(0, subtotal - price)))
+				.put("start_time", pk.optString("start_time")).put("end_time", pk.optString("end_time")).put("goods_list", list);
+	}
+
+	/** id, uid: up to 8 other goods on sale from the goods' parent category, best selling first, or null. */
+	static JSONObject related(JSONObject p) throws JSONException {
+		JSONObject g = ShopServer.find("goods", "goods_id", p.optString("id"));
+		if (g == null) return ShopServer.fail("商品不存在");
+		JSONObject cat = ShopServer.find("categories", "cat_id", g.optString("cat_id"));
+		String parent = cat == null || cat.optString("parent_id").equals("0") ? g.optString("cat_id") : cat.optString("parent_id");
+		JSONObject q = new JSONObject().put("id", parent).put("sort", "sales_count").put("order", "DESC");
+		JSONArray out = new JSONArray();
+		for (JSONObject r : match(q)) {
+			if (!r.getString("goods_id").equals(g.getString("goods_id")) && out.length() < 8) out.put(item(r, p.optString("uid")));
+		}
+		return ShopServer.ok(nullIfEmpty(out));
+	}
+
+	/** Whether today lies in the row's start_time .. end_time (dates as yyyy-MM-dd; empty: open). */
+	static boolean running(JSONObject r) {
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date());
+		String from = r.optString("start_time"), to = r.optString("end_time");
+		return (from.isEmpty() || from.compareTo(today) <= 0) && (to.isEmpty() || to.compareTo(today) >= 0);
+	}
+
+	static List<JSONObject> rows(String table, String field, String value) throws JSONException {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		JSONArray all = ShopServer.table(table);
+		for (int i = 0; i < all.length(); i++) {
+			if (value.equals(all.getJSONObject(i).optString(field))) out.add(all.getJSONObject(i));
+		}
+		return out;
+	}
+
+	static Object nullIfEmpty(JSONArray a) {
+		return a.length() == 0 ? JSONObject.NULL : a;
 	}
 
 	/** POST id (category), brand, keywords, price_min/price_max, sort/order, page, uid. */
@@ -133,21 +299,28 @@ public class GoodsCalls {
 		return o;
 	}
 
-	/** The goods' specs grouped by name: [{name, values: [{id, label, price}]}]. */
+	/**
+	 * The goods' specs grouped by attribute: [{attr_id, attr_type ("1": pick one), name, values:
+	 * [{id, label, price, format_price}]}].
+	 */
 	static JSONArray attrs(String goodsId) throws JSONException {
-		Map<String, JSONArray> groups = new LinkedHashMap<String, JSONArray>();
+		Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
 		JSONArray all = ShopServer.table("goods_attr");
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject a = all.getJSONObject(i);
 			if (!goodsId.equals(a.optString("goods_id"))) continue;
-			if (!groups.containsKey(a.optString("attr_name"))) groups.put(a.optString("attr_name"), new JSONArray());
-			groups.get(a.optString("attr_name")).put(new JSONObject().put("id", a.optString("goods_attr_id"))
-					.put("label", a.optString("attr_value")).put("price", a.optString("attr_price", "0")));
+			String attr = a.optString("attr_id", a.optString("attr_name"));
+			if (!groups.containsKey(attr)) {
+				groups.put(attr, new JSONObject().put("attr_id", attr).put("attr_type", "1").put("name", a.optString("attr_name"))
+						.put("values", new JSONArray()));
+			}
+			double extra = number(a.optString("attr_price"));
+			groups.get(attr).getJSONArray("values").put(new JSONObject().put("id", a.optString("goods_attr_id"))
+					.put("label", a.optString("attr_value")).put("price", a.optString("attr_price", "0"))
+					.put("format_price", extra == 0 ? "" : money(extra)));
 		}
 		JSONArray out = new JSONArray();
-		for (Map.Entry<String, JSONArray> e : groups.entrySet()) {
-			out.put(new JSONObject().put("name", e.getKey()).put("values", e.getValue()));
-		}
+		for (JSONObject group : groups.values()) out.put(group);
 		return out;
 	}
 
@@ -212,7 +385,7 @@ public class GoodsCalls {
 		JSONArray all = ShopServer.table("cart");
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject c = all.getJSONObject(i);
-			if (uid.equals(c.optString("user_id", c.optString("uid"))) && goodsId.equals(c.optString("goods_id"))) {
+			if (uid.equals(c.optString("user_id", c.optString("uid"))) && goodsId.equals(c.optString("goods_id")) && !CartCalls.isPackage(c)) {
 				n += c.optInt("goods_number", c.optInt("number"));
 			}
 		}
@@ -239,6 +412,15 @@ public class GoodsCalls {
 	static double price(JSONObject g) {
 		double promote = number(g.optString("promote_price"));
 		return promote > 0 ? promote : number(g.optString("shop_price"));
+	}
+
+	/** What one costs when n are bought: price(g), or the lowest volume price that n reaches. */
+	static double price(JSONObject g, int n) throws JSONException {
+		double p = price(g);
+		for (JSONObject v : rows("volume_price", "goods_id", g.optString("goods_id"))) {
+			if (n >= v.optInt("volume_number")) p = Math.min(p, number(v.optString("volume_price")));
+		}
+		return p;
 	}
 
 	static String money(double v) {

@@ -169,7 +169,7 @@ public class OrderFlowCalls {
 						.put("order_id", id).put("goods_id", g.getString("goods_id"))
 						.put("goods_name", g.optString("goods_name")).put("goods_sn", g.optString("goods_sn"))
 						.put("goods_number", String.valueOf(n)).put("goods_price", MyOrderCalls.money((Double) l[2]))
-						.put("goods_attr_id", line.optString("goods_attr_id"))
+						.put("goods_attr_id", line.optString("goods_attr_id")).put("extension_code", line.optString("extension_code"))
 						.put("goods_thumb", g.optString("goods_thumb"))
 						.put("brand_name", brand == null ? "" : brand.optString("brand_name"))
 						.put("customization_goods", "0").put("shifu_id", "0"));
@@ -315,7 +315,7 @@ public class OrderFlowCalls {
 		Bill b = new Bill();
 		String uid = p.optString("uid");
 		for (JSONObject line : checkoutLines(uid, p.optString("rec_type", "0"), p.optString("rec_id"))) {
-			JSONObject g = ShopServer.find("goods", "goods_id", line.optString("goods_id"));
+			JSONObject g = CartCalls.goodsOf(line);
 			if (g == null || !g.optString("is_on_sale", "1").equals("1")) {
 				b.error = "商品" + (g == null ? "" : g.optString("goods_name")) + "已下架，请从购物车中删除";
 				return b;
@@ -327,7 +327,7 @@ public class OrderFlowCalls {
 			}
 			// A group-buy line keeps the group price it was bought at.
 			double unit = line.has("goods_price") ? GoodsCalls.number(line.optString("goods_price"))
-					: CartCalls.unitPrice(g, line.optString("goods_attr_id"));
+					: CartCalls.unitPrice(g, line.optString("goods_attr_id"), n);
 			String supplier = g.optString("supplier_id", "0");
 			Part part = b.parts.get(supplier);
 			if (part == null) {

@@ -174,7 +174,8 @@ public class RecipeCalls {
 		JSONArray list = new JSONArray();
 		int[] range = range(rows.size(), p);
 		for (int i = range[0]; i < range[1]; i++) list.put(rows.get(i));
-		return ShopServer.ok(paged(list, "goodslist", rows.size(), p));
+		// An empty collection is an empty array: the screen shows its "nothing collected" view for it.
+		return ShopServer.ok(paged(list, "goodslist", rows.size(), p).put("goodslist", list));
 	}
 
 	/** GET id, uid, is_attention: whether the user has collected it ({collect: "true"|"false"}). */

@@ -137,6 +137,14 @@ public class ShopServer {
 		return new JSONObject().put("errcode", "0").put("errorMessage", "").put("data", data == null ? JSONObject.NULL : data);
 	}
 
+	/** A reply holding only this key is sent as the HTML page it names, not as JSON (see {@link #html}). */
+	static final String HTML = "$html";
+
+	/** A page call's reply: the page, sent as text/html. */
+	public static JSONObject html(String page) throws JSONException {
+		return new JSONObject().put(HTML, page);
+	}
+
 	/** The app's reply envelope for a refusal: errcode "1" with the message to show. */
 	public static JSONObject fail(String message) throws JSONException {
 		return new JSONObject().put("errcode", "1").put("errorMessage", message).put("data", "");
@@ -145,6 +153,7 @@ public class ShopServer {
 	private static void serve(HttpExchange ex) throws IOException {
 		byte[] out;
 		int status = 200;
+		String type = "application/json; charset=utf-8";
 		try {
 			JSONObject params = new JSONObject();
 			addQuery(params, ex.getRequestURI().getRawQuery());
@@ -174,12 +183,17 @@ public class ShopServer {
 					reply = call.handle(params);
 				}
 			}
-			out = reply.toString().getBytes(StandardCharsets.UTF_8);
+			if (reply.has(HTML)) {
+				type = "text/html; charset=utf-8";
+				out = reply.getString(HTML).getBytes(StandardCharsets.UTF_8);
+			} else {
+				out = reply.toString().getBytes(StandardCharsets.UTF_8);
+			}
 		} catch (Exception e) {
 			status = 500;
 			out = ("{\"errcode\":\"1\",\"errorMessage\":" + JSONObject.quote(String.valueOf(e)) + "}").getBytes(StandardCharsets.UTF_8);
 		}
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);

@@ -58,6 +58,8 @@ import cn.ht.jingcai.httpdate.ProviceData;
  * {@code daily_comment} (id, work_id, user_id, user_name, comment_content, scoring,
  * add_time).</li>
  * <li>{@code videos}: id, title, image, url, type (1 厂家, 2 经销, 3 零售), add_time.</li>
+ * <li>{@code rank_powers}: the benefits of a member grade: user_rank, power_name, power_note;
+ * {@code vip_staff}: the VIP's exclusive people: user_id, kind (manager or engineer), name, tel.</li>
  * </ul>
  */
 public class UserCenterCalls {
@@ -98,6 +100,7 @@ public class UserCenterCalls {
 		ShopServer.register("user", "daily_comment", UserCenterCalls::dailyComment);
 
 		ShopServer.register("video", "video_list", UserCenterCalls::videoList);
+		ShopServer.register("user", "userpower", UserCenterCalls::userPower);
 	}
 
 	// ---- personal details ----
@@ -940,6 +943,32 @@ public class UserCenterCalls {
 					.put("type_name", t > 0 && t < VIDEO_TYPES.length ? VIDEO_TYPES[t] : ""));
 		}
 		return ShopServer.ok(list.length() == 0 ? JSONObject.NULL : list);
+	}
+
+	// ---- VIP service ----
+
+	/**
+	 * uid: the VIP balance (the account money), the benefits of the user's grade with their notes,
+	 * and the user's exclusive managers and engineers; each list null when there is none.
+	 */
+	static JSONObject userPower(JSONObject p) throws JSONException {
+		JSONObject u = user(p.optString("uid"));
+		if (u == null) return ShopServer.fail("请先登录");
+		JSONArray powers = new JSONArray(), manager = new JSONArray(), engineer = new JSONArray();
+		for (JSONObject r : rows("rank_powers", "user_rank", u.optString("user_rank"))) {
+			powers.put(new JSONObject().put("power_name", r.optString("power_name")).put("power_note", r.optString("power_note")));
+		}
+		for (JSONObject s : rows("vip_staff", "user_id", u.getString("user_id"))) {
+			String kind = s.optString("kind");
+			(kind.equals("manager") ? manager : engineer).put(new JSONObject().put(kind + "_name", s.optString("name"))
+					.put(kind + "_tel", s.optString("tel")));
+		}
+		JSONObject data = new JSONObject();
+		data.put("tang_money", formated(number(balance(u.getString("user_id")).optString("user_money"))));
+		data.put("powers", powers.length() == 0 ? JSONObject.NULL : powers);
+		data.put("manager", manager.length() == 0 ? JSONObject.NULL : manager);
+		data.put("engineer", engineer.length() == 0 ? JSONObject.NULL : engineer);
+		return ShopServer.ok(data);
 	}
 
 	// ---- helpers ----

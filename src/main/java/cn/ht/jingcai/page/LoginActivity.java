@@ -215,6 +215,7 @@ public class LoginActivity extends BaseActivity {// 登入界面
                                                     System.out.println(loginName);
                                                     System.out.println(userName + ">>");
                                                     edit.remove("pw");
+                                                    edit.remove("pwLogin");
                                                 }
                                                 edit.commit();
                                                 // 启动界面

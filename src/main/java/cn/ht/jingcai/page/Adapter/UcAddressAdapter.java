@@ -88,9 +88,8 @@ public class UcAddressAdapter extends BaseAdapter {
 				DISTRICT = D[i][0];
 			}
 		}
-		if(OC.is_invalid.equals("1")){
-			viewHolder.is_invalid.setVisibility(View.VISIBLE);
-		}
+		// A reused row may come from an invalid address, so the mark is set both ways.
+		viewHolder.is_invalid.setVisibility(OC.is_invalid.equals("1") ? View.VISIBLE : View.GONE);
 		viewHolder.adrTextP.setText(province);
 		viewHolder.adrTextC.setText(CTITY);
 		viewHolder.adrTextA.setText(DISTRICT);

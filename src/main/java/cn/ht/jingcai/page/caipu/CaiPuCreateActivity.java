@@ -1553,9 +1553,11 @@ public class CaiPuCreateActivity extends BaseActivity implements View.OnClickLis
 						if (baocun.getString("is_shared").equals("1")) {
 							sh_ok.setChecked(true);
 							sh_no.setChecked(false);
+							ifShare = "1";
 						} else if (baocun.getString("is_shared").equals("0")) {
 							sh_no.setChecked(true);
 							sh_ok.setChecked(false);
+							ifShare = "0";
 						}
 						// 主料
 						if (!baocun.getString("zhuliao").equals("") && !baocun.getString("zhuliao").equals("null") && baocun.getString("zhuliao") != null) {

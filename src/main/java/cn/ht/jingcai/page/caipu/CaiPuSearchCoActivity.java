@@ -297,6 +297,10 @@ public class CaiPuSearchCoActivity extends BaseActivity implements
                 if (!start.equals("")) {
                     edit.putString("searchName", start);
                     edit.commit();
+                    // A new search starts again from page 1 instead of appending to the old results.
+                    list.clear();
+                    page = 1;
+                    over = false;
                     showList();
                 }
                 break;
