@@ -169,9 +169,11 @@ public class BudgetCalls {
 			plan.put("pt_number", "1");
 		}
 		if (plan.optString("pt_number").isEmpty()) plan.put("pt_number", "1");
+		// A running number, so that a plan kept after a deletion does not take a kept plan's number.
+		int seq = ShopServer.nextId("budget_plans", "seq");
 		String num = (p10 ? "GC" : "YS") + new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date())
-				+ String.format(Locale.ROOT, "%04d", ShopServer.table("budget_plans").length() + 1);
-		plan.put("plan_num", num).put("user_id", uid).put("info", p10 ? "1" : "0")
+				+ String.format(Locale.ROOT, "%04d", seq);
+		plan.put("seq", seq).put("plan_num", num).put("user_id", uid).put("info", p10 ? "1" : "0")
 				.put("img", GoodsCalls.image(p10 ? "images/plan/p10.jpg" : "images/plan/full.jpg"))
 				.put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
 		JSONArray rows = new JSONArray();

@@ -42,6 +42,8 @@ public class CartCalls {
 	 * total_number, saving}, discount}, or data null when it is empty.
 	 */
 	static JSONObject index(JSONObject p) throws JSONException {
+		// the worker screens (WShopCartActivity, WAccountActivity) ask for the workers booked
+		if (WorkerCalls.asksWorkers(p)) return WorkerCalls.cart(p);
 		String uid = p.optString("uid");
 		List<JSONObject> lines = lines(uid);
 		if (lines.isEmpty()) return ShopServer.ok(null);

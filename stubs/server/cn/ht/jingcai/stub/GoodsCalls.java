@@ -37,7 +37,11 @@ public class GoodsCalls {
 		ShopServer.register("index", "getgoods_two", p -> flagged(p, "is_" + p.optString("t")));
 		ShopServer.register("index", "get_goods_two", p -> {
 			JSONObject q = new JSONObject().put("id", p.optString("cat_id")).put("sort", "goods_id").put("order", "DESC");
-			return ShopServer.ok(page(match(q), p));
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject g : match(q)) {
+				if (HomeCalls.sold(g, p.optString("cityid"))) rows.add(g);
+			}
+			return ShopServer.ok(page(rows, p));
 		});
 		ShopServer.register("index", "article", p -> {
 			JSONObject a = ShopServer.find("articles", "article_type", p.optString("type"));
@@ -211,11 +215,11 @@ public class GoodsCalls {
 		return ShopServer.ok(page(match(p), p));
 	}
 
-	/** The best, new or hot goods (t=best|new|hot), newest first. */
+	/** The best, new or hot goods (t=best|new|hot) sold at the place asked (cityid), newest first. */
 	static JSONObject flagged(JSONObject p, String flag) throws JSONException {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject g : match(new JSONObject().put("sort", "add_time").put("order", "DESC"))) {
-			if (g.optString(flag).equals("1")) rows.add(g);
+			if (g.optString(flag).equals("1") && HomeCalls.sold(g, p.optString("cityid"))) rows.add(g);
 		}
 		return ShopServer.ok(page(rows, p));
 	}

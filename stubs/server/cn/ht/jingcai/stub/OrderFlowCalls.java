@@ -110,6 +110,8 @@ public class OrderFlowCalls {
 	 * shipping_name, deposit, formated_deposit, split_order: [order_sn...], sub_order_count}}.
 	 */
 	static JSONObject done(JSONObject p) throws JSONException {
+		// WAccountActivity orders the workers booked
+		if (WorkerCalls.asksWorkers(p)) return WorkerCalls.order(p);
 		String uid = p.optString("uid");
 		if (!signedIn(uid)) return ShopServer.fail("请先登录");
 		JSONObject address = address(uid, p.optString("address_id"));

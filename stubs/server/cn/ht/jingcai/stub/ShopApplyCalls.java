@@ -30,6 +30,11 @@ import org.json.JSONObject;
  * </ul>
  * Goods and categories are the goods area's tables (goods, categories); the uploaded files are
  * in "uploads", which ShopServer fills from up.php.
+ * <p>
+ * The seller's side of the orders (ShopOrderTO, User_meterManage) works on the order lists' tables
+ * (orders, order_goods) with the store's warehouses (supplier_store: store_id, supplier_id,
+ * store_name) and agents (supplier_agency: agency_id, supplier_id, agency_name) from
+ * stubs/data/shops.json; each step is kept in order_action, each share in order_share.
  */
 public class ShopApplyCalls {
 
@@ -45,6 +50,13 @@ public class ShopApplyCalls {
 		ShopServer.register("user", "update_goods", p -> editGoods(p, true));
 		ShopServer.register("shifu", "upload_weixiuxiangce", ShopApplyCalls::addToAlbum);
 		ShopServer.register("shifu", "get_weixiuxiangce", ShopApplyCalls::album);
+		ShopServer.register("user", "total_today", ShopApplyCalls::dashboard);
+		ShopServer.register("user", "supplier_order_detail", ShopApplyCalls::orderDetail);
+		ShopServer.register("user", "supplier_order_update", ShopApplyCalls::orderUpdate);
+		ShopServer.register("user", "update_order_goods", ShopApplyCalls::orderLine);
+		ShopServer.register("user", "delivery_order", ShopApplyCalls::delivery);
+		ShopServer.register("user", "delivery_order_update", ShopApplyCalls::ship);
+		ShopServer.register("Shareorder", "insert_share_order", ShopApplyCalls::share);
 	}
 
 	// ---- the shop application ----
@@ -322,6 +334,246 @@ public class ShopApplyCalls {
 			}
 		}
 		return ShopServer.ok(out.length() == 0 ? JSONObject.NULL : out);
+	}
+
+	// ---- the seller's orders ----
+
+	/** The store the user owns (suppliers.user_id) or opened by a passed application, or null. */
+	static String store(String uid) throws JSONException {
+		JSONObject own = uid.isEmpty() ? null : ShopServer.find("suppliers", "user_id", uid);
+		return own != null ? own.getString("supplier_id") : seller(uid);
+	}
+
+	/**
+	 * The seller's dashboard: takings of all paid orders and of today's, the count of all live
+	 * orders and of today's, the paid orders waiting to ship and the goods on sale.
+	 */
+	static JSONObject dashboard(JSONObject p) throws JSONException {
+		String store = store(p.optString("uid"));
+		if (store == null) return ShopServer.fail("您还没有开通店铺");
+		String today = now().substring(0, 10);
+		double total = 0, todayMoney = 0;
+		int live = 0, todayOrders = 0, waiting = 0;
+		for (JSONObject o : OrderFlowCalls.rows("orders", "supplier_id", store)) {
+			int os = o.optInt("order_status"), ps = o.optInt("pay_status"), ss = o.optInt("shipping_status");
+			if (os == 2 || os == 3) continue;
+			live++;
+			if (o.optString("add_time").startsWith(today)) todayOrders++;
+			if (ps != 2) continue;
+			total += MyOrderCalls.total(o);
+			if (o.optString("pay_time", o.optString("add_time")).startsWith(today)) todayMoney += MyOrderCalls.total(o);
+			if (ss == 0 || ss == 3 || ss == 5) waiting++;
+		}
+		JSONObject d = new JSONObject();
+		d.put("total_money", money(total)).put("nums", String.valueOf(live));
+		d.put("money", money(todayMoney)).put("order_num", String.valueOf(todayOrders));
+		d.put("wait_shipping", String.valueOf(waiting)).put("storeAllGoodsNum", String.valueOf(ShopCalls.goods(store).size()));
+		return ShopServer.ok(d);
+	}
+
+	/** "订单状态,付款状态,发货状态" as ShopOrderTO tests it, e.g. 未确认,未付款,未发货. */
+	static String status(JSONObject o) {
+		return MyOrderCalls.text(MyOrderCalls.ORDER_STATUS, o.optInt("order_status")) + ","
+				+ MyOrderCalls.text(MyOrderCalls.PAY_STATUS, o.optInt("pay_status")) + ","
+				+ MyOrderCalls.text(MyOrderCalls.SHIPPING_STATUS, o.optInt("shipping_status"));
+	}
+
+	/** uid (the buyer), oid: {order, goods_list, agency} as ShopOrderTO shows them. */
+	static JSONObject orderDetail(JSONObject p) throws JSONException {
+		JSONObject o = ShopServer.find("orders", "order_id", p.optString("oid"));
+		if (o == null || !o.optString("user_id").equals(p.optString("uid"))) return ShopServer.fail("订单不存在");
+		String store = o.optString("supplier_id");
+		JSONObject shop = ShopServer.find("suppliers", "supplier_id", store);
+		JSONObject buyer = ShopServer.find("users", "user_id", o.optString("user_id"));
+		JSONObject r = new JSONObject();
+		boolean group = "group_buy".equals(o.optString("extension_code"));
+		r.put("is_delivery", group && MyOrderCalls.groupStatus(o).equals("拼团中") ? "1" : "0");
+		r.put("order_status", status(o)).put("shipping_status", o.optString("shipping_status", "0"));
+		// The screen cuts the first three characters off both times.
+		r.put("pay_time", o.optString("pay_time").isEmpty() ? "" : "付款：" + o.optString("pay_time"));
+		r.put("shipping_time", o.optString("shipping_time").isEmpty() ? "" : "发货：" + o.optString("shipping_time"));
+		r.put("share_content", (shop == null ? "" : shop.optString("shop_name")) + " 订单" + o.optString("order_sn"));
+		r.put("user_name", buyer == null ? o.optString("consignee") : buyer.optString("user_name"));
+		r.put("email", buyer == null ? "" : buyer.optString("email"));
+		for (String f : new String[] { "order_sn", "add_time", "pay_id", "pay_name", "shipping_name", "consignee", "mobile",
+				"takes_time", "zhuohao", "renshu", "is_tableware", "postscript", "invoice_no", "inv_type", "inv_payee",
+				"inv_content", "how_oos", "pack_name", "card_name", "card_message", "to_buyer", "address", "dianhua", "pay_note" }) {
+			r.put(f, o.optString(f));
+		}
+		r.put("froms", o.optString("froms", "手机APP")).put("user_address", o.optString("address"));
+		double total = MyOrderCalls.total(o), paid = number(o.optString("money_paid"));
+		for (String f : new String[] { "goods_amount", "money_paid", "tax", "deposit", "bonus", "shipping_fee", "insure_fee",
+				"pack_fee", "card_fee", "discount", "tableware_fee" }) {
+			r.put(f, money(number(o.optString(f, "0"))));
+		}
+		r.put("order_amount", money(Math.max(0, total - (Double.isNaN(paid) ? 0 : paid)))).put("total_fee", money(total));
+		r.put("daishou_price", o.optString("daishou_price", "0.00"));
+		JSONArray stores = new JSONArray();
+		for (JSONObject w : OrderFlowCalls.rows("supplier_store", "supplier_id", store)) {
+			stores.put(new JSONObject().put("store_id", w.getString("store_id")).put("store_name", w.optString("store_name")));
+		}
+		JSONArray goods = new JSONArray();
+		for (JSONObject line : OrderFlowCalls.rows("order_goods", "order_id", o.getString("order_id"))) {
+			JSONObject g = ShopServer.find("goods", "goods_id", line.optString("goods_id"));
+			JSONObject w = ShopServer.find("supplier_store", "store_id", line.optString("send_store_id"));
+			double price = number(line.optString("goods_price"));
+			goods.put(new JSONObject().put("rec_id", line.getString("rec_id")).put("send_store_id", line.optString("send_store_id"))
+					.put("goods_name", line.optString("goods_name")).put("goods_number", line.optString("goods_number"))
+					.put("goods_attr", line.optString("goods_attr")).put("goods_price", money(price))
+					.put("goods_thumb", MyOrderCalls.thumb(line.optString("goods_thumb")))
+					.put("store_name", w == null ? "" : w.optString("store_name"))
+					.put("store_number", g == null ? "0" : g.optString("goods_number", "0"))
+					.put("subtotal", money(price * line.optInt("goods_number")))
+					.put("stock", stores.length() == 0 ? JSONObject.NULL : stores));
+		}
+		JSONArray agency = new JSONArray();
+		for (JSONObject a : OrderFlowCalls.rows("supplier_agency", "supplier_id", store)) {
+			agency.put(new JSONObject().put("agency_id", a.getString("agency_id")).put("agency_name", a.optString("agency_name")));
+		}
+		JSONObject data = new JSONObject().put("order", r).put("agency", agency);
+		data.put("goods_list", goods.length() == 0 ? JSONObject.NULL : goods);
+		return ShopServer.ok(data);
+	}
+
+	/**
+	 * id, info: 7 invalid (unpaid and unshipped only), 1 confirm (with POST stock: [{rec_id,
+	 * store_id}], the warehouse each line ships from), 2 paid and 3 partly paid (POST action_user,
+	 * action_note, the note required), 8 back to unpaid (not once shipped), 5 assign to one of the
+	 * store's agents (agency_id).
+	 */
+	static JSONObject orderUpdate(JSONObject p) throws JSONException {
+		JSONObject o = ShopServer.find("orders", "order_id", p.optString("id"));
+		if (o == null) return ShopServer.fail("订单不存在");
+		int os = o.optInt("order_status"), ps = o.optInt("pay_status"), ss = o.optInt("shipping_status");
+		String message;
+		switch (p.optString("info")) {
+		case "7":
+			if (ps != 0 || ss != 0) return ShopServer.fail("已付款或已发货的订单不能设为无效");
+			o.put("order_status", "3");
+			message = "订单已设为无效";
+			break;
+		case "1":
+			if (os != 0 && os != 2 && os != 3) return ShopServer.fail("该订单已确认");
+			JSONArray stock = p.optJSONArray("stock");
+			for (int i = 0; stock != null && i < stock.length(); i++) {
+				JSONObject s = stock.getJSONObject(i);
+				JSONObject line = ShopServer.find("order_goods", "rec_id", s.optString("rec_id"));
+				if (line == null || !line.optString("order_id").equals(o.getString("order_id"))) return ShopServer.fail("订单商品不存在");
+				if (s.optString("store_id").isEmpty()) continue;
+				JSONObject w = ShopServer.find("supplier_store", "store_id", s.optString("store_id"));
+				if (w == null || !w.optString("supplier_id").equals(o.optString("supplier_id"))) return ShopServer.fail("发货仓库不存在");
+				line.put("send_store_id", w.getString("store_id"));
+			}
+			o.put("order_status", "1").put("confirm_time", now());
+			message = "订单已确认";
+			break;
+		case "2":
+		case "3":
+			if (os == 2 || os == 3) return ShopServer.fail("无效或已取消的订单不能付款");
+			if (ps == 2) return ShopServer.fail("该订单已付款");
+			String note = p.optString("action_note").trim();
+			if (note.isEmpty()) return ShopServer.fail("操作备注必填");
+			boolean all = p.optString("info").equals("2");
+			o.put("pay_status", all ? "2" : "1").put("pay_note", note);
+			if (all) o.put("money_paid", money(MyOrderCalls.total(o))).put("pay_time", now());
+			message = all ? "订单已付款" : "订单已部分付款";
+			break;
+		case "8":
+			if (os == 3) return ShopServer.fail("无效订单不能操作");
+			if (ss != 0 && ss != 3) return ShopServer.fail("已发货的订单不能设为未付款");
+			o.put("pay_status", "0").put("money_paid", "0.00").put("pay_time", "");
+			message = "订单已设为未付款";
+			break;
+		case "5":
+			JSONObject a = ShopServer.find("supplier_agency", "agency_id", p.optString("agency_id"));
+			if (a == null || !a.optString("supplier_id").equals(o.optString("supplier_id"))) return ShopServer.fail("代理商不存在");
+			o.put("agency_id", a.getString("agency_id"));
+			message = "修改成功";
+			break;
+		default:
+			return ShopServer.fail("未知的操作");
+		}
+		action(o, p.optString("action_user"), message);
+		JSONObject reply = ShopServer.ok(new JSONObject().put("order_status", status(o)));
+		reply.put("errorMessage", message);
+		return reply;
+	}
+
+	/** order_id, rec_id, goods_number, goods_price: changes a line of an unconfirmed order. */
+	static JSONObject orderLine(JSONObject p) throws JSONException {
+		JSONObject o = ShopServer.find("orders", "order_id", p.optString("order_id"));
+		JSONObject line = ShopServer.find("order_goods", "rec_id", p.optString("rec_id"));
+		if (o == null || line == null || !line.optString("order_id").equals(o.getString("order_id"))) return ShopServer.fail("订单商品不存在");
+		if (o.optInt("order_status") != 0) return ShopServer.fail("订单已确认，不能修改商品");
+		String n = p.optString("goods_number").trim();
+		double price = number(p.optString("goods_price"));
+		if (!n.matches("\\d{1,6}") || Integer.parseInt(n) == 0) return ShopServer.fail("商品数量填写有误");
+		if (!(price >= 0)) return ShopServer.fail("商品价格填写有误");
+		line.put("goods_number", String.valueOf(Integer.parseInt(n))).put("goods_price", money(price));
+		double amount = 0;
+		for (JSONObject l : OrderFlowCalls.rows("order_goods", "order_id", o.getString("order_id"))) {
+			amount += number(l.optString("goods_price")) * l.optInt("goods_number");
+		}
+		o.put("goods_amount", money(amount));
+		action(o, "", "修改订单商品");
+		JSONObject reply = ShopServer.ok(new JSONObject().put("goods_amount", money(amount)));
+		reply.put("errorMessage", "修改成功");
+		return reply;
+	}
+
+	/**
+	 * id (the order), POST user: 一键配货, making the delivery order of a confirmed, unshipped
+	 * order: it is being shipped (发货中) with a delivery number and the logistics waybill number;
+	 * an unpaid order's amount is collected on delivery.
+	 */
+	static JSONObject delivery(JSONObject p) throws JSONException {
+		JSONObject o = ShopServer.find("orders", "order_id", p.optString("id"));
+		if (o == null) return ShopServer.fail("订单不存在");
+		int os = o.optInt("order_status"), ss = o.optInt("shipping_status");
+		if (os != 1 && os != 5 && os != 6) return ShopServer.fail("请先确认订单");
+		if (ss != 0 && ss != 3) return ShopServer.fail("该订单已生成发货单");
+		if ("group_buy".equals(o.optString("extension_code")) && MyOrderCalls.groupStatus(o).equals("拼团中")) {
+			return ShopServer.fail("该团购未拼团成功");
+		}
+		JSONObject shop = ShopServer.find("suppliers", "supplier_id", o.optString("supplier_id"));
+		o.put("shipping_status", "5").put("delivery_sn", "FH" + o.optString("order_sn")).put("invoice_no", "JC" + o.optString("order_sn"));
+		o.put("dianhua", shop == null ? "" : shop.optString("service_phone"));
+		o.put("daishou_price", o.optInt("pay_status") == 2 ? "0.00" : money(MyOrderCalls.total(o)));
+		action(o, p.optString("user"), "生成发货单");
+		JSONObject reply = ShopServer.ok(new JSONObject().put("delivery_sn", o.getString("delivery_sn")));
+		reply.put("errorMessage", "发货单已生成");
+		return reply;
+	}
+
+	/** id (the delivery number), oid, POST invoice_no, logistics_call: ships the delivery order. */
+	static JSONObject ship(JSONObject p) throws JSONException {
+		JSONObject o = ShopServer.find("orders", "order_id", p.optString("oid"));
+		if (o == null || o.optString("delivery_sn").isEmpty() || !o.optString("delivery_sn").equals(p.optString("id"))) {
+			return ShopServer.fail("发货单不存在");
+		}
+		if (o.optInt("shipping_status") != 5) return ShopServer.fail("该订单已发货");
+		String invoice = p.optString("invoice_no").trim();
+		if (invoice.isEmpty()) return ShopServer.fail("请填写物流单号");
+		o.put("shipping_status", "1").put("shipping_time", now()).put("invoice_no", invoice);
+		if (!p.optString("logistics_call").trim().isEmpty()) o.put("dianhua", p.optString("logistics_call").trim());
+		action(o, "", "发货");
+		JSONObject reply = ShopServer.ok(new JSONObject().put("order_status", status(o)));
+		reply.put("errorMessage", "成功");
+		return reply;
+	}
+
+	/** type, order_id, user_id: keeps that the order was shared. */
+	static JSONObject share(JSONObject p) throws JSONException {
+		if (ShopServer.find("orders", "order_id", p.optString("order_id")) == null) return ShopServer.fail("订单不存在");
+		ShopServer.table("order_share").put(new JSONObject().put("order_id", p.optString("order_id"))
+				.put("user_id", p.optString("user_id")).put("type", p.optString("type")).put("time", now()));
+		return ShopServer.ok(null);
+	}
+
+	static void action(JSONObject o, String user, String note) throws JSONException {
+		ShopServer.table("order_action").put(new JSONObject().put("order_id", o.getString("order_id")).put("action_user", user)
+				.put("order_status", o.optString("order_status")).put("pay_status", o.optString("pay_status"))
+				.put("shipping_status", o.optString("shipping_status")).put("action_note", note).put("log_time", now()));
 	}
 
 	// ---- helpers ----

@@ -18,6 +18,9 @@ import org.json.JSONObject;
  * Table {@code suppliers} (seeded from stubs/data/shops.json), one row a store: supplier_id,
  * shop_name, user_id (the owner), shop_logo, service_phone, qq, address, city_id, add_time.
  * The goods and categories are the goods area's tables (goods.supplier_id names the store).
+ * Also here: the goods found by a scanned bar code (table {@code bar_codes}: bar_code, goods_id),
+ * a news article as a web page (table {@code news}: id, title, cat_name, add_time, content) and
+ * the user's often-bought goods (collected goods from collect_goods, bought goods from the orders).
  */
 public class ShopCalls {
 
@@ -28,6 +31,68 @@ public class ShopCalls {
 		ShopServer.register("store", "categoods", ShopCalls::categoods);
 		ShopServer.register("store", "store_lists", p -> stores(p, ""));
 		ShopServer.register("store", "search_stores", p -> stores(p, p.optString("info").trim()));
+		ShopServer.register("category", "bar_code", ShopCalls::barCode);
+		ShopServer.register("index", "newsinfo", ShopCalls::newsInfo);
+		ShopServer.register("user", "collectlist_two", ShopCalls::collected);
+		ShopServer.register("user", "user_goods_two", ShopCalls::bought);
+	}
+
+	/** POST bar_code (and page, uid): the goods on sale with that bar code, paged like the goods lists. */
+	static JSONObject barCode(JSONObject p) throws JSONException {
+		String code = p.optString("bar_code").trim();
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		JSONArray codes = ShopServer.table("bar_codes");
+		for (int i = 0; i < codes.length() && !code.isEmpty(); i++) {
+			if (!code.equals(codes.getJSONObject(i).optString("bar_code"))) continue;
+			JSONObject g = ShopServer.find("goods", "goods_id", codes.getJSONObject(i).optString("goods_id"));
+			if (g != null && g.optString("is_on_sale", "1").equals("1")) rows.add(g);
+		}
+		return ShopServer.ok(GoodsCalls.page(rows, p));
+	}
+
+	/** aid: the article as a web page (ConsultingTo reads it with jsoup). */
+	static JSONObject newsInfo(JSONObject p) throws JSONException {
+		JSONObject n = ShopServer.find("news", "id", p.optString("aid"));
+		String title = n == null ? "资讯不存在" : n.optString("title");
+		String body = n == null ? "<p>该资讯不存在或已删除</p>"
+				: "<p class=\"info\">" + n.optString("cat_name") + " " + n.optString("add_time") + "</p>" + n.optString("content");
+		return ShopServer.html("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+				+ "</h3>" + body + "</body></html>");
+	}
+
+	/** uid, page: the goods the user collected (collect_goods, is_attention 0), newest first. */
+	static JSONObject collected(JSONObject p) throws JSONException {
+		String uid = p.optString("uid");
+		if (uid.isEmpty() || uid.equals("0")) return ShopServer.fail("请先登录");
+		List<JSONObject> marks = new ArrayList<JSONObject>();
+		JSONArray all = ShopServer.table("collect_goods");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject c = all.getJSONObject(i);
+			if (uid.equals(c.optString("uid")) && c.optString("is_attention", "0").equals("0")) marks.add(c);
+		}
+		Collections.sort(marks, Comparator.comparingDouble((JSONObject c) -> GoodsCalls.number(c.optString("add_time"))).reversed());
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject c : marks) {
+			JSONObject g = ShopServer.find("goods", "goods_id", c.optString("goods_id"));
+			if (g != null) rows.add(g);
+		}
+		return ShopServer.ok(GoodsCalls.page(rows, p));
+	}
+
+	/** uid: the goods of the user's orders, each once, from the newest order on; null for none. */
+	static JSONObject bought(JSONObject p) throws JSONException {
+		String uid = p.optString("uid");
+		if (uid.isEmpty() || uid.equals("0")) return ShopServer.fail("请先登录");
+		List<JSONObject> orders = OrderFlowCalls.rows("orders", "user_id", uid);
+		MyOrderCalls.sortNewest(orders, "add_time", "order_id");
+		Map<String, JSONObject> goods = new LinkedHashMap<String, JSONObject>();
+		for (JSONObject o : orders) {
+			for (JSONObject line : OrderFlowCalls.rows("order_goods", "order_id", o.getString("order_id"))) {
+				JSONObject g = ShopServer.find("goods", "goods_id", line.optString("goods_id"));
+				if (g != null && !goods.containsKey(g.getString("goods_id"))) goods.put(g.getString("goods_id"), g);
+			}
+		}
+		return ShopServer.ok(items(new ArrayList<JSONObject>(goods.values()), uid));
 	}
 
 	/**

@@ -53,6 +53,7 @@ public class ShopServer {
 		"cn.ht.jingcai.stub.ShopApplyCalls",
 		"cn.ht.jingcai.stub.TaskCalls",
 		"cn.ht.jingcai.stub.BudgetCalls",
+		"cn.ht.jingcai.stub.GroupBuyCalls",
 	};
 
 	static final Map<String, Call> calls = new HashMap<String, Call>();

@@ -709,7 +709,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 	
 	private boolean boo = false;
 	private void buyGood(final View v)  {
-		if (sp.getString("user_id", "") == "") {
+		if (sp.getString("user_id", "").equals("")) {
 			Intent in = new Intent();
 			in.putExtra("goodsID", id);
 			in.putExtra("ftype", "cartlogin");

@@ -377,6 +377,8 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 					if(!json3.getString("data").equals("null"))
 					{
 						JSONArray ja3 = json3.getJSONArray("data");
+						pin_LL.setVisibility(View.VISIBLE);
+						homeImgLL.setVisibility(View.GONE);
 
 						// Each of the four loops fills one group-size slot (2, 3, 5, 10) from the
 						// first entry with that "groupin_num" and then breaks. Every non-matching
@@ -2090,6 +2092,7 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 				case 1:
 					ConsultingUrl();// 资讯
 					CateGoods();
+					PinInfo();// 拼团
 					
 					break;
 					
@@ -2121,6 +2124,7 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 					getImgUrl();// 获取轮播图 轮播图数据
 					ConsultingUrl();// 资讯
 					CateGoods();// 获取商品类型接口数据
+					PinInfo();// 拼团
 					srl.setRefreshing(false);
 					break;
 					

@@ -788,7 +788,9 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener {
                             500).show();
                 }
                 //获取前一个页面 更新数据方法
-                ShopOrder2.instance.changeData();
+                if (ShopOrder2.instance != null) {
+                    ShopOrder2.instance.changeData();
+                }
             }
         }, new Response.ErrorListener() {
             // A network failure here shows nothing and leaves the page as it was.

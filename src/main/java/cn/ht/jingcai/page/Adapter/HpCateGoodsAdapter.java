@@ -21,7 +21,7 @@ import cn.ht.jingcai.page.Bean.HpCategoodsBean;
 import cn.ht.jingcai.page.ClassificationGoodsCart;
 import cn.ht.jingcai.page.GiftBag;
 import cn.ht.jingcai.page.HomePageActivity;
-import cn.ht.jingcai.page.HpMoreActivity;
+import cn.ht.jingcai.page.CateMoreActivity;
 import cn.ht.jingcai.page.ImageLoaderImg;
 import cn.ht.jingcai.page.ThemeWeb;
 import cn.ht.jingcai.projectBudget.ProjectActivity;
@@ -203,8 +203,8 @@ public class HpCateGoodsAdapter extends BaseAdapter {
 				intent.putExtra("tyurl", dizhi2);
 				intent.putExtra("tyuid", uid);
 				intent.putExtra("cateid", cateId);
-				// 跳转
-				intent.setClass(mContext, HpMoreActivity.class);
+				// 跳转: the category's goods, to be applied for as agent
+				intent.setClass(mContext, CateMoreActivity.class);
 				mContext.startActivity(intent);
 			}
 		});

@@ -291,7 +291,7 @@ public class ApplyRegisteredShopBank_4 extends BaseActivity {
                 jsonObject.put("district", cityId[2]);
             }
             jsonObject.put("address", sp.getString("companyAddress_s", ""));// 公司详细地址
-            jsonObject.put("company_type", sp.getString("headTel", ""));// 公司性质
+            jsonObject.put("company_type", sp.getString("companyType", ""));// 公司性质
             jsonObject.put("tel", sp.getString("companyTel", ""));// 公司电话
             jsonObject.put("guimo", sp.getString("companySize", ""));// 公司规模
             jsonObject.put("contacts_name", sp.getString("headName", ""));// 负责人名字

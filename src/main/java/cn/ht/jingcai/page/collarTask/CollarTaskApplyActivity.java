@@ -99,7 +99,7 @@ public class CollarTaskApplyActivity extends BaseActivity {
 	private static final int AF_OK = 5;
 	public String imgName = "";
 	private static String photoType = "";
-	private String imgUrl = "http://upload.example/up.php";
+	private String imgUrl = AddressData.URLheadInfo + "up.php";
 	private String resultStr = "";
 	String logoData = "";
 	List<Map<String, Object>> idate = new ArrayList<Map<String, Object>>();
@@ -565,7 +565,7 @@ public class CollarTaskApplyActivity extends BaseActivity {
 		@SuppressWarnings("deprecation")
 		public PopupWindows(Context mContext, View parent) {
 			View view = View.inflate(mContext, R.layout.item_popupwindows, null);
-			view.startAnimation(AnimationUtils.loadAnimation(mContext,R.anim.fade_ins));
+			view.startAnimation(AnimationUtils.loadAnimation(mContext, android.R.anim.fade_in));
 			setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 			setHeight(ViewGroup.LayoutParams.FILL_PARENT);
 			setBackgroundDrawable(new BitmapDrawable());
@@ -864,8 +864,11 @@ public class CollarTaskApplyActivity extends BaseActivity {
 					resultStr = NetUtil.readString(is);
 
 				} else { // 服务器上传图片失败
-					Toast.makeText(mContext, "请求URL失败！", Toast.LENGTH_SHORT)
-							.show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(mContext, "请求URL失败！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -504,6 +504,8 @@ public class PinGoodsInfoActivity extends BaseActivity {
                                     // tv2, so whichever response arrives last decides the price
                                     // shown.
                                     tv2.setText(group_info.getString("formated_cur_price"));
+                                    pin_time.setTimes(group_info.getString("end_time")); // 倒计时
+                                    pin_time.beginRun();
                                     groupBuyList = new ArrayList<PinInfoBean>();
                                     // An empty string for join_group means no open groups, and the
                                     // list is hidden. Any other value is read as an array of

@@ -81,6 +81,7 @@ public class PinListActivity extends BaseActivity {
 					int position, long id) {
 				Intent intent = new Intent();
 				intent.putExtra("id", pinListBean.get(position).goods_id);
+				intent.putExtra("act_id", pinListBean.get(position).act_id); // 活动ID
 				intent.putExtra("step", "1");
 				intent.putExtra("pintype", "2"); // 商品类别 拼团
 

@@ -204,7 +204,9 @@ public class MorderListActivity extends BaseActivity implements LoadListView.ILo
         couponsitem_datumView = findViewById(R.id.ucnew_couponsitem_datumView);
         couponsitem_recordView = findViewById(R.id.ucnew_couponsitem_recordView);
         couponsitem_accountsView = findViewById(R.id.ucnew_couponsitem_accountsView);
-        getIntent().getStringExtra("title");
+        // The service record entries (SROrderListActivity) name the list and its months.
+        if (getIntent().getStringExtra("title") != null) mol_title.setText(getIntent().getStringExtra("title"));
+        if (getIntent().getStringExtra("info") != null) info = getIntent().getStringExtra("info");
         sp = getSharedPreferences("User", Context.MODE_PRIVATE);
         // Defaults to an empty string when no id was saved.
         sfid = sp.getString("uc_sfid", "");

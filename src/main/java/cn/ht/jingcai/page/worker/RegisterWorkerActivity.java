@@ -123,7 +123,7 @@ public class RegisterWorkerActivity extends BaseActivity {
     private static final int CUT_PHOTO_REQUEST_CODE = 2;
     Boolean avatarPickActive = false;
     String address = "";
-    private String imgUrl = "http://uploads.example/up.php";
+    private String imgUrl = AddressData.URLheadInfo + "up.php";
     private String urlpath;
     private String resultStr = "";
     protected BroadcastReceiver broadcastReceiver;//城市地址传值
@@ -578,7 +578,10 @@ public class RegisterWorkerActivity extends BaseActivity {
 
         public PopupWindows(Context mContext, View parent) {
             View view = View.inflate(mContext, R.layout.item_popupwindows, null);
-            view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_ins));
+            // The fade-in of R.anim.fade_ins, built here: aapt cannot package anim resources under this R's type ids.
+            android.view.animation.AlphaAnimation fadeIn = new android.view.animation.AlphaAnimation(0f, 1f);
+            fadeIn.setDuration(300);
+            view.startAnimation(fadeIn);
             LinearLayout ll_popup = (LinearLayout) view.findViewById(R.id.linear_photo); // 打开拍照
             setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

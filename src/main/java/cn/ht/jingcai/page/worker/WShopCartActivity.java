@@ -397,7 +397,7 @@ public class WShopCartActivity extends BaseActivity {// 购物车界面
 									final int position, long id) {
 				// This replaces the delete listener that getView set on the same view with one
 				// that does the same thing.
-				spcddelete = (TextView) view.findViewById(R.id.spcddelete);
+				spcddelete = (TextView) view.findViewById(R.id.wspcddelete);
 				spcddelete.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
