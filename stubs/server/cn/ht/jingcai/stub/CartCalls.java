@@ -251,7 +251,7 @@ public class CartCalls {
 		JSONObject first = ShopServer.find("goods", "goods_id", info.optString("goods_id"));
 		return new JSONObject().put("goods_id", pk.getString("act_id")).put("goods_name", pk.optString("act_name"))
 				.put("goods_sn", "").put("extension_code", "package_buy").put("shop_price", pk.optString("package_price"))
-				.put("market_price", GoodsCalls.number(info.getString("subtotal").replaceAll("[^0-9.]", "")))
+				.put("market_price", GoodsCalls.number(info.getString("subtotal").replaceAll("[^0-9.]", "")))// "￥188.00元" to 188
 				.put("supplier_id", first == null ? "0" : first.optString("supplier_id", "0"))
 				.put("goods_thumb", first == null ? "" : first.optString("goods_thumb"));
 	}

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * shop_name, user_id (the owner), shop_logo, service_phone, qq, address, city_id, add_time.
  * The goods and categories are the goods area's tables (goods.supplier_id names the store).
  * Also here: the goods found by a scanned bar code (table {@code bar_codes}: bar_code, goods_id),
- * a news article as a web page (table {@code news}: id, title, cat_name, add_time, content) and
+ * a news article of the home area's table {@code news} as a web page, and
  * the user's often-bought goods (collected goods from collect_goods, bought goods from the orders).
  */
 public class ShopCalls {
