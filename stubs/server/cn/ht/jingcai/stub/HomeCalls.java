@@ -34,7 +34,8 @@ import org.json.JSONObject;
  * and news (the shops area's {@code news}, here also with city_id) with the user's review state
  * and red packets ({@code bonus_offers}: offer_id, type_name, type_money, min_goods_amount,
  * use_enddate; taken offers in {@code bonus_claims}: user_id, offer_id; a taken offer becomes a
- * coupon in the account area's {@code user_bonus}) and the app's versions ({@code app_versions}:
+ * coupon in the account area's {@code user_bonus}), the running group buys (c=groupbuy a=index,
+ * from the group-buy area's list) and the app's versions ({@code app_versions}:
  * version_code, version_name, content, reviewing: "1" while the app market reviews it).
  * A row's city_id is "0" for everywhere or a city code.
  */
@@ -51,6 +52,7 @@ public class HomeCalls {
 		ShopServer.register("index", "goodslist", HomeCalls::homeGoods);
 		ShopServer.register("index", "supplier_list", HomeCalls::suppliers);
 		ShopServer.register("index", "conversion_bonus_list", HomeCalls::takeBonus);
+		ShopServer.register("groupbuy", "index", HomeCalls::groupBuys);
 		ShopServer.register("index", "android_shenhe", HomeCalls::shenhe);
 		ShopServer.register("index", "android_version", p -> ShopServer.ok(newestVersion()));
 	}
@@ -170,6 +172,22 @@ public class HomeCalls {
 			if (!taken) out.add(offers.getJSONObject(i));
 		}
 		return out;
+	}
+
+	/**
+	 * The home page's group buys: of the place's group buys that have started (the group-buy
+	 * area's groupbuy/grouplist), the first still running of each group size; null for none.
+	 */
+	static JSONObject groupBuys(JSONObject p) throws Exception {
+		JSONObject started = ShopServer.calls.get("groupbuy/grouplist").handle(new JSONObject().put("cityid", p.optString("cityid")));
+		JSONArray rows = started.optJSONArray("data"), out = new JSONArray();
+		Set<String> sizes = new HashSet<String>();
+		long now = System.currentTimeMillis() / 1000;
+		for (int i = 0; rows != null && i < rows.length(); i++) {
+			JSONObject r = rows.getJSONObject(i);
+			if (r.optLong("end_date") > now && sizes.add(r.optString("groupin_num"))) out.put(r);
+		}
+		return ShopServer.ok(out.length() == 0 ? JSONObject.NULL : out);
 	}
 
 	/** show "1" lets the app ask about updates; "0" while the newest version is under the market's review. */
