@@ -72,6 +72,7 @@ public class FindAndBookTest extends AppTestBase {
 		assertEquals("1", order.getString("shifu_id"));
 		assertEquals("0", order.getString("pay_status"));
 		assertEquals(0, table("shifu_cart").length());
+		waitFor(() -> org.robolectric.Shadows.shadowOf(account).peekNextStartedActivity() != null);
 		next(account, OrderSubSuccessActivity.class);
 	}
 
