@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,13 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		ShopServer.start();
 		ShopServer.reset();
+	}
+
+	/** Drops the replies still under way, so that none reaches the next test's screens. */
+	@After
+	public void dropPendingReplies() {
+		cn.ht.jingcai.httpdate.Myapplication.getHttpQueues().cancelAll(r -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper, where Volley delivers replies, until cond holds; fails after 10 s. */
