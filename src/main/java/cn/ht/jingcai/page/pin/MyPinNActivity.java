@@ -24,7 +24,7 @@ import cn.ht.jingcai.page.Adapter.ToBePaidAdapter;
 import cn.ht.jingcai.page.BaseActivity;
 import cn.ht.jingcai.page.Bean.ToBePaidBean;
 import cn.ht.jingcai.page.LoadListView;
-import cn.ht.jingcai.page.usercenter.PaidInfoActivity;
+import cn.ht.jingcai.page.worker.DownOrderDetailActivity;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -109,7 +109,7 @@ public class MyPinNActivity extends Fragment implements LoadListView.ILoadListen
 					i.putExtra("orderId", order_id);
 					i.putExtra("endTime", toBePaidBean.get(position).format_group_end_date);
 					i.putExtra("surplus", toBePaidBean.get(position).surplus);
-					i.setClass(context, PaidInfoActivity.class);
+					i.setClass(context, DownOrderDetailActivity.class);
 					startActivity(i);
 				} catch (IndexOutOfBoundsException e) {
 					e.printStackTrace();

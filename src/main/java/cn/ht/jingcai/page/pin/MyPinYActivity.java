@@ -23,7 +23,7 @@ import cn.ht.jingcai.httpdate.Myapplication;
 import cn.ht.jingcai.page.Adapter.ToBePaidAdapter;
 import cn.ht.jingcai.page.Bean.ToBePaidBean;
 import cn.ht.jingcai.page.LoadListView;
-import cn.ht.jingcai.page.usercenter.PaidInfoActivity;
+import cn.ht.jingcai.page.worker.DownOrderDetailActivity;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -101,7 +101,7 @@ import org.json.JSONObject;
 					intent.putExtra("orderId", order_id);
 					intent.putExtra("endTime", toBePaidBean.get(position).format_group_end_date);
 					intent.putExtra("surplus", toBePaidBean.get(position).surplus);
-					intent.setClass(context, PaidInfoActivity.class);
+					intent.setClass(context, DownOrderDetailActivity.class);
 					startActivity(intent);
 				} catch (IndexOutOfBoundsException e) {
 					e.printStackTrace();

@@ -24,6 +24,7 @@ import cn.ht.jingcai.page.AppClose;
 import cn.ht.jingcai.page.BaseActivity;
 import cn.ht.jingcai.page.Bean.MoreOrdersBean;
 import cn.ht.jingcai.page.LoadListView;
+import cn.ht.jingcai.page.worker.DownOrderDetailActivity;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -146,7 +147,8 @@ public class MoreordersActivity extends BaseActivity implements LoadListView.ILo
 				}
 				Intent intent = new Intent();
 				intent.putExtra("orderId", moreOrdersBean.get(position).order_id);
-				intent.setClass(MoreordersActivity.this, PaidInfoActivity.class);
+				intent.putExtra("endTime", "null");
+				intent.setClass(MoreordersActivity.this, DownOrderDetailActivity.class);
 				startActivity(intent);
 			}
 		});

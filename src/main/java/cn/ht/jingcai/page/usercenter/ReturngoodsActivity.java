@@ -29,6 +29,7 @@ import cn.ht.jingcai.page.AppClose;
 import cn.ht.jingcai.page.BaseActivity;
 import cn.ht.jingcai.page.ImageLoaderImg;
 import cn.ht.jingcai.page.LoadListView;
+import cn.ht.jingcai.page.worker.DownOrderDetailActivity;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -115,7 +116,8 @@ public class ReturngoodsActivity extends BaseActivity implements LoadListView.IL
 				}
 				Intent intent = new Intent();
 				intent.putExtra("orderId", returnBeans.get(position).order_id);
-				intent.setClass(ReturngoodsActivity.this, PaidInfoActivity.class);
+				intent.putExtra("endTime", "null");
+				intent.setClass(ReturngoodsActivity.this, DownOrderDetailActivity.class);
 				startActivity(intent);
 			}
 		});

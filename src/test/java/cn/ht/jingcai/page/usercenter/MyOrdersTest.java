@@ -95,7 +95,9 @@ public class MyOrdersTest extends AppTestBase {
 	@Test
 	public void showsAShippedOrderItsTraceAndConfirmsReceipt() throws Exception {
 		signIn("1");
-		Activity a = Robolectric.buildActivity(PaidInfoActivity.class, new Intent().putExtra("orderId", "3")).setup().get();
+		ListView l = openFromMenu(R.id.mybuy_bution3);
+		l.performItemClick(null, 2, 0);
+		Activity a = next((Activity) l.getContext());
 		TextView action = (TextView) a.findViewById(R.id.cancelorder);
 		waitFor(() -> action.getText().toString().equals("确认收货"));
 		assertEquals("已发货", text(a, R.id.uc_paidinfo_tx9));
@@ -107,7 +109,7 @@ public class MyOrdersTest extends AppTestBase {
 
 		action.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> toasted("已确认收货") && action.getText().toString().equals("已收货"));
+		waitFor(a::isFinishing);
 		assertEquals("2", row("orders", "order_id", "3").getString("shipping_status"));
 	}
 }
