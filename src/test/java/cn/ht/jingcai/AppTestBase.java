@@ -2,17 +2,20 @@ package cn.ht.jingcai;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import cn.ht.jingcai.httpdate.Myapplication;
 import cn.ht.jingcai.stub.ShopServer;
 
 /** Starts the stand-in shop server with fresh data before each test, and waits for replies. */
@@ -25,11 +28,21 @@ public abstract class AppTestBase {
 		ShopServer.reset();
 	}
 
-	/** Drops the replies still under way, so that none reaches the next test's screens. */
+	/** Lets the replies under way come in (for up to 5 s), then drops the rest, so that none reaches the next test. */
 	@After
-	public void dropPendingReplies() {
-		cn.ht.jingcai.httpdate.Myapplication.getHttpQueues().cancelAll(r -> true);
+	public void dropPendingReplies() throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (!quiet() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		Myapplication.getHttpQueues().cancelAll(r -> true);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** No request of the app in flight. */
+	public static boolean quiet() {
+		return ((Collection<?>) ReflectionHelpers.getField(Myapplication.getHttpQueues(), "mCurrentRequests")).isEmpty();
 	}
 
 	/** Runs the main looper, where Volley delivers replies, until cond holds; fails after 10 s. */
