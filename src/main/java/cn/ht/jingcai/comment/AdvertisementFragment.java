@@ -33,24 +33,36 @@ import org.json.JSONObject;
 
 /**
  * 社区·广告：the notices (招聘、招商) posted for the chosen city, newest first. A tap shows the whole
- * text and counts a view. changeData() reloads, after the city or the user changed.
+ * text and counts a view. changeData() reloads, after the city or the user changed. The other two pages
+ * of 社区 (InteractionFragment, VideoFragment) are this list with another type.
  */
 public class AdvertisementFragment extends Fragment {
 	public static AdvertisementFragment instance = null;
-	private static final String TAG = "advertisement";
 	private SwipeRefreshLayout refreshLayout;
 	private ListView listView;
 	private CollarTaskContentAdapter adapter;
 	private List<WorkInfoBean> list = new ArrayList<WorkInfoBean>();
 	/** The rows as the server sent them, for the full text shown on a tap. */
-	private List<JSONObject> rows = new ArrayList<JSONObject>();
+	protected List<JSONObject> rows = new ArrayList<JSONObject>();
 	private SharedPreferences sp, prefCityId;
-	private Context context;
+	protected Context context;
+	/** Set by VideoFragment.changeData2: the next list shows from its first row. */
+	protected boolean toTop = false;
+
+	/** The posts' type on the server, also the requests' tag. */
+	protected String type() {
+		return "advertisement";
+	}
+
+	/** Makes this the page that the class's instance names, or lets it go. */
+	protected void register(boolean on) {
+		instance = on ? this : instance == this ? null : instance;
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		instance = this;
+		register(true);
 	}
 
 	@Override
@@ -84,7 +96,7 @@ public class AdvertisementFragment extends Fragment {
 		if (listView == null) {
 			return;// the view is not made yet; it loads when it is
 		}
-		String url = AddressData.URLhead + "index.php?c=Theoryscreen&a=index&type=advertisement&cityid="
+		String url = AddressData.URLhead + "index.php?c=Theoryscreen&a=index&type=" + type() + "&cityid="
 				+ prefCityId.getString("CityId", "0") + "&uid=" + sp.getString("user_id", "");
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
@@ -110,6 +122,10 @@ public class AdvertisementFragment extends Fragment {
 							list = beans;
 							rows = got;
 							adapter.onDateChange(list);
+							if (toTop) {
+								toTop = false;
+								listView.setSelection(0);
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -122,12 +138,12 @@ public class AdvertisementFragment extends Fragment {
 						}
 					}
 				});
-		request.setTag(TAG);
+		request.setTag(type());
 		Myapplication.getHttpQueues().add(request);
 	}
 
 	/** 查看全文，并记一次浏览 */
-	private void showDetail(int position) {
+	protected void showDetail(int position) {
 		if (position >= rows.size()) {
 			return;
 		}
@@ -137,12 +153,17 @@ public class AdvertisementFragment extends Fragment {
 				.setMessage(o.optString("content") + "\n\n发布人：" + o.optString("user_name") + "\n" + o.optString("add_time"))
 				.setPositiveButton("确定", null)
 				.show();
-		CommentActivity.countView(list.get(position), adapter, TAG);
+		countView(position);
+	}
+
+	/** Counts a view of the post at position. */
+	protected void countView(int position) {
+		CommentActivity.countView(list.get(position), adapter, type());
 	}
 
 	@Override
 	public void onDestroyView() {
-		Myapplication.getHttpQueues().cancelAll(TAG);
+		Myapplication.getHttpQueues().cancelAll(type());
 		listView = null;
 		refreshLayout = null;
 		super.onDestroyView();
@@ -150,9 +171,7 @@ public class AdvertisementFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		if (instance == this) {
-			instance = null;
-		}
+		register(false);
 		super.onDestroy();
 	}
 }

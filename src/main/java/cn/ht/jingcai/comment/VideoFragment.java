@@ -1,87 +1,28 @@
 package cn.ht.jingcai.comment;
 
-import android.app.Fragment;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.Toast;
 
-import cn.ht.jingcai.R;
 import cn.ht.jingcai.httpdate.AddressData;
-import cn.ht.jingcai.httpdate.Myapplication;
-import cn.ht.jingcai.page.Adapter.CollarTaskContentAdapter;
-import cn.ht.jingcai.page.worker.WorkInfoBean;
-
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * 社区·视频：the videos posted for the chosen city, newest first. A tap plays the video in the
- * phone's player and counts a view. changeData() reloads in place (after a delete or a complaint
- * from the list); changeData2() reloads from the top (after the city or the user changed).
+ * 社区·视频：the videos posted for the chosen city, newest first, in a list like 广告's. A tap plays
+ * the video in the phone's player and counts a view. changeData() reloads in place (after a delete or
+ * a complaint from the list); changeData2() reloads from the top (after the city or the user changed).
  */
-public class VideoFragment extends Fragment {
+public class VideoFragment extends AdvertisementFragment {
 	public static VideoFragment instance = null;
-	private static final String TAG = "video";
-	private SwipeRefreshLayout refreshLayout;
-	private ListView listView;
-	private CollarTaskContentAdapter adapter;
-	private List<WorkInfoBean> list = new ArrayList<WorkInfoBean>();
-	/** The rows as the server sent them, for the full text shown on a tap. */
-	private List<JSONObject> rows = new ArrayList<JSONObject>();
-	private SharedPreferences sp, prefCityId;
-	private Context context;
-	/** Set by changeData2: the next list shows from its first row. */
-	private boolean toTop = false;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		instance = this;
+	protected String type() {
+		return "video";
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.comment_list, container, false);
-		context = view.getContext();
-		sp = context.getSharedPreferences("User", Context.MODE_PRIVATE);
-		prefCityId = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-		refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.comment_refreshLayout);
-		listView = (ListView) view.findViewById(R.id.comment_listView);
-		adapter = new CollarTaskContentAdapter(context, list, 5);
-		listView.setAdapter(adapter);
-		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-			@Override
-			public void onRefresh() {
-				changeData();
-			}
-		});
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				showDetail(position);
-			}
-		});
-		changeData();
-		return view;
+	protected void register(boolean on) {
+		instance = on ? this : instance == this ? null : instance;
 	}
 
 	/** 刷新列表，回到顶部 */
@@ -90,59 +31,9 @@ public class VideoFragment extends Fragment {
 		changeData();
 	}
 
-	/** 刷新列表 */
-	public void changeData() {
-		if (listView == null) {
-			return;// the view is not made yet; it loads when it is
-		}
-		String url = AddressData.URLhead + "index.php?c=Theoryscreen&a=index&type=video&cityid="
-				+ prefCityId.getString("CityId", "0") + "&uid=" + sp.getString("user_id", "");
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
-				new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						if (listView == null) {
-							return;
-						}
-						refreshLayout.setRefreshing(false);
-						try {
-							if (!response.getString("errcode").equals("0")) {
-								Toast.makeText(context, response.getString("errorMessage"), Toast.LENGTH_SHORT).show();
-								return;
-							}
-							List<WorkInfoBean> beans = new ArrayList<WorkInfoBean>();
-							List<JSONObject> got = new ArrayList<JSONObject>();
-							JSONArray data = response.optJSONArray("data");
-							for (int i = 0; data != null && i < data.length(); i++) {
-								JSONObject o = data.getJSONObject(i);
-								beans.add(CommentActivity.toBean(o));
-								got.add(o);
-							}
-							list = beans;
-							rows = got;
-							adapter.onDateChange(list);
-							if (toTop) {
-								toTop = false;
-								listView.setSelection(0);
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						if (refreshLayout != null) {
-							refreshLayout.setRefreshing(false);
-						}
-					}
-				});
-		request.setTag(TAG);
-		Myapplication.getHttpQueues().add(request);
-	}
-
 	/** 播放视频（交给手机上的播放器），并记一次浏览 */
-	private void showDetail(int position) {
+	@Override
+	protected void showDetail(int position) {
 		if (position >= rows.size()) {
 			return;
 		}
@@ -161,22 +52,6 @@ public class VideoFragment extends Fragment {
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(context, "手机上没有可以播放视频的应用", Toast.LENGTH_SHORT).show();
 		}
-		CommentActivity.countView(list.get(position), adapter, TAG);
-	}
-
-	@Override
-	public void onDestroyView() {
-		Myapplication.getHttpQueues().cancelAll(TAG);
-		listView = null;
-		refreshLayout = null;
-		super.onDestroyView();
-	}
-
-	@Override
-	public void onDestroy() {
-		if (instance == this) {
-			instance = null;
-		}
-		super.onDestroy();
+		countView(position);
 	}
 }

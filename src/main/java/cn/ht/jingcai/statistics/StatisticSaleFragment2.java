@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * 统计中心-商品, page 1: the shop's goods with what each sold in the range, best sellers first, read from the list address the goods statistics
  * reply names (supplier_goods_list). StatisticGoodsActivity hands it a new address through Instance
- * when the date range changes.
+ * when the date range changes. Page 2 (StatisticSaleFragment3) is this list over other lines.
  */
 @SuppressLint("ValidFragment")
 public class StatisticSaleFragment2 extends Fragment {
@@ -52,7 +52,27 @@ public class StatisticSaleFragment2 extends Fragment {
 		this.context = context;
 		this.tag = tag;
 		this.url = url;
-		Instance = this;
+		register(true);
+	}
+
+	/** Makes this the page that the class's Instance names, or lets it go. */
+	protected void register(boolean on) {
+		Instance = on ? this : Instance == this ? null : Instance;
+	}
+
+	/** The three column heads. */
+	protected String[] heads() {
+		return new String[] { "商品", "销量", "销售额" };
+	}
+
+	/** One line of the reply's list as a row: goods, quantity sold, sales amount. */
+	protected String[] row(JSONObject o) throws JSONException {
+		return new String[] { o.getString("goods_name"), o.getString("goods_number"), o.getString("amount") };
+	}
+
+	/** What is said when the range holds nothing. */
+	protected String empty() {
+		return "暂无商品";
 	}
 
 	@Override
@@ -61,13 +81,13 @@ public class StatisticSaleFragment2 extends Fragment {
 		if (context == null) {
 			context = getActivity();
 		}
-		Instance = this;
+		register(true);
 		head1 = (TextView) view.findViewById(R.id.order3_tv1);
 		head2 = (TextView) view.findViewById(R.id.order3_tv2);
 		head3 = (TextView) view.findViewById(R.id.order3_tv3);
-		head1.setText("商品");
-		head2.setText("销量");
-		head3.setText("销售额");
+		head1.setText(heads()[0]);
+		head2.setText(heads()[1]);
+		head3.setText(heads()[2]);
 		listView = (ListView) view.findViewById(R.id.order_manmge_listview01);
 		adapter = new SaleAdapter(inflater);
 		listView.setAdapter(adapter);
@@ -101,12 +121,12 @@ public class StatisticSaleFragment2 extends Fragment {
 							JSONArray array = response.getJSONObject("data").getJSONArray("list");
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject o = array.getJSONObject(i);
-								list.add(new String[] { o.getString("goods_name"), o.getString("goods_number"), o.getString("amount") });
+								list.add(row(o));
 							}
 							rows = list;
 							adapter.notifyDataSetChanged();
 							if (list.isEmpty()) {
-								Toast.makeText(context, "暂无商品", Toast.LENGTH_SHORT).show();
+								Toast.makeText(context, empty(), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -123,7 +143,7 @@ public class StatisticSaleFragment2 extends Fragment {
 		Myapplication.getHttpQueues().add(request);
 	}
 
-	/** One row a line: goods, quantity sold, sales amount. */
+	/** One row a line, three columns. */
 	private class SaleAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 
@@ -183,9 +203,7 @@ public class StatisticSaleFragment2 extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		if (Instance == this) {
-			Instance = null;
-		}
+		register(false);
 		super.onDestroy();
 	}
 }

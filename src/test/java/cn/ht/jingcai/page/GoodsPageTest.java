@@ -83,7 +83,7 @@ public class GoodsPageTest extends AppTestBase {
 		Shop.signIn("1");
 		ClassificationGoodsCart g = open("10");
 		waitFor(() -> ((LinearLayout) g.findViewById(R.id.goodswebView1)).getChildCount() == 1
-				&& ((LinearLayout) g.findViewById(R.id.llAdvertiseBoard2)).getChildCount() == 1);
+				&& ((LinearLayout) g.findViewById(R.id.llAdvertiseBoard2)).getChildCount() == 1 && quiet());
 		// the fittings of the light box: the power supply and the modules
 		assertTrue(texts(g.findViewById(R.id.goodsrelated0)).contains("明纬防雨开关电源"));
 		((ViewPager) g.findViewById(R.id.vpAdvertise2)).getChildAt(0).performClick();

@@ -19,16 +19,16 @@ import cn.ht.jingcai.page.ImageLoaderImg;
 import java.util.List;
 
 /**
- * Grid of a store's hot goods (热销商品): one psmygridview cell per goods with picture, name, price, market
+ * Grid of a store's hot goods (热销商品), and of its new goods through ShopAgoodsNewAdapter: one psmygridview cell per goods with picture, name, price, market
  * price and the promotion badges. A signed-out user (uid "" or "0") sees login prompts instead of
  * prices. The fragment handles the cell clicks.
  */
 public class ShopAgoodsHotAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
-	private List<ShopAgoodsBeanHot> mlist;
+	private List<? extends ShopAgoodsBeanHot> mlist;
 	private String uid;
 
-	public ShopAgoodsHotAdapter(Context context, List<ShopAgoodsBeanHot> list, String uid) {
+	public ShopAgoodsHotAdapter(Context context, List<? extends ShopAgoodsBeanHot> list, String uid) {
 		this.mInflater = LayoutInflater.from(context);
 		this.mlist = list;
 		this.uid = uid == null ? "0" : uid;

@@ -131,7 +131,7 @@ public class GroupBuyTest extends AppTestBase {
 		user().edit().putString("pID", "3").putString("spID", "1").commit();
 		AccountActivity checkout = (AccountActivity) next(goods, AccountActivity.class);
 		waitFor(() -> field(checkout, "ListBean") != null && !((List<?>) field(checkout, "ListBean")).isEmpty()
-				&& !field(checkout, "payment").equals(""));
+				&& !field(checkout, "payment").equals("") && quiet());
 		checkout.findViewById(R.id.wspAccountMsg).performClick();
 		waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
 		assertNull(groupLine("1"));
