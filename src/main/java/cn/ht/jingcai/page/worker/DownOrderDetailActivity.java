@@ -582,7 +582,9 @@ public class DownOrderDetailActivity extends BaseActivity {
 									returnGoods(null);
 
 								}
-								MoreordersActivity.instance.changeData();
+								if (MoreordersActivity.instance != null) { // not open when the order came from the group-buy lists
+									MoreordersActivity.instance.changeData();
+								}
 								finish();
 							}
 						} catch (JSONException e) {

@@ -14,9 +14,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,6 +30,7 @@ import cn.ht.jingcai.AppTestBase;
 import cn.ht.jingcai.R;
 import cn.ht.jingcai.page.AccountActivity;
 import cn.ht.jingcai.page.LoginActivity;
+import cn.ht.jingcai.page.worker.DownOrderDetailActivity;
 import cn.ht.jingcai.stub.ShopServer;
 
 /** Group buys: the list, a group buy's goods, starting and joining a group, my group buys. */
@@ -141,6 +144,16 @@ public class GroupBuyTest extends AppTestBase {
 		ListView collecting = (ListView) mine.findViewById(R.id.group_ongoingList);
 		waitFor(() -> collecting.getAdapter() != null && collecting.getAdapter().getCount() > 0);
 		assertTrue(rows(collecting), rows(collecting).contains("订单金额： ￥89.00元 团长 拼团中（还差1人）"));
+
+		// its detail, opened from the group-buy list, cancels it
+		click(collecting, 0);
+		Activity detail = next(mine, DownOrderDetailActivity.class);
+		TextView action = (TextView) detail.findViewById(R.id.cancelorder);
+		waitFor(() -> quiet() && action.getText().toString().equals("取消订单"));
+		action.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(detail::isFinishing);
 	}
 
 	@Test
