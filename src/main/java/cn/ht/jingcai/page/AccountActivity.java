@@ -605,15 +605,21 @@ public class AccountActivity extends BaseActivity {
 		public RelativeLayout checkedRelative;
 	}
 
-	/** Coupon cells; the one at cId is highlighted. */
-	public class CouponsAdapter extends BaseAdapter {
+	/** Choice cells: a name and a note, the chosen one highlighted. */
+	abstract class ChoiceAdapter<T> extends BaseAdapter {
 		private LayoutInflater mInflater;
-		private List<CouponsBean> mlist;
+		private List<T> mlist;
 
-		public CouponsAdapter(Context context, List<CouponsBean> list) {
+		ChoiceAdapter(Context context, List<T> list) {
 			this.mInflater = LayoutInflater.from(context);
 			mlist = list;
 		}
+
+		abstract String name(T bean);
+
+		abstract String note(T bean);
+
+		abstract int chosen();
 
 		@Override
 		public int getCount() {
@@ -643,59 +649,50 @@ public class AccountActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			CouponsBean bean = mlist.get(position);
-			holder.spAccItemBtn.setText(bean.type_name);
-			holder.support_cod.setText(bean.type_id.equals("0") ? "" : bean.bonus_money_formated);
-			holder.checkedRelative.setBackgroundResource(position == cId ? R.drawable.logis_everyone_bg_hover
+			T bean = mlist.get(position);
+			holder.spAccItemBtn.setText(name(bean));
+			holder.support_cod.setText(note(bean));
+			holder.checkedRelative.setBackgroundResource(position == chosen() ? R.drawable.logis_everyone_bg_hover
 					: R.drawable.logis_everyone_bg);
 			return convertView;
 		}
 	}
 
+	/** Coupon cells; the one at cId is highlighted. */
+	public class CouponsAdapter extends ChoiceAdapter<CouponsBean> {
+		public CouponsAdapter(Context context, List<CouponsBean> list) {
+			super(context, list);
+		}
+
+		String name(CouponsBean bean) {
+			return bean.type_name;
+		}
+
+		String note(CouponsBean bean) {
+			return bean.type_id.equals("0") ? "" : bean.bonus_money_formated;
+		}
+
+		int chosen() {
+			return cId;
+		}
+	}
+
 	/** Payment cells; the one at pId is highlighted. */
-	public class PaymentAdapter extends BaseAdapter {
-		private LayoutInflater mInflater;
-		private List<PaymentBean> mlist;
-
+	public class PaymentAdapter extends ChoiceAdapter<PaymentBean> {
 		public PaymentAdapter(Context context, List<PaymentBean> list) {
-			this.mInflater = LayoutInflater.from(context);
-			mlist = list;
+			super(context, list);
 		}
 
-		@Override
-		public int getCount() {
-			return mlist.size();
+		String name(PaymentBean bean) {
+			return bean.pay_name;
 		}
 
-		@Override
-		public Object getItem(int position) {
-			return mlist.get(position);
+		String note(PaymentBean bean) {
+			return "";
 		}
 
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder;
-			if (convertView == null) {
-				holder = new ViewHolder();
-				convertView = mInflater.inflate(R.layout.sp_accountitem, null);
-				holder.spAccItemBtn = (TextView) convertView.findViewById(R.id.spAccItemBtn);
-				holder.support_cod = (TextView) convertView.findViewById(R.id.support_cod);
-				holder.checkedRelative = (RelativeLayout) convertView.findViewById(R.id.checkedRelative);
-				convertView.setTag(holder);
-			} else {
-				holder = (ViewHolder) convertView.getTag();
-			}
-			PaymentBean bean = mlist.get(position);
-			holder.spAccItemBtn.setText(bean.pay_name);
-			holder.support_cod.setText("");
-			holder.checkedRelative.setBackgroundResource(position == pId ? R.drawable.logis_everyone_bg_hover
-					: R.drawable.logis_everyone_bg);
-			return convertView;
+		int chosen() {
+			return pId;
 		}
 	}
 
