@@ -424,10 +424,8 @@ public class CaiPuKuAdapter extends BaseAdapter{
 		         		AddressData.classSet.add(bean.goods_id);
 		         		AddressData.classGoodsMap.put(bean.goods_id, map);
 		         		
-		         		// Writes the new quantity back to the item at the same position in
-		         		// Classificationcontent02.Instance.itemList, so that position must be
-		         		// valid in that list as well.
-		         		Classificationcontent02.Instance.itemList.get(position).attrs = count + "";
+		         		// Writes the new quantity back to the row's item.
+		         		mlist.get(position).attrs = count + "";
 	         		} else
 	         		{
 	         			Intent intent = new Intent(mContext, ClassificationGoodsCart.class);
@@ -468,7 +466,7 @@ public class CaiPuKuAdapter extends BaseAdapter{
 	         		AddressData.classSet.add(bean.goods_id);
 	         		AddressData.classGoodsMap.put(bean.goods_id, map);
 	         		
-	         		Classificationcontent02.Instance.itemList.get(position).attrs = count + "";
+	         		mlist.get(position).attrs = count + "";
 	         		
 	         		viewHolder.classAddNumL.setVisibility(View.VISIBLE);
 	         		viewHolder.classAddNum.setVisibility(View.VISIBLE);

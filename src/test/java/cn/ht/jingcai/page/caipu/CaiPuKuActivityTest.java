@@ -11,21 +11,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.ht.jingcai.AppTestBase;
 import cn.ht.jingcai.R;
+import cn.ht.jingcai.httpdate.Myapplication;
+import cn.ht.jingcai.page.MainActivity;
+import cn.ht.jingcai.page.Bean.ClassificationGoodsBean;
 
 public class CaiPuKuActivityTest extends AppTestBase {
 
 	@Test
 	public void browsesTheSharedRecipesByTagAndSubCategory() {
 		signIn("1");
+		Robolectric.buildActivity(MainActivity.class).setup(); // the tabs and their badge
 		CaiPuKuActivity a = Robolectric.buildActivity(CaiPuKuActivity.class).setup().get();
 		ListView recipes = (ListView) a.findViewById(R.id.listClass);
 		// Tag 广告招牌, sub-category 门头招牌 with all below it, cheapest first; the unshared draft is left out.
 		waitFor(() -> names(recipes).equals("门头 LED 发光字（单字50cm）|吸塑招牌 1.2m|"));
+		// the plus of a row counts it into the badge and keeps the count on the row
+		View row = recipes.getAdapter().getView(0, null, recipes);
+		row.findViewById(R.id.classAddNumR).performClick();
+		ClassificationGoodsBean first = (ClassificationGoodsBean) recipes.getAdapter().getItem(0);
+		assertEquals("0 1", first.supplier_num + " " + first.attrs); // no minimum: one at a time
+		assertEquals("1", ((Myapplication) a.getApplication()).getTabmsg().getText().toString());
 
 		((GridView) a.findViewById(R.id.classificationList)).performItemClick(null, 1, 1);
 		ListView subs = (ListView) a.findViewById(R.id.classificationlableList);
