@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -53,7 +54,7 @@ public class ZXingCodeActivityTest extends AppTestBase {
 		scanner.decodeImage(picture("6901234560114", BarcodeFormat.EAN_13)); // a bar code no goods has
 		waitFor(() -> toast().equals("无此内容"));
 		scanner.decodeImage(picture("http://example.com", BarcodeFormat.QR_CODE));
-		waitFor(() -> toast().equals("请扫描有效的条形码"));
+		waitFor(() -> ShadowToast.showedToast("请扫描有效的条形码")); // the search that follows may say 无此内容 again
 		((TextView) a.findViewById(R.id.zxing_edit)).setText("");
 		a.findViewById(R.id.zxing_dosearch).performClick();
 		assertEquals("请输入条形码后搜索", toast());
