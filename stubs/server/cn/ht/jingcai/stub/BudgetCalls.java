@@ -55,6 +55,7 @@ public class BudgetCalls {
 			ShopServer.register(c, "insert_yusuan_fangan", BudgetCalls::keepPlan);
 			ShopServer.register(c, "plan_con", BudgetCalls::planContent);
 		}
+		ShopServer.register("project", "page", BudgetCalls::projectPage);
 		ShopServer.register("susuan", "select_plan", BudgetCalls::plans);
 		ShopServer.register("susuan", "delete_plan", BudgetCalls::deletePlan);
 		ShopServer.register("statistical", "statistical_goods", BudgetCalls::goodsStatistics);
@@ -63,6 +64,13 @@ public class BudgetCalls {
 	}
 
 	// ---- budgets
+
+	/** Project.html, ProjectActivity's page: a link to each budget, which the app opens itself. */
+	static JSONObject projectPage(JSONObject p) throws JSONException {
+		return ShopServer.html("<html><head><meta charset=\"utf-8\"><title>项目预算</title></head><body>"
+				+ "<p><a href=\"http://app.example/left\">全彩显示屏预算</a></p>"
+				+ "<p><a href=\"http://app.example/right\">单双色显示屏预算</a></p></body></html>");
+	}
 
 	/** info "0" or "1": every part of that budget kind (and the parts both kinds use). */
 	static JSONObject budgetGoods(JSONObject p) throws JSONException {

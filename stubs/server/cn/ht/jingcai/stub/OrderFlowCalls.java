@@ -107,7 +107,8 @@ public class OrderFlowCalls {
 	 * POST uid, address_id, shipping, payment, bonus_id, postscript, rec_type (and for a group buy
 	 * rec_id, is_sponsor, group_buy_order, extension_id): places the order, one per store, unpaid.
 	 * Answers {order: {order_id, order_sn, order_amount, formated_order_amount, pay_id, pay_name,
-	 * shipping_name, deposit, formated_deposit, split_order: [order_sn...], sub_order_count}}.
+	 * shipping_name, deposit, formated_deposit, split_order: [order_sn...], sub_order_count, Plain,
+	 * Signature}}.
 	 */
 	static JSONObject done(JSONObject p) throws JSONException {
 		// WAccountActivity orders the workers booked
@@ -195,6 +196,9 @@ public class OrderFlowCalls {
 		money(order, "deposit", 0);
 		order.put("split_order", split);
 		order.put("sub_order_count", String.valueOf(split.length()));
+		// The bank's pay page takes the order as plain text and its signature, as in the order detail.
+		String plain = "orderId=" + sns + "&amount=" + MyOrderCalls.money(b.total());
+		order.put("Plain", plain).put("Signature", MyOrderCalls.md5(plain));
 		return ShopServer.ok(new JSONObject().put("order", order));
 	}
 

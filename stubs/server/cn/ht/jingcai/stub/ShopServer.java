@@ -165,6 +165,8 @@ public class ShopServer {
 				multipart(ex.getRequestHeaders().getFirst("Content-Type"), raw, params.put("c", "up").put("a", "upload"));
 				body = "";
 			}
+			// The budget page (ProjectActivity) is Project.html at the site's root.
+			if (ex.getRequestURI().getPath().endsWith("/Project.html")) params.put("c", "project").put("a", "page");
 			if (body.startsWith("{")) {
 				JSONObject b = new JSONObject(body);
 				for (Iterator<String> it = b.keys(); it.hasNext();) {

@@ -579,6 +579,9 @@ public class AccountActivity extends BaseActivity {
 		edit.putString("wxsn", oNum);
 		edit.putString("wxp", order.getString("order_amount"));
 		edit.putString("goodsnum", "0");
+		// 中原银行支付 (PayZhongYuan) reads the order's plain text and signature.
+		edit.putString("zyPlain", order.getString("Plain"));
+		edit.putString("zySignature", order.getString("Signature"));
 		edit.commit();
 		clearChoices();
 		if (recType.equals("0") && myapp.getTabmsg() != null) {

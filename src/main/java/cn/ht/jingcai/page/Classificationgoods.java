@@ -17,7 +17,7 @@ import android.widget.Toast;
 import cn.ht.jingcai.R;
 import cn.ht.jingcai.httpdate.AddressData;
 import cn.ht.jingcai.httpdate.Myapplication;
-import cn.ht.jingcai.page.Adapter.ClassificationGoodsBeanAdapter;
+import cn.ht.jingcai.page.Adapter.ClassificationcontentAdapter02;
 import cn.ht.jingcai.page.Bean.ClassificationGoodsBean;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -51,7 +51,7 @@ public class Classificationgoods extends BaseActivity implements LoadListView.IL
 	private AutoCompleteTextView searchBox;
 	private TextView title, brandTv, emptyTv, cartNum;
 	private ImageView salesIv, priceIv;
-	private ClassificationGoodsBeanAdapter adapter;
+	private ClassificationcontentAdapter02 adapter;
 
 	private String catId = "";// 三级分类id
 	private String uid, cityID, brand, keywords;
@@ -115,7 +115,7 @@ public class Classificationgoods extends BaseActivity implements LoadListView.IL
 		brandTv.setOnClickListener(this);
 
 		searchBox.setText(keywords);
-		adapter = new ClassificationGoodsBeanAdapter(this, list, uid, "goods", myapp);
+		adapter = new ClassificationcontentAdapter02(this, list, uid, myapp);
 		lv.setAdapter(adapter);
 		lv.setInterface(this);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -12,12 +12,14 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import cn.ht.jingcai.R;
+import cn.ht.jingcai.httpdate.AddressData;
 import cn.ht.jingcai.p10projectBudget.P10_ProjectBudget;
 import cn.ht.jingcai.page.AppClose;
 import cn.ht.jingcai.page.BaseActivity;
 
 /**
- * Hosts a web page whose link taps open native screens instead of navigating the WebView.
+ * Hosts the shop server's budget page (Project.html), whose link taps open the budget screens
+ * instead of navigating the WebView.
  */
 public class ProjectActivity extends BaseActivity {
 	private LinearLayout proLL;
@@ -33,7 +35,7 @@ public class ProjectActivity extends BaseActivity {
 		proLL = (LinearLayout) findViewById(R.id.proLL);
 		pa_back = (ImageButton) findViewById(R.id.pa_back);
 		pctaweb = (WebView) findViewById(R.id.pctaweb);
-		pctaweb.loadUrl("http://app.example/Project.html");
+		pctaweb.loadUrl(AddressData.URLheadInfo + "Project.html");
 		// "appcode/htdz" is appended to the default user agent with no separating space.
 		pctaweb.getSettings().setUserAgentString(
 				pctaweb.getSettings().getUserAgentString() + "appcode/htdz");

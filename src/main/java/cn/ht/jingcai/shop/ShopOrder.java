@@ -64,7 +64,7 @@ public class ShopOrder extends BaseActivity implements LoadListView.ILoadListene
 	private RelativeLayout layout;
 	private LinearLayout shop_orderSV;
 	/**
-	 * Set in onCreate to the latest created screen.
+	 * Set in onCreate to the latest created screen; ShopOrderTO's actions reload it (changeData).
 	 */
 	public static ShopOrder instance;
 	

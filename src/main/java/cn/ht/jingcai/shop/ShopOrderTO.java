@@ -788,9 +788,7 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener {
                             500).show();
                 }
                 //获取前一个页面 更新数据方法
-                if (ShopOrder2.instance != null) {
-                    ShopOrder2.instance.changeData();
-                }
+                ShopOrder.instance.changeData();
             }
         }, new Response.ErrorListener() {
             // A network failure here shows nothing and leaves the page as it was.
@@ -814,15 +812,14 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener {
                 show();
                 orderJson();
                 System.out.println(arg0);
-                // "一键" is the action name sendData uses. ShopOrder2.instance is null-checked here
-                // before its list is refreshed.
+                if (ShopOrder.instance != null) {
+                    //获取前一个页面 更新数据方法
+                    ShopOrder.instance.changeData();
+                }
+                // "一键" is the action name sendData uses.
                 if (action.equals("付款") || action.equals("一键")) {
                     Toast.makeText(ShopOrderTO.this, action + "成功！", 500)
                             .show();
-                    if (ShopOrder2.instance != null) {
-                        //获取前一个页面 更新数据方法
-                        ShopOrder2.instance.changeData();
-                    }
                 }
                 if (action.equals("确认")) {
                     dismiss();

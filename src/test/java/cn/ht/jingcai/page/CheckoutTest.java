@@ -111,9 +111,19 @@ public class CheckoutTest extends AppTestBase {
 		PActivity wechat = next(done, PActivity.class);
 		wechat.findViewById(R.id.button1).performClick();
 		assertEquals("支付状态：支付失败，订单未支付", text(wechat, R.id.pwxtv3));
+	}
 
-		done.findViewById(R.id.orderBtnZY).performClick();
-		next(done, PayZhongYuan.class);
-		assertEquals("数据丢失，支付失败！", Shop.toast());
+	@Test
+	public void theBankPaymentGetsTheOrderPlacedAtTheCheckout() {
+		AccountActivity a = checkout("1", "广东广州天河区体育西路1号");
+		waitFor(() -> ((ListView) a.findViewById(R.id.wspAccountList)).getCount() == 3);
+		ship(a, 0);// 晶彩物流 collects the money
+		pick(a, R.id.wspGridViewPay, 3);// 货到付款
+		a.findViewById(R.id.wspAccountMsg).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		OrderSubSuccessActivity done = next(a, OrderSubSuccessActivity.class);
+		done.findViewById(R.id.orderBtnZY).performClick();// 中原银行支付
+		PayZhongYuan bank = next(done, PayZhongYuan.class);
+		assertEquals("orderId=" + text(done, R.id.orderNum) + "&amount=490.00", Shop.field(bank, "plain"));
 	}
 }

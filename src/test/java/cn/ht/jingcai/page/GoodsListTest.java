@@ -11,11 +11,14 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.ht.jingcai.AppTestBase;
 import cn.ht.jingcai.R;
+import cn.ht.jingcai.httpdate.Myapplication;
 import cn.ht.jingcai.page.Bean.ClassificationGoodsBean;
 import cn.ht.jingcai.page.Bean.ClassificationcontentBean2a;
 
@@ -75,5 +78,23 @@ public class GoodsListTest extends AppTestBase {
 		Classificationgoods list = next(search, Classificationgoods.class);
 		waitFor(() -> names(list).equals("加瑞德克内光灯布 440g|加瑞德克外光灯布 510g|"));
 		assertEquals("灯布", text(list, R.id.choice_title));
+	}
+
+	@Test
+	public void thePlusOfARowPutsTheGoodsInTheCartAndTheMinusTakesItOut() throws Exception {
+		ShopStreetTest.signIn("3");// an empty cart
+		TextView badge = ((Myapplication) ShopStreetTest.mainScreen().getApplication()).getTabmsg();
+		Classificationgoods list = Robolectric.buildActivity(Classificationgoods.class, new Intent().putExtra("id", "305")).setup().get();// 注塑模组
+		ListView rows = (ListView) list.findViewById(R.id.goods_Lv);
+		waitFor(() -> names(list).equals("欧普注塑LED模组 三灯|欧普高亮LED模组 六灯|") && rows.getChildCount() > 1);
+		rows.getChildAt(1).findViewById(R.id.classAddNumR).performClick();
+		waitFor(() -> "1".equals(((TextView) rows.getChildAt(1).findViewById(R.id.classAddNum)).getText().toString()) && quiet());
+		assertEquals("1", badge.getText().toString());
+		assertEquals("1", Shop.row("cart", "user_id", "3", "goods_id", "9").getString("goods_number"));
+
+		rows.getChildAt(1).findViewById(R.id.classAddNumL).performClick();
+		waitFor(AppTestBase::quiet);
+		assertEquals(View.GONE, badge.getVisibility());
+		assertNull(Shop.row("cart", "user_id", "3"));
 	}
 }

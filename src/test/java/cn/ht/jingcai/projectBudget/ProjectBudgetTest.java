@@ -2,7 +2,15 @@ package cn.ht.jingcai.projectBudget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import cn.ht.jingcai.AppTestBase;
 import cn.ht.jingcai.R;
+import cn.ht.jingcai.p10projectBudget.P10_ProjectBudget;
 import cn.ht.jingcai.stub.ShopServer;
 
 public class ProjectBudgetTest extends AppTestBase {
@@ -36,6 +45,14 @@ public class ProjectBudgetTest extends AppTestBase {
 
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The page bundled with the app that the screen's web view loaded. */
+	public static String asset(Activity a, int webView) throws IOException {
+		String url = shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
+		try (InputStream in = a.getAssets().open(url.replace("file:///android_asset/", ""))) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	private static ProjectBudget budgetScreen(Intent intent) {
@@ -112,12 +129,29 @@ public class ProjectBudgetTest extends AppTestBase {
 	}
 
 	@Test
-	public void explanationIconsOpenPlanYes() {
+	public void theShopServersBudgetPageLinksToBothBudgets() throws Exception {
+		ProjectActivity page = Robolectric.buildActivity(ProjectActivity.class).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.pctaweb);
+		String html;
+		try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		StringBuilder opened = new StringBuilder();
+		for (Matcher link = Pattern.compile("href=\"([^\"]*)\"").matcher(html); link.find();) {
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+			opened.append(shadowOf(page).getNextStartedActivity().getComponent().getClassName()).append('|');
+		}
+		assertEquals(ProjectBudget.class.getName() + "|" + P10_ProjectBudget.class.getName() + "|", opened.toString());
+	}
+
+	@Test
+	public void explanationIconsOpenPlanYes() throws IOException {
 		ProjectBudget pb = budgetScreen(null);
 		pb.findViewById(R.id.project_arcExplainIV).performClick();
 		ProjectBudget_PlanYes arc = Robolectric.buildActivity(ProjectBudget_PlanYes.class, shadowOf(pb).getNextStartedActivity()).setup().get();
 		assertEquals(View.VISIBLE, arc.findViewById(R.id.project_arcExplain).getVisibility());
 		assertEquals(View.GONE, arc.findViewById(R.id.project_baobian).getVisibility());
+		assertTrue(asset(arc, R.id.projectWeb).contains("<h3>全彩显示屏预算</h3>"));
 		pb.findViewById(R.id.project_baobianIV).performClick();
 		ProjectBudget_PlanYes edge = Robolectric.buildActivity(ProjectBudget_PlanYes.class, shadowOf(pb).getNextStartedActivity()).setup().get();
 		assertEquals(View.VISIBLE, edge.findViewById(R.id.project_baobian).getVisibility());

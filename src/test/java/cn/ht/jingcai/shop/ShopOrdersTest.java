@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,11 +65,8 @@ public class ShopOrdersTest extends AppTestBase {
 
 	@Test
 	public void confirmsOneOrderWaitingForConfirmationAndSetsAnotherInvalid() throws Exception {
-		ShopOrder2.instance = null; // the store's order list (ShopOrder2) was not opened
 		ShopOrder list = list(R.id.shopbt1, "2024051210001|2024051110006|");
 		assertEquals("待确认订单", text(list, R.id.shopOTitle));
-		act(open(list, 1, "未确认,未付款,未发货"), R.id.shop_orderToLL_t7_0, "无效,未付款,未发货");
-		assertEquals("无效操作成功！", toast());
 		ShopOrderTO d = open(list, 0, "未确认,未付款,未发货");
 		assertEquals("2024051210001", text(d, R.id.shopTVt1_a1));
 		assertEquals("jingcai", text(d, R.id.shopTVt1_a3));
@@ -77,13 +75,16 @@ public class ShopOrdersTest extends AppTestBase {
 		assertEquals("1", ShopServer.find("orders", "order_id", "1").getString("order_status"));
 		// Each goods line ships from the store's first warehouse unless another is chosen.
 		assertEquals("1", ShopServer.find("order_goods", "rec_id", "1").getString("send_store_id"));
+		waitFor(() -> sns(list).equals("2024051110006|"));// the list behind no longer holds it
+
+		act(open(list, 0, "未确认,未付款,未发货"), R.id.shop_orderToLL_t7_0, "无效,未付款,未发货");
+		assertEquals("无效操作成功！", toast());
+		waitFor(() -> list.findViewById(R.id.shop_orderRl).getVisibility() == View.VISIBLE);// no orders left
 	}
 
 	@Test
 	public void takesPaymentPreparesTheDeliveryAndShipsIt() throws Exception {
-		ShopOrder2 all = Robolectric.buildActivity(ShopOrder2.class).setup().get();
-		waitFor(() -> sns(all).equals("2024051210001|2024051110006|2024042010004|"));
-		ShopOrderTO d = open(all, 1, "未确认,未付款,未发货");
+		ShopOrderTO d = open(list(R.id.shopbt1, "2024051210001|2024051110006|"), 1, "未确认,未付款,未发货");
 		act(d, R.id.shop_orderToLL_t7_1, "已确认,未付款,未发货");
 		d.findViewById(R.id.shop_orderToLL_t7_2).performClick(); // 付款 needs a note
 		assertEquals("操作备注必填！", toast());
@@ -102,9 +103,7 @@ public class ShopOrdersTest extends AppTestBase {
 
 	@Test
 	public void anUnpaidOrderIsPreparedOnlyOnceConfirmedAndCollectsOnDelivery() throws Exception {
-		ShopOrder2 all = Robolectric.buildActivity(ShopOrder2.class).setup().get();
-		waitFor(() -> !sns(all).isEmpty());
-		ShopOrderTO d = open(all, 0, "未确认,未付款,未发货");
+		ShopOrderTO d = open(list(R.id.shopbt1, "2024051210001|2024051110006|"), 0, "未确认,未付款,未发货");
 		d.findViewById(R.id.shop_orderToLL_t7_5).performClick();
 		assertEquals("请先操作确认,或是该订单已经发货！", toast());
 		act(d, R.id.shop_orderToLL_t7_1, "已确认,未付款,未发货");

@@ -481,10 +481,11 @@ public class PinGoodsInfoActivity extends BaseActivity {
                                     public void onClick(View v) {
                                         Intent intent = new Intent();
                                         // The shop id travels through the "User" preferences
-                                        // rather than the intent, and it is committed before the
-                                        // activity starts.
+                                        // and AddressData.Store_id (which the store page reads
+                                        // first) rather than the intent.
                                         editot.putString("shopSid", supplier_id);// 店铺id
                                         editot.commit();
+                                        AddressData.Store_id = supplier_id;
                                         intent.setClass(PinGoodsInfoActivity.this,
                                                 PersonalStoreActivity.class);
                                         startActivity(intent);

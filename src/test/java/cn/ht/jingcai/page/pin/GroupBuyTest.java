@@ -30,6 +30,7 @@ import cn.ht.jingcai.AppTestBase;
 import cn.ht.jingcai.R;
 import cn.ht.jingcai.page.AccountActivity;
 import cn.ht.jingcai.page.LoginActivity;
+import cn.ht.jingcai.page.PersonalStoreActivity;
 import cn.ht.jingcai.page.worker.DownOrderDetailActivity;
 import cn.ht.jingcai.stub.ShopServer;
 
@@ -154,6 +155,17 @@ public class GroupBuyTest extends AppTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(detail::isFinishing);
+	}
+
+	@Test
+	public void entersTheStoreOfTheGoodsShown() {
+		signIn("1");
+		for (String[] g : new String[][] { { "10", "5", "晶彩自营" }, { "2", "1", "广州耗材批发" } }) {
+			PinGoodsInfoActivity goods = goods(g[0], g[1]);
+			goods.findViewById(R.id.pggshop).performClick();
+			Activity store = next(goods, PersonalStoreActivity.class);
+			waitFor(() -> text(store, R.id.psname).equals(g[2]));
+		}
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import cn.ht.jingcai.AppTestBase;
 import cn.ht.jingcai.R;
+import cn.ht.jingcai.projectBudget.ProjectBudgetTest;
 
 /** 注册技师: the form with its pickers and papers; editing one's profile; the album. */
 public class RegisterWorkerTest extends AppTestBase {
@@ -115,7 +116,9 @@ public class RegisterWorkerTest extends AppTestBase {
 		click(reg, R.id.rwtext);
 		assertEquals("请上传证件正反照片及本人手持证件照", ShadowToast.getTextOfLatestToast());
 		click(reg, R.id.rw_plink);
-		assertEquals("用户协议", text(next(reg, WorkerWeb.class), R.id.guarantee));
+		WorkerWeb agreement = next(reg, WorkerWeb.class);
+		assertEquals("用户协议", text(agreement, R.id.guarantee));
+		assertTrue(ProjectBudgetTest.asset(agreement, R.id.guaranteeWeb).contains("<h3>用户协议</h3>"));
 
 		// the worker (user 2) edits his own profile from his details, and rests
 		signIn("2", "1");
