@@ -38,14 +38,15 @@ public class CartCalls {
 	}
 
 	/**
-	 * uid: the cart as {goods_list: [...], total: {goods_amount, goods_price, market_price,
-	 * total_number, saving}, discount}, or data null when it is empty.
+	 * uid, rec_type, rec_id: the lines being settled (see OrderFlowCalls.checkoutLines: the plain
+	 * cart, or the one group-buy line) as {goods_list: [...], total: {goods_amount, goods_price,
+	 * market_price, total_number, saving}, discount}, or data null when there are none.
 	 */
 	static JSONObject index(JSONObject p) throws JSONException {
 		// the worker screens (WShopCartActivity, WAccountActivity) ask for the workers booked
 		if (WorkerCalls.asksWorkers(p)) return WorkerCalls.cart(p);
 		String uid = p.optString("uid");
-		List<JSONObject> lines = lines(uid);
+		List<JSONObject> lines = OrderFlowCalls.checkoutLines(uid, p.optString("rec_type", "0"), p.optString("rec_id"));
 		if (lines.isEmpty()) return ShopServer.ok(null);
 		JSONArray list = new JSONArray();
 		double amount = 0, market = 0;
@@ -54,7 +55,7 @@ public class CartCalls {
 			JSONObject g = goodsOf(line);
 			if (g == null) continue;// goods gone from the shop
 			int n = line.optInt("goods_number");
-			double unit = unitPrice(g, line.optString("goods_attr_id"), n);
+			double unit = linePrice(line, g);
 			double marketUnit = GoodsCalls.number(g.optString("market_price"));
 			JSONObject o = new JSONObject();
 			o.put("rec_id", line.optString("rec_id"));
@@ -271,6 +272,12 @@ public class CartCalls {
 			if (a != null) price += GoodsCalls.number(a.optString("attr_price"));
 		}
 		return price;
+	}
+
+	/** A line's unit price: a group-buy line keeps the group price it was bought at; others are priced now. */
+	static double linePrice(JSONObject line, JSONObject g) throws JSONException {
+		return line.has("goods_price") ? GoodsCalls.number(line.optString("goods_price"))
+				: unitPrice(g, line.optString("goods_attr_id"), line.optInt("goods_number"));
 	}
 
 	/** Puts n of a goods with a spec into the cart: added to the line, or setting it (0 removes). */

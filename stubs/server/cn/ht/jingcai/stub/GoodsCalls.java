@@ -34,7 +34,9 @@ public class GoodsCalls {
 	public static void register() {
 		ShopServer.register("category", "index_new", GoodsCalls::goodsList);
 		ShopServer.register("category", "brands", GoodsCalls::brands);
-		ShopServer.register("index", "getgoods_two", p -> flagged(p, "is_" + p.optString("t")));
+		ShopServer.register("index", "getgoods_two", p -> ShopServer.ok(page(flagged(p), p)));
+		// the same goods unpaged, a plain array (the worker cart's 热销商品推荐)
+		ShopServer.register("index", "getgoods", p -> ShopServer.ok(ShopCalls.items(flagged(p), p.optString("uid"))));
 		ShopServer.register("index", "get_goods_two", p -> {
 			JSONObject q = new JSONObject().put("id", p.optString("cat_id")).put("sort", "goods_id").put("order", "DESC");
 			List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -216,12 +218,13 @@ public class GoodsCalls {
 	}
 
 	/** The best, new or hot goods (t=best|new|hot) sold at the place asked (cityid), newest first. */
-	static JSONObject flagged(JSONObject p, String flag) throws JSONException {
+	static List<JSONObject> flagged(JSONObject p) throws JSONException {
+		String flag = "is_" + p.optString("t");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject g : match(new JSONObject().put("sort", "add_time").put("order", "DESC"))) {
 			if (g.optString(flag).equals("1") && HomeCalls.sold(g, p.optString("cityid"))) rows.add(g);
 		}
-		return ShopServer.ok(page(rows, p));
+		return rows;
 	}
 
 	/** Goods on sale that pass the filters of p, in the order p asks for. */
@@ -348,7 +351,7 @@ public class GoodsCalls {
 		return ShopServer.ok(out.length() == 0 ? JSONObject.NULL : out);
 	}
 
-	/** An agency application for one goods (goods_id) or several (goods_ids: an object keyed by goods id). */
+	/** An agency application for one goods or recipe (goods_id) or several (goods_ids: an object keyed by goods id). */
 	static JSONObject apply(JSONObject p) throws JSONException {
 		String uid = p.optString("uid");
 		if (uid.isEmpty() || uid.equals("0")) return ShopServer.fail("请先登录");
@@ -362,7 +365,7 @@ public class GoodsCalls {
 		if (ids.isEmpty()) return ShopServer.fail("请选择要代理的商品");
 		int added = 0;
 		for (String id : ids) {
-			if (ShopServer.find("goods", "goods_id", id) == null) return ShopServer.fail("商品不存在");
+			if (ShopServer.find("goods", "goods_id", id) == null && RecipeCalls.recipe(id) == null) return ShopServer.fail("商品不存在");
 			if (application(uid, id) != null) continue;
 			ShopServer.table("goods_apply").put(new JSONObject().put("uid", uid).put("goods_id", id)
 					.put("suppliers_id", p.optString("suppliers_id")).put("info", p.optString("info")).put("status", "1"));

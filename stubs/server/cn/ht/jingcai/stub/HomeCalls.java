@@ -332,8 +332,8 @@ public class HomeCalls {
 		return ShopServer.ok(out);
 	}
 
-	/** A post for everywhere, for the asked city or district, or for the city the asked district is in. */
-	private static boolean inPlace(String postCity, String asked) {
+	/** A row (a post, a store) for everywhere, for the asked city or district, or for the city the asked district is in. */
+	static boolean inPlace(String postCity, String asked) {
 		if (postCity.isEmpty() || postCity.equals("0") || postCity.equals(asked)) return true;
 		return postCity.length() == 6 && asked.length() == 6 && postCity.endsWith("00")
 				&& postCity.substring(0, 4).equals(asked.substring(0, 4));

@@ -19,10 +19,11 @@ import org.json.JSONObject;
  * that fit the order, the order's totals for the buyer's choices, and placing the order.
  * Tables seeded from stubs/data/orders.json:
  * <ul>
- * <li>{@code payment}: pay_id, pay_name, pay_code (wxpay, alipay, bank, cod), pay_desc, sort_order</li>
+ * <li>{@code payment}: pay_id, pay_name, pay_code (wxpay, alipay, bank, cod, store: paid at the
+ * store when fetching the goods), pay_desc, sort_order</li>
  * <li>{@code shipping}: shipping_id, shipping_name, support_cod ("1" collects the money on
- * delivery), shipping_fee (a store's parcel), free_money (a store's goods amount from which its
- * parcel is free; 0 never), sort_order</li>
+ * delivery), is_pickup ("1" the buyer fetches the goods at the store), shipping_fee (a store's
+ * parcel), free_money (a store's goods amount from which its parcel is free; 0 never), sort_order</li>
  * </ul>
  * What is ordered is the buyer's cart (the cart's table {@code cart}; rec_type "1" settles the one
  * group-buy line rec_id), at the goods' prices now. An order is split by store: each store's goods
@@ -331,9 +332,7 @@ public class OrderFlowCalls {
 				b.error = g.optString("goods_name") + "库存不足，仅剩" + g.optInt("goods_number") + "件";
 				return b;
 			}
-			// A group-buy line keeps the group price it was bought at.
-			double unit = line.has("goods_price") ? GoodsCalls.number(line.optString("goods_price"))
-					: CartCalls.unitPrice(g, line.optString("goods_attr_id"), n);
+			double unit = CartCalls.linePrice(line, g);
 			String supplier = g.optString("supplier_id", "0");
 			Part part = b.parts.get(supplier);
 			if (part == null) {
@@ -374,6 +373,11 @@ public class OrderFlowCalls {
 			if (b.shipping != null && b.payment.optString("pay_code").equals("cod")
 					&& !b.shipping.optString("support_cod").equals("1")) {
 				b.error = "该配送方式不支持货到付款";
+				return b;
+			}
+			if (b.shipping != null && b.payment.optString("pay_code").equals("store")
+					&& !b.shipping.optString("is_pickup").equals("1")) {
+				b.error = "到店支付仅限上门自提";
 				return b;
 			}
 		}

@@ -21,9 +21,10 @@ import org.json.JSONObject;
  *
  * Tables seeded from stubs/data/recipes.json: recipe_categories (three levels), recipe_shop_cats
  * (in-shop categories), member_ranks (rank discounts in percent), recipes, goods_accessories
- * (materials and steps of a recipe or a goods: type 1 main, 2 secondary, 3 step) and
- * collect_goods (collections: is_attention 1 for recipes, 0 for goods). Recipe ids start at 1001,
- * apart from the goods ids.
+ * (materials and steps of a recipe or a goods: type 1 main, 2 secondary, 3 step),
+ * collect_goods (collections: is_attention 1 for recipes, 0 for goods) and the agents' recipes
+ * (the goods area's goods_apply: uid, goods_id, status 1 under review, 3 granted). Recipe ids
+ * start at 1001, apart from the goods ids.
  */
 public class RecipeCalls {
 
@@ -95,7 +96,7 @@ public class RecipeCalls {
 		Collections.sort(rows, order);
 		JSONArray list = new JSONArray();
 		int[] range = range(rows.size(), p);
-		for (int i = range[0]; i < range[1]; i++) list.put(item(rows.get(i)));
+		for (int i = range[0]; i < range[1]; i++) list.put(item(rows.get(i), p.optString("uid")));
 		return ShopServer.ok(paged(list, "goodslist", rows.size(), p));
 	}
 
@@ -115,7 +116,7 @@ public class RecipeCalls {
 		int[] range = range(rows.size(), p);
 		for (int i = range[0]; i < range[1]; i++) {
 			JSONObject r = rows.get(i);
-			list.put(item(r).put("status", r.optString("supplier_status")).put("status_name", stateName(r)));
+			list.put(item(r, uid).put("status", r.optString("supplier_status")).put("status_name", stateName(r)));
 		}
 		return ShopServer.ok(paged(list, "goodslist", rows.size(), p));
 	}
@@ -132,7 +133,7 @@ public class RecipeCalls {
 		}
 		JSONArray list = new JSONArray();
 		int[] range = range(rows.size(), p);
-		for (int i = range[0]; i < range[1]; i++) list.put(item(rows.get(i)));
+		for (int i = range[0]; i < range[1]; i++) list.put(item(rows.get(i), uid));
 		JSONObject data = paged(list, "collect_goods", rows.size(), p);
 		return ShopServer.ok(data);
 	}
@@ -169,7 +170,7 @@ public class RecipeCalls {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject c : collects(uid, recipes ? "1" : "0")) {
 			JSONObject row = recipes ? recipe(c.optString("goods_id")) : ShopServer.find("goods", "goods_id", c.optString("goods_id"));
-			if (row != null) rows.add(recipes ? item(row) : goodsItem(row, uid));
+			if (row != null) rows.add(recipes ? item(row, uid) : goodsItem(row, uid));
 		}
 		JSONArray list = new JSONArray();
 		int[] range = range(rows.size(), p);
@@ -575,8 +576,8 @@ public class RecipeCalls {
 		return sum;
 	}
 
-	/** One recipe as the lists show it (the goods list shape). */
-	static JSONObject item(JSONObject r) throws JSONException {
+	/** One recipe as the lists show it (the goods list shape), with the asking user's agency state. */
+	static JSONObject item(JSONObject r, String uid) throws JSONException {
 		String id = r.getString("goods_id");
 		double shop = number(r.optString("shop_price")), suggested = number(r.optString("suggested_price"));
 		String thumb = image(r.optString("goods_thumb"));
@@ -588,8 +589,11 @@ public class RecipeCalls {
 		o.put("promote_price", "").put("suggested_price", money(suggested)).put("profit_price", money(suggested - shop));
 		o.put("yh", "").put("supplier_num", "0").put("sales_count", r.optString("sales_count", "0"));
 		o.put("bonus", "0").put("volume", "0").put("packages", "0").put("favourable", "0");
-		// Recipes carry no agency prices and cannot go into the cart.
-		o.put("is_on_price", "1").put("isagency", "0").put("isverifystatus", "0").put("isapplyagency", "1");
+		// Agency for a recipe is applied for and granted like a goods' (table goods_apply).
+		JSONObject apply = GoodsCalls.application(uid, id);
+		String status = apply == null ? "0" : apply.optString("status", "1");
+		o.put("is_on_price", "1").put("isagency", status.equals("3") ? "1" : "0").put("isverifystatus", status)
+				.put("isapplyagency", apply == null ? "0" : "1");
 		o.put("supplier_id", r.optString("user_id")).put("supplier_name", r.optString("supplier_name"));
 		o.put("goods_brief", r.optString("goods_desc")).put("cart_num", "0").put("goods_attr", JSONObject.NULL);
 		return o;

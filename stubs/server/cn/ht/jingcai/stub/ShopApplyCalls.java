@@ -34,7 +34,8 @@ import org.json.JSONObject;
  * The seller's side of the orders (ShopOrderTO, User_meterManage) works on the order lists' tables
  * (orders, order_goods) with the store's warehouses (supplier_store: store_id, supplier_id,
  * store_name) and agents (supplier_agency: agency_id, supplier_id, agency_name) from
- * stubs/data/shops.json; each step is kept in order_action, each share in order_share.
+ * stubs/data/shops.json; each step is kept in order_action, each share in order_share. The seller
+ * is told of new and paid orders (supplier_order_new) once each.
  */
 public class ShopApplyCalls {
 
@@ -51,6 +52,7 @@ public class ShopApplyCalls {
 		ShopServer.register("shifu", "upload_weixiuxiangce", ShopApplyCalls::addToAlbum);
 		ShopServer.register("shifu", "get_weixiuxiangce", ShopApplyCalls::album);
 		ShopServer.register("user", "total_today", ShopApplyCalls::dashboard);
+		ShopServer.register("user", "supplier_order_new", ShopApplyCalls::orderNews);
 		ShopServer.register("user", "supplier_order_detail", ShopApplyCalls::orderDetail);
 		ShopServer.register("user", "supplier_order_update", ShopApplyCalls::orderUpdate);
 		ShopServer.register("user", "update_order_goods", ShopApplyCalls::orderLine);
@@ -369,6 +371,45 @@ public class ShopApplyCalls {
 		d.put("money", money(todayMoney)).put("order_num", String.valueOf(todayOrders));
 		d.put("wait_shipping", String.valueOf(waiting)).put("storeAllGoodsNum", String.valueOf(ShopCalls.goods(store).size()));
 		return ShopServer.ok(d);
+	}
+
+	/**
+	 * user_id, a seller (HomePageActivity asks every few seconds): order_id "1" when the store has
+	 * orders to confirm, else "2" when it has paid orders to ship, that the seller was not told of
+	 * yet, else "0"; the orders told of are kept in supplier_notices (user_id, order_id, kind).
+	 * instruction_id is "0": the store holds no instructions.
+	 */
+	static JSONObject orderNews(JSONObject p) throws JSONException {
+		String uid = p.optString("user_id");
+		String store = store(uid);
+		if (store == null) return ShopServer.fail("您还没有开通店铺");
+		String news = "0";
+		for (String kind : new String[] { "1", "2" }) {
+			List<JSONObject> untold = new ArrayList<JSONObject>();
+			for (JSONObject o : OrderFlowCalls.rows("orders", "supplier_id", store)) {
+				int os = o.optInt("order_status"), ps = o.optInt("pay_status"), ss = o.optInt("shipping_status");
+				boolean is = kind.equals("1") ? os == 0 : ps == 2 && ss == 0 && os != 2 && os != 3;
+				if (is && !told(uid, o.getString("order_id"), kind)) untold.add(o);
+			}
+			for (JSONObject o : untold) {
+				ShopServer.table("supplier_notices").put(new JSONObject().put("user_id", uid).put("order_id", o.getString("order_id"))
+						.put("kind", kind));
+			}
+			if (!untold.isEmpty()) {
+				news = kind;
+				break;
+			}
+		}
+		return ShopServer.ok(new JSONObject().put("order_id", news).put("instruction_id", "0"));
+	}
+
+	static boolean told(String uid, String orderId, String kind) throws JSONException {
+		JSONArray all = ShopServer.table("supplier_notices");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject n = all.getJSONObject(i);
+			if (uid.equals(n.optString("user_id")) && orderId.equals(n.optString("order_id")) && kind.equals(n.optString("kind"))) return true;
+		}
+		return false;
 	}
 
 	/** "订单状态,付款状态,发货状态" as ShopOrderTO tests it, e.g. 未确认,未付款,未发货. */

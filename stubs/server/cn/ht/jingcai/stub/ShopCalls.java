@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * shop_name, user_id (the owner), shop_logo, service_phone, qq, address, city_id, add_time.
  * The goods and categories are the goods area's tables (goods.supplier_id names the store).
  * Also here: the goods found by a scanned bar code (table {@code bar_codes}: bar_code, goods_id),
- * a news article of the home area's table {@code news} as a web page, and
+ * a news article of the home area's table {@code news} and the privacy policy (the goods area's
+ * {@code articles}, type privacy) as web pages, and
  * the user's often-bought goods (collected goods from collect_goods, bought goods from the orders).
  */
 public class ShopCalls {
@@ -30,9 +31,13 @@ public class ShopCalls {
 		ShopServer.register("store", "subcate", ShopCalls::subcate);
 		ShopServer.register("store", "categoods", ShopCalls::categoods);
 		ShopServer.register("store", "store_lists", p -> stores(p, ""));
-		ShopServer.register("store", "search_stores", p -> stores(p, p.optString("info").trim()));
+		ShopServer.register("store", "search_stores", p -> {
+			JSONObject found = stores(p, p.optString("info").trim());
+			return found.isNull("data") ? ShopServer.fail("没有找到相关店铺") : found;
+		});
 		ShopServer.register("category", "bar_code", ShopCalls::barCode);
 		ShopServer.register("index", "newsinfo", ShopCalls::newsInfo);
+		ShopServer.register("article", "privacy", ShopCalls::privacy);
 		ShopServer.register("user", "collectlist_two", ShopCalls::collected);
 		ShopServer.register("user", "user_goods_two", ShopCalls::bought);
 	}
@@ -56,6 +61,16 @@ public class ShopCalls {
 		String title = n == null ? "资讯不存在" : n.optString("title");
 		String body = n == null ? "<p>该资讯不存在或已删除</p>"
 				: "<p class=\"info\">" + n.optString("cat_name") + " " + n.optString("add_time") + "</p>" + n.optString("content");
+		return page(title, body);
+	}
+
+	/** The privacy policy (the goods area's article of type privacy) as the web page BaseActivity shows. */
+	static JSONObject privacy(JSONObject p) throws JSONException {
+		JSONObject a = ShopServer.find("articles", "article_type", "privacy");
+		return a == null ? page("隐私政策", "<p>暂无隐私政策</p>") : page(a.optString("title"), a.optString("content"));
+	}
+
+	static JSONObject page(String title, String body) throws JSONException {
 		return ShopServer.html("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
 				+ "</h3>" + body + "</body></html>");
 	}
@@ -167,14 +182,18 @@ public class ShopCalls {
 		return ShopServer.ok(GoodsCalls.page(rows, p));
 	}
 
-	/** POST cityid (and info, a part of the name): the stores of that city, oldest first, or null. */
+	/**
+	 * POST cityid (and info, a part of the name): the stores of that place (the city's for a
+	 * district, as the home page places them), oldest first, or null. The search answers no match
+	 * as a refusal, which the street shows and clears its list for.
+	 */
 	static JSONObject stores(JSONObject p, String name) throws JSONException {
 		String city = p.optString("cityid");
 		JSONArray out = new JSONArray();
 		JSONArray all = ShopServer.table("suppliers");
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject s = all.getJSONObject(i);
-			if (!city.isEmpty() && !city.equals("0") && !city.equals(s.optString("city_id"))) continue;
+			if (!city.isEmpty() && !city.equals("0") && !HomeCalls.inPlace(s.optString("city_id"), city)) continue;
 			if (!s.optString("shop_name").contains(name)) continue;
 			out.put(new JSONObject().put("supplier_id", s.getString("supplier_id")).put("shop_name", s.optString("shop_name"))
 					.put("shop_logo", GoodsCalls.image(s.optString("shop_logo")))

@@ -73,6 +73,7 @@ public class ShopServer {
 		URI uri = URI.create(base());
 		server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
 		server.createContext("/", ShopServer::serve);
+		server.createContext(uri.getPath() + "images/", ShopServer::picture);
 		server.setExecutor(Executors.newFixedThreadPool(4, r -> {
 			Thread th = new Thread(r, "shop-server");
 			th.setDaemon(true);
@@ -198,6 +199,19 @@ public class ShopServer {
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	/**
+	 * The picture addresses the store hands out (images/goods/…, images/ad/…, uploads): it keeps no
+	 * pictures, so each gets the one placeholder picture of stubs/data.
+	 */
+	private static void picture(HttpExchange ex) throws IOException {
+		byte[] out = Files.readAllBytes(new File("stubs/data/picture.png").toPath());
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
 		}

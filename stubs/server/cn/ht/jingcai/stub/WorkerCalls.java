@@ -33,8 +33,9 @@ import org.json.JSONObject;
  * field_id, goods_number (days), goods_price (a day), pay_id, pay_status, status (see STATES),
  * the customer's address, postscript, the worker's note (to_buyer), times</li>
  * </ul>
- * The worker's album is ShopApplyCalls' (upload_weixiuxiangce, get_weixiuxiangce); withdrawals are
- * the account area's user_account rows that carry a shifu_id. The worker screens' cart and
+ * The worker's album is ShopApplyCalls' (upload_weixiuxiangce, get_weixiuxiangce). His income is
+ * the account area's: an accepted order credits his account's balance (balances, account_log),
+ * and withdrawals are its user_account rows that carry a shifu_id. The worker screens' cart and
  * checkout calls (flow index and done) are handed on here by CartCalls and OrderFlowCalls.
  */
 public class WorkerCalls {
@@ -82,18 +83,21 @@ public class WorkerCalls {
 
 	// ---- finding a worker ----
 
-	/** Passed workers that match the name, project, services and way of working, near the place, in the order asked for. */
+	/**
+	 * Passed workers that match the name, project, services and way of working, near the place, in
+	 * the order asked for. A filter the list was opened without comes as JSON null: no filter.
+	 */
 	static JSONObject search(JSONObject p) throws JSONException {
-		final double lat = number(p.optString("lat")), lng = number(p.optString("lng"));
+		final double lat = number(filter(p, "lat")), lng = number(filter(p, "lng"));
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		JSONArray all = ShopServer.table("shifu");
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject w = all.getJSONObject(i);
 			if (!w.optString("shenhe", "1").equals("1")) continue;
-			if (!w.getString("shifu_name").contains(p.optString("user_name"))) continue;
-			if (!holds(w.optString("gongcheng"), p.optString("gongcheng"))) continue;
-			if (!holds(w.optString("fuwu"), p.optString("fuwu"))) continue;
-			if (!holds(w.optString("fangshi"), p.optString("fangshi"))) continue;
+			if (!w.getString("shifu_name").contains(filter(p, "user_name"))) continue;
+			if (!holds(w.optString("gongcheng"), filter(p, "gongcheng"))) continue;
+			if (!holds(w.optString("fuwu"), filter(p, "fuwu"))) continue;
+			if (!holds(w.optString("fangshi"), filter(p, "fangshi"))) continue;
 			if (!Double.isNaN(lat) && !Double.isNaN(lng) && distance(w, lat, lng) > REACH_KM) continue;
 			rows.add(w);
 		}
@@ -495,6 +499,9 @@ public class WorkerCalls {
 			int score = p.optInt("pingfen", -1);
 			if (score < 0 || score > 100) return ShopServer.fail("评分不正确");
 			o.put("pingfen", String.valueOf(score)).put("comment", p.optString("msg").trim()).put("user_pics", String.join(",", pics));
+			// the worker's income on the accepted order goes into his account's balance
+			JSONObject w = ShopServer.find("shifu", "shifu_id", o.optString("shifu_id"));
+			if (w != null) UserCenterCalls.change(w.optString("user_id"), income(o), 0, 0, 0, "服务订单 " + o.optString("order_sn") + " 收入");
 		} else {
 			if (!p.optString("msg").trim().isEmpty()) o.put("to_buyer", p.optString("msg").trim());
 			if (!pics.isEmpty()) o.put("pingzheng", String.join(",", pics));
@@ -516,20 +523,22 @@ public class WorkerCalls {
 
 	// ---- the worker's bill ----
 
-	/** shifu_id: price, what his finished orders came to; shifu_price, what he earned; yue, what he may still draw. */
+	/**
+	 * shifu_id: price, what his finished orders came to; shifu_price, what he earned; yue, what he
+	 * may draw: his account's balance, which his income goes into and a withdrawal is taken from.
+	 */
 	static JSONObject bill(JSONObject p) throws JSONException {
+		JSONObject w = ShopServer.find("shifu", "shifu_id", p.optString("shifu_id"));
+		if (w == null) return ShopServer.fail("该师傅不存在");
 		double price = 0, earned = 0;
-		for (JSONObject o : rows("shifu_orders", "shifu_id", p.optString("shifu_id"))) {
+		for (JSONObject o : rows("shifu_orders", "shifu_id", w.getString("shifu_id"))) {
 			if (!o.optString("status").equals("4")) continue;
 			price += amount(o);
 			earned += income(o);
 		}
-		double drawn = 0;
-		for (JSONObject a : withdrawals(p.optString("shifu_id"))) {
-			if (!a.optString("is_paid").equals("-1")) drawn += number(a.optString("amount"));
-		}
+		double balance = number(UserCenterCalls.balance(w.optString("user_id")).optString("user_money"));
 		return ShopServer.ok(new JSONObject().put("price", MyOrderCalls.money(price)).put("shifu_price", MyOrderCalls.money(earned))
-				.put("yue", MyOrderCalls.money(Math.max(0, earned - drawn))));
+				.put("yue", MyOrderCalls.money(balance)));
 	}
 
 	/** shifu_id, info: 1 the finished orders' income, 2 the orders still open, 3 the withdrawals; data null when none. */
@@ -695,6 +704,11 @@ public class WorkerCalls {
 
 	static String time(long seconds) {
 		return seconds <= 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(seconds * 1000));
+	}
+
+	/** A request's value, "" when it is absent or JSON null. */
+	static String filter(JSONObject p, String key) {
+		return p.isNull(key) ? "" : p.optString(key);
 	}
 
 	/** Whether the worker's comma list holds every id of the wanted comma list (an empty want holds). */

@@ -29,7 +29,7 @@ public class CheckoutTest extends AppTestBase {
 	static AccountActivity checkout(String uid, String address) {
 		Shop.signIn(uid);
 		AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
-		waitFor(() -> ((GridView) a.findViewById(R.id.wspGridViewPay)).getCount() == 4 && text(a, R.id.wspAccountAdrName).equals(address));
+		waitFor(() -> ((GridView) a.findViewById(R.id.wspGridViewPay)).getCount() == 5 && text(a, R.id.wspAccountAdrName).equals(address));
 		return a;
 	}
 

@@ -23,6 +23,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -208,5 +209,16 @@ public class HomePageActivityTest extends AppTestBase {
 		assertEquals(2, prefs("User").getInt("ignore_version", 0));
 		home();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == dialog);
+	}
+
+	@Test
+	public void aSellerHearsOfTheStoresNewOrders() {
+		prefs("UserInfo").edit().putString("CityId", "440106").commit();
+		prefs("User").edit().putString("user_id", "6").putString("admin_id", "1").commit();
+		HomePageActivity home = home();
+		// the page asks every 6 s; the orders of the owner's store waiting to be confirmed ring the new-order sound
+		SoundPool sounds = (SoundPool) Shop.field(home, "soundPool");
+		waitFor(() -> shadowOf(sounds).wasResourcePlayed(R.raw.ordernew));
+		home.voicetag = false;// it asks no more after this test
 	}
 }

@@ -12,8 +12,12 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 import cn.ht.jingcai.AppTestBase;
@@ -68,14 +72,25 @@ public class ShopStreetTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The width of the picture an image view shows, 0 for none. */
+	static int pictureWidth(View v) {
+		Drawable d = ((ImageView) v).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
+	}
+
 	@Test
 	public void findsAStoreOfTheCityAndBrowsesItsGoodsByCategory() {
-		mainScreen();
-		RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit()
-				.putString("CityId", "440100").commit();
+		// as a phone starts the app: the loading screen locates it (Tianhe, a district of Guangzhou)
+		MainActivityLoading loading = Robolectric.buildActivity(MainActivityLoading.class).setup().get();
+		waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+		Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup();
+		waitFor(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE)
+				.getString("CityId", "").isEmpty());
 		ShopStreetActivity street = Robolectric.buildActivity(ShopStreetActivity.class).setup().get();
 		AdapterView<?> shops = (AdapterView<?>) street.findViewById(R.id.shoplist);
 		waitFor(() -> names(shops).equals("晶彩自营|广州耗材批发|"));
+		// the logo comes from the server (its placeholder picture is 48×48; the app's own is 16×16)
+		waitFor(() -> shops.getChildAt(0) != null && pictureWidth(shops.getChildAt(0).findViewById(R.id.pslogo)) == 48);
 
 		((TextView) street.findViewById(R.id.ssActv)).setText("耗材");
 		street.findViewById(R.id.ssselect).performClick();
@@ -94,6 +109,11 @@ public class ShopStreetTest extends AppTestBase {
 		cats.performItemClick(null, 1, 1); // LED光源: this store sells none
 		waitFor(() -> toast().equals("暂无商品"));
 		assertEquals(0, PersonStoreRight.Instance.list.size());
+
+		// a search that finds no store empties the list
+		((TextView) street.findViewById(R.id.ssActv)).setText("灯饰");
+		street.findViewById(R.id.ssselect).performClick();
+		waitFor(() -> names(shops).isEmpty() && toast().equals("没有找到相关店铺"));
 	}
 
 	@Test
@@ -118,10 +138,22 @@ public class ShopStreetTest extends AppTestBase {
 	}
 
 	@Test
-	public void payAtShopInfoLeadsBackToTheTabs() {
+	public void payingAtTheShopOnPickupShowsItsInfoAndLeadsBackToTheTabs() {
+		AccountActivity a = CheckoutTest.checkout("1", "广东广州天河区体育西路1号");
+		CheckoutTest.ship(a, 0);// 晶彩物流
+		CheckoutTest.pick(a, R.id.wspGridViewPay, 4);// 到店支付
+		waitFor(() -> toast().equals("到店支付仅限上门自提"));
+		CheckoutTest.ship(a, 2);// 上门自提
+		waitFor(() -> text(a, R.id.wspPriceD).equals("￥490.00元") && ((AdapterView<?>) a.findViewById(R.id.wspAccountList)).getCount() == 3);
+		a.findViewById(R.id.wspAccountMsg).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		OrderSubSuccessActivity done = Shop.next(a, OrderSubSuccessActivity.class);
+		assertEquals("到店支付 " + View.VISIBLE, text(done, R.id.orderPay) + " " + done.findViewById(R.id.orderBtnShop).getVisibility());
+
 		mainScreen();
 		Myapplication app = (Myapplication) RuntimeEnvironment.getApplication();
-		ShopInfoActivity info = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
+		done.findViewById(R.id.orderBtnShop).performClick();
+		ShopInfoActivity info = Shop.next(done, ShopInfoActivity.class);
 		assertTrue(texts(info.getWindow().getDecorView()).contains("到店支付说明"));
 		info.findViewById(R.id.sgotwo).performClick();
 		assertEquals(2, app.getOnlyTabHost().getCurrentTab());

@@ -3,15 +3,25 @@ package cn.ht.jingcai.page;
 import static cn.ht.jingcai.page.Account.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
 import cn.ht.jingcai.AppTestBase;
 import cn.ht.jingcai.R;
+import cn.ht.jingcai.page.usercenter.CouponsActivity;
 
 public class UserCenterActivityTest extends AppTestBase {
 
@@ -36,6 +46,28 @@ public class UserCenterActivityTest extends AppTestBase {
 		assertEquals("Registered_shenHe", opens(a, R.id.user_shenhe, null));
 		assertEquals("User_goodManage", opens(a, R.id.lltext1_user, null));
 		assertEquals("FindPsdForSMS UserCenterActivity_Login", opens(a, R.id.rltext8_user, "from"));
+	}
+
+	@Test
+	public void aGiftCouponOpensItsStoreAndThePrivacyPolicyShowsItsPage() throws Exception {
+		signIn("1", "1");
+		UserCenterActivity a = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		a.findViewById(R.id.rltext4_user).performClick();// 优惠券
+		CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		coupons.findViewById(R.id.coupons2_1_1_Rl).performClick();// 赠品券
+		ListView gifts = (ListView) coupons.findViewById(android.R.id.list);
+		waitFor(() -> gifts.getAdapter() != null && texts(gifts.getAdapter().getView(0, null, gifts)).contains("LED灯泡"));
+		gifts.getAdapter().getView(0, null, gifts).findViewById(R.id.gift_goUse).performClick();// 去使用
+		Activity store = Robolectric.buildActivity(PersonalStoreActivity.class, shadowOf(coupons).getNextStartedActivity()).setup().get();
+		waitFor(() -> ShopStreetTest.text(store, R.id.psname).equals("晶彩自营"));
+
+		a.findViewById(R.id.rltext19_user).performClick();// 隐私政策
+		WebView web = (WebView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.webView);
+		// Robolectric's WebView loads nothing: read the page at its address as a WebView would
+		try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(page, page.contains("<h3>隐私政策</h3>"));
+		}
 	}
 
 	@Test

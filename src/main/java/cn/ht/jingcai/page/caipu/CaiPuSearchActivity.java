@@ -274,7 +274,7 @@ public class CaiPuSearchActivity extends BaseActivity implements
         if (classificationGoodsBeanAdapter == null) {
             lv.setInterface(this);
             classificationGoodsBeanAdapter = new CaiPuKuAdapter(CaiPuSearchActivity.this, list, ui,
-                    "search", null);
+                    "search", myapp);
             if (lv != null) {
                 lv.setAdapter(null);
                 lv.setAdapter(classificationGoodsBeanAdapter);

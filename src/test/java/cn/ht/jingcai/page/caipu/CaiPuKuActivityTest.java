@@ -23,6 +23,21 @@ import cn.ht.jingcai.page.Bean.ClassificationGoodsBean;
 
 public class CaiPuKuActivityTest extends AppTestBase {
 
+	/**
+	 * Counts the list's first recipe in with its + and out with its −: whether the row shows its
+	 * count box (an agent's), then the count the recipe keeps and the tab badge after each.
+	 */
+	static String plusAndMinus(ListView list) {
+		View row = list.getAdapter().getView(0, null, list);
+		ClassificationGoodsBean first = (ClassificationGoodsBean) list.getAdapter().getItem(0);
+		TextView badge = ((Myapplication) list.getContext().getApplicationContext()).getTabmsg();
+		String shown = row.findViewById(R.id.classLL).getVisibility() == View.VISIBLE ? "box" : "no box";
+		row.findViewById(R.id.classAddNumR).performClick();
+		shown += " +" + first.attrs + "/" + badge.getText();
+		row.findViewById(R.id.classAddNumL).performClick();
+		return shown + " -" + first.attrs + "/" + badge.getText();
+	}
+
 	@Test
 	public void browsesTheSharedRecipesByTagAndSubCategory() {
 		signIn("1");
@@ -31,12 +46,8 @@ public class CaiPuKuActivityTest extends AppTestBase {
 		ListView recipes = (ListView) a.findViewById(R.id.listClass);
 		// Tag 广告招牌, sub-category 门头招牌 with all below it, cheapest first; the unshared draft is left out.
 		waitFor(() -> names(recipes).equals("门头 LED 发光字（单字50cm）|吸塑招牌 1.2m|"));
-		// the plus of a row counts it into the badge and keeps the count on the row
-		View row = recipes.getAdapter().getView(0, null, recipes);
-		row.findViewById(R.id.classAddNumR).performClick();
-		ClassificationGoodsBean first = (ClassificationGoodsBean) recipes.getAdapter().getItem(0);
-		assertEquals("0 1", first.supplier_num + " " + first.attrs); // no minimum: one at a time
-		assertEquals("1", ((Myapplication) a.getApplication()).getTabmsg().getText().toString());
+		// user 1 is an agent of it: + and − count it on the row and in the tab badge, one at a time (no minimum)
+		assertEquals("box +1/1 -0/0", plusAndMinus(recipes));
 
 		((GridView) a.findViewById(R.id.classificationList)).performItemClick(null, 1, 1);
 		ListView subs = (ListView) a.findViewById(R.id.classificationlableList);
@@ -54,6 +65,7 @@ public class CaiPuKuActivityTest extends AppTestBase {
 	@Test
 	public void searchesTheLibraryAndEachSearchReplacesTheLast() {
 		signIn("1");
+		Robolectric.buildActivity(MainActivity.class).setup(); // the tabs and their badge
 		CaiPuKuActivity a = Robolectric.buildActivity(CaiPuKuActivity.class).setup().get();
 		a.findViewById(R.id.searchButton).performClick();
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
@@ -64,6 +76,7 @@ public class CaiPuKuActivityTest extends AppTestBase {
 		CaiPuSearchActivity s = Robolectric.buildActivity(CaiPuSearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) s.findViewById(R.id.goods_Lv);
 		waitFor(() -> names(list).equals("A1 磁吸超薄灯箱换画|60×90cm 拉布灯箱制作|"));
+		assertEquals("box +1/1 -0/0", plusAndMinus(list));
 
 		((TextView) s.findViewById(R.id.classificationgoods_Auto)).setText("写真");
 		s.findViewById(R.id.classificationgoods_Button).performClick();

@@ -136,6 +136,8 @@ public class GroupBuyTest extends AppTestBase {
 		AccountActivity checkout = (AccountActivity) next(goods, AccountActivity.class);
 		waitFor(() -> field(checkout, "ListBean") != null && !((List<?>) field(checkout, "ListBean")).isEmpty()
 				&& !field(checkout, "payment").equals("") && quiet());
+		// only the group-buy line, at the group price (the user's ordinary cart lines stay out)
+		assertEquals("3M高粘冷裱背胶 ￥79.00元 × 1 小计： ￥79.00元\n", rows((ListView) checkout.findViewById(R.id.wspAccountList)));
 		checkout.findViewById(R.id.wspAccountMsg).performClick();
 		waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
 		assertNull(groupLine("1"));

@@ -3,6 +3,7 @@ package cn.ht.jingcai.page.worker;
 import static cn.ht.jingcai.AppTestBase.waitFor;
 import static cn.ht.jingcai.page.worker.WorkerScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,9 @@ public class RegisterWorkerTest extends AppTestBase {
 		JSONObject w = row("shifu", "user_id", "7");
 		assertEquals("小新 0 440106 2 1 高级技师", w.getString("shifu_name") + " " + w.getString("shenhe") + " " + w.getString("district") + " "
 				+ w.getString("brand_id") + " " + w.getString("gongcheng") + " " + w.getString("workl"));
+		// the list, opened without filters, shows the workers and never said there were none
+		waitShown(list, "张师傅");
+		assertFalse(ShadowToast.showedToast("抱歉，该地区没有您需要的技师，如果需要请联系客服4000000000"));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.widget.RatingBar;
 import cn.ht.jingcai.AppTestBase;
 import cn.ht.jingcai.R;
 import cn.ht.jingcai.page.MapBaiDu;
+import cn.ht.jingcai.page.usercenter.ToCashActivity;
 
 /** 工作者中心: the worker's orders step by step, the customer's bookings, the bill and records, comments. */
 public class WorkerCentreTest extends AppTestBase {
@@ -128,9 +129,13 @@ public class WorkerCentreTest extends AppTestBase {
 		WorkerCenterActivity centre = open(WorkerCenterActivity.class, new Intent());
 		click(centre, R.id.rltext5_distribution);// 我的账单
 		ServiceRecordActivity record = next(centre, ServiceRecordActivity.class);
-		// the finished order (540.00) less the 10% commission, less the 200.00 drawn
-		waitFor(() -> text(record, R.id.smysale).equals("286.00"));
+		// the finished order (540.00) less the 10% commission; 可提现 is his account's balance, as 提现 shows it
+		waitFor(() -> text(record, R.id.smysale).equals("320.50"));
 		assertEquals("540.00 486.00", text(record, R.id.srmysale) + " " + text(record, R.id.smyincome));
+		click(record, R.id.uc_myorderBtn);
+		ToCashActivity cash = next(record, ToCashActivity.class);
+		waitFor(AppTestBase::quiet);
+		assertEquals("¥320.50", text(cash, R.id.userMoney));
 		click(record, R.id.linktext1);// 收入记录
 		SRDetailListActivity income = next(record, SRDetailListActivity.class);
 		waitShown(income, "订单收益：486.00元");
