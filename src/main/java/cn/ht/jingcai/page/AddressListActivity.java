@@ -1,17 +1,12 @@
 package cn.ht.jingcai.page;
 
-import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -20,10 +15,9 @@ import android.widget.Toast;
 
 import cn.ht.jingcai.R;
 import cn.ht.jingcai.httpdate.AddressData;
-import cn.ht.jingcai.httpdate.DistrictData;
 import cn.ht.jingcai.httpdate.Myapplication;
-import cn.ht.jingcai.httpdate.ProviceData;
-import cn.ht.jingcai.page.Bean.AddressListBean;
+import cn.ht.jingcai.page.Adapter.UcAddressAdapter;
+import cn.ht.jingcai.page.Bean.UcAddressBean;
 import cn.ht.jingcai.page.usercenter.AddressActivity;
 
 import com.android.volley.Request;
@@ -54,8 +48,8 @@ public class AddressListActivity extends BaseActivity {
 	private TextView addresslisttitle;
 	private ListView addresslistID;
 	private Button addAddressBtn;
-	private List<AddressListBean> listBean = new ArrayList<AddressListBean>();
-	private AddressListAdapter adapter;
+	private List<UcAddressBean> listBean = new ArrayList<UcAddressBean>();
+	private UcAddressAdapter adapter;
 	private String userId = "", fromadd = "";
 
 	@Override
@@ -74,7 +68,7 @@ public class AddressListActivity extends BaseActivity {
 		addresslistID = (ListView) findViewById(R.id.addresslistID);
 		addAddressBtn = (Button) findViewById(R.id.addAddressBtn);
 		addresslisttitle.setText("选择收货地址");
-		adapter = new AddressListAdapter(this, listBean);
+		adapter = new UcAddressAdapter(this, listBean);
 		addresslistID.setAdapter(adapter);
 
 		addresslistbtn.setOnClickListener(new OnClickListener() {
@@ -98,7 +92,7 @@ public class AddressListActivity extends BaseActivity {
 				if (position >= listBean.size()) {
 					return;
 				}
-				AddressListBean bean = listBean.get(position);
+				UcAddressBean bean = listBean.get(position);
 				if ("1".equals(bean.is_invalid)) {
 					Toast.makeText(AddressListActivity.this, "该地址已失效，请重新编辑", Toast.LENGTH_SHORT).show();
 				} else {
@@ -135,7 +129,7 @@ public class AddressListActivity extends BaseActivity {
 								JSONArray arr = obj.getJSONArray("data");
 								for (int i = 0; i < arr.length(); i++) {
 									JSONObject o = arr.getJSONObject(i);
-									AddressListBean bean = new AddressListBean();
+									UcAddressBean bean = new UcAddressBean();
 									bean.address_id = o.getString("address_id");
 									bean.consignee = o.getString("consignee");
 									bean.province = o.getString("province");
@@ -144,7 +138,6 @@ public class AddressListActivity extends BaseActivity {
 									bean.address = o.getString("address");
 									bean.mobile = o.getString("mobile");
 									bean.is_invalid = o.optString("is_invalid", "0");
-									bean.is_default = o.optString("is_default", "0");
 									listBean.add(bean);
 								}
 							}
@@ -165,7 +158,7 @@ public class AddressListActivity extends BaseActivity {
 	}
 
 	// 选中地址：设为默认地址后返回结算页
-	private void choose(final AddressListBean bean) {
+	private void choose(final UcAddressBean bean) {
 		show();
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
 				defaultUrl + userId + "&address_id=" + bean.address_id, null, new Response.Listener<JSONObject>() {
@@ -220,81 +213,5 @@ public class AddressListActivity extends BaseActivity {
 		addresslistID = null;
 		adapter = null;
 		super.onDestroy();
-	}
-
-	private static String name(String[][] table, String code) {
-		for (String[] row : table) {
-			if (row[1].equals(code)) {
-				return row[0];
-			}
-		}
-		return "";
-	}
-
-	static class ViewHolder {
-		public TextView adrTextP, adrTextC, adrTextA, adrTextD, adrTextName, adrTextNum, adrIron;
-	}
-
-	/** One addresslistitem a saved address; the default one is marked. */
-	class AddressListAdapter extends BaseAdapter {
-		private LayoutInflater mInflater;
-		private List<AddressListBean> mlist;
-
-		AddressListAdapter(Context context, List<AddressListBean> list) {
-			mInflater = LayoutInflater.from(context);
-			mlist = list;
-		}
-
-		@Override
-		public int getCount() {
-			return mlist.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mlist.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@SuppressLint("InflateParams")
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder;
-			if (convertView == null) {
-				holder = new ViewHolder();
-				convertView = mInflater.inflate(R.layout.addresslistitem, null);
-				holder.adrTextP = (TextView) convertView.findViewById(R.id.adrTextP);
-				holder.adrTextC = (TextView) convertView.findViewById(R.id.adrTextC);
-				holder.adrTextA = (TextView) convertView.findViewById(R.id.adrTextA);
-				holder.adrTextD = (TextView) convertView.findViewById(R.id.adrTextD);
-				holder.adrTextName = (TextView) convertView.findViewById(R.id.adrTextName);
-				holder.adrTextNum = (TextView) convertView.findViewById(R.id.adrTextNum);
-				holder.adrIron = (TextView) convertView.findViewById(R.id.adrIron);
-				convertView.setTag(holder);
-			} else {
-				holder = (ViewHolder) convertView.getTag();
-			}
-			AddressListBean bean = mlist.get(position);
-			holder.adrTextP.setText(name(ProviceData.Provice, bean.province));
-			holder.adrTextC.setText(name(AddressData.CITIES, bean.city));
-			holder.adrTextA.setText(name(DistrictData.District, bean.district));
-			holder.adrTextD.setText(bean.address);
-			holder.adrTextName.setText(bean.consignee);
-			holder.adrTextNum.setText(bean.mobile);
-			if ("1".equals(bean.is_invalid)) {
-				holder.adrIron.setVisibility(View.VISIBLE);
-				holder.adrIron.setText("已失效");
-			} else if ("1".equals(bean.is_default)) {
-				holder.adrIron.setVisibility(View.VISIBLE);
-				holder.adrIron.setText("默认");
-			} else {
-				holder.adrIron.setVisibility(View.GONE);
-			}
-			return convertView;
-		}
 	}
 }

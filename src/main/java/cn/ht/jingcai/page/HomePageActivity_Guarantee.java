@@ -24,7 +24,7 @@ public class HomePageActivity_Guarantee extends HomePageActivity_Aboutus {
 
 	@Override
 	protected int titleId() {
-		return R.id.guarantee;
+		return R.id.uc_logintitle;
 	}
 
 	@Override

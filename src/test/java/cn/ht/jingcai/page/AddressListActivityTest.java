@@ -13,7 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import android.widget.ListView;
 import cn.ht.jingcai.AppTestBase;
 import cn.ht.jingcai.R;
-import cn.ht.jingcai.page.Bean.AddressListBean;
+import cn.ht.jingcai.page.Bean.UcAddressBean;
 import cn.ht.jingcai.page.usercenter.AddressActivity;
 
 public class AddressListActivityTest extends AppTestBase {
@@ -28,7 +28,7 @@ public class AddressListActivityTest extends AppTestBase {
 		AddressListActivity s = Shop.next(a, AddressListActivity.class);
 		ListView l = (ListView) s.findViewById(R.id.addresslistID);
 		waitFor(() -> l.getAdapter().getCount() == 3);
-		assertEquals("李四", ((AddressListBean) l.getAdapter().getItem(2)).consignee);
+		assertEquals("李四", ((UcAddressBean) l.getAdapter().getItem(2)).consignee);
 		// 王五's area is gone: it cannot be chosen
 		l.performItemClick(null, 1, 1);
 		assertEquals("该地址已失效，请重新编辑", Shop.toast());

@@ -69,7 +69,9 @@ public class GoodsListTest extends AppTestBase {
 
 	@Test
 	public void searchesTheGoodsByAWordAndRefusesAnEmptyOne() {
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		ClassificationActivity tab = Robolectric.buildActivity(ClassificationActivity.class).setup().get();
+		tab.findViewById(R.id.searchAuto).performClick();
+		SearchActivity search = next(tab, SearchActivity.class);
 		search.findViewById(R.id.searchButton2).performClick();
 		assertNull(shadowOf(search).getNextStartedActivity());
 

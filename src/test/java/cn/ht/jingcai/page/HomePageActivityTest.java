@@ -172,8 +172,9 @@ public class HomePageActivityTest extends AppTestBase {
 	public void theFourInfoPagesShowTheirArticles() throws Exception {
 		prefs("UserInfo").edit().putString("CityId", "440106").commit();
 		HomePageActivity home = home();
-		int[][] pages = { { R.id.aboutus, R.id.aboutusWeb }, { R.id.rookie, R.id.rookieWeb },
-				{ R.id.guarantee, R.id.guaranteeWeb }, { R.id.returngoods, R.id.returngoodsWeb } };
+		// the home page's button, the page's web view and its title
+		int[][] pages = { { R.id.aboutus, R.id.aboutusWeb, R.id.aboutus }, { R.id.rookie, R.id.rookieWeb, R.id.rookie },
+				{ R.id.guarantee, R.id.guaranteeWeb, R.id.uc_logintitle }, { R.id.returngoods, R.id.returngoodsWeb, R.id.returngoods } };
 		String[] types = { "aboutus", "rookie", "guarantee", "returngoods" };
 		for (int i = 0; i < pages.length; i++) {
 			home.findViewById(pages[i][0]).performClick();
@@ -181,7 +182,7 @@ public class HomePageActivityTest extends AppTestBase {
 			WebView web = (WebView) page.findViewById(pages[i][1]);
 			waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 			JSONObject article = ShopServer.find("articles", "article_type", types[i]);
-			assertEquals(article.getString("title"), ((TextView) page.findViewById(pages[i][0])).getText().toString());
+			assertEquals(article.getString("title"), ((TextView) page.findViewById(pages[i][2])).getText().toString());
 			assertEquals(article.getString("content"), shadowOf(web).getLastLoadDataWithBaseURL().data);
 		}
 	}

@@ -565,7 +565,7 @@ public class CollarTaskApplyActivity extends BaseActivity {
 		@SuppressWarnings("deprecation")
 		public PopupWindows(Context mContext, View parent) {
 			View view = View.inflate(mContext, R.layout.item_popupwindows, null);
-			view.startAnimation(AnimationUtils.loadAnimation(mContext, android.R.anim.fade_in));
+			view.startAnimation(AnimationUtils.loadAnimation(mContext,R.anim.fade_ins));
 			setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 			setHeight(ViewGroup.LayoutParams.FILL_PARENT);
 			setBackgroundDrawable(new BitmapDrawable());

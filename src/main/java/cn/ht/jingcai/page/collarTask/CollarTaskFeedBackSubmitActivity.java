@@ -351,7 +351,7 @@ public class CollarTaskFeedBackSubmitActivity extends BaseActivity{
 
 		public PopupWindows(final Context mContext, View parent) {
 			View view = View.inflate(mContext, R.layout.item_popupwindows, null);
-			view.startAnimation(AnimationUtils.loadAnimation(mContext, android.R.anim.fade_in));
+			view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_ins));
 			setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 			setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 			setBackgroundDrawable(new BitmapDrawable());

@@ -1,18 +1,13 @@
 package cn.ht.jingcai.page.patrolShopManage;
 
-import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -25,7 +20,9 @@ import cn.ht.jingcai.httpdate.AddressData;
 import cn.ht.jingcai.httpdate.Myapplication;
 import cn.ht.jingcai.page.AppClose;
 import cn.ht.jingcai.page.BaseActivity;
+import cn.ht.jingcai.page.Adapter.InstructAdapter;
 import cn.ht.jingcai.page.Bean.DailyManageBean;
+import cn.ht.jingcai.page.Bean.InstructBean;
 import cn.ht.jingcai.page.SpAccountListview;
 import cn.ht.jingcai.page.worker.PresonalCommentsGo;
 
@@ -64,8 +61,8 @@ public class DailyManageEdit extends BaseActivity {
 	private Button save_btn;
 	private LinearLayout comment_addLayout;
 	private SpAccountListview comment_listView;
-	private List<DailyManageBean> comments = new ArrayList<DailyManageBean>();
-	private CommentAdapter adapter;
+	private List<InstructBean> comments = new ArrayList<InstructBean>();
+	private InstructAdapter adapter;
 	private DailyManageBean report = new DailyManageBean();
 	private String userId = "";
 
@@ -92,7 +89,7 @@ public class DailyManageEdit extends BaseActivity {
 		comment_addLayout = (LinearLayout) findViewById(R.id.comment_addLayout);
 		comment_listView = (SpAccountListview) findViewById(R.id.comment_listView);
 		ordertitle.setText("工作日报");
-		adapter = new CommentAdapter(this, comments);
+		adapter = new InstructAdapter(this, comments, 3, "");// 3: dailymanage_comment_item rows
 		comment_listView.setAdapter(adapter);
 		count(editContent, editNum);
 		count(editContent2, editNum2);
@@ -181,12 +178,10 @@ public class DailyManageEdit extends BaseActivity {
 								JSONArray arr = d.getJSONArray("comment");
 								for (int i = 0; i < arr.length(); i++) {
 									JSONObject o = arr.getJSONObject(i);
-									DailyManageBean c = new DailyManageBean();
-									c.id = o.getString("id");
-									c.work_id = o.getString("work_id");
-									c.user_name = o.getString("user_name");
-									c.comment_content = o.getString("comment_content");
-									c.scoring = o.getString("scoring");
+									InstructBean c = new InstructBean();
+									c.pinglun_name = o.getString("user_name");
+									c.commentaries = o.getString("comment_content");
+									c.fractions = o.getString("scoring");
 									c.add_time = o.getString("add_time");
 									comments.add(c);
 								}
@@ -307,58 +302,5 @@ public class DailyManageEdit extends BaseActivity {
 			instance = null;
 		}
 		super.onDestroy();
-	}
-
-	static class ViewHolder {
-		TextView name, time, content, rating;
-	}
-
-	/** One dailymanage_comment_item a comment: who, when, the score and the text. */
-	static class CommentAdapter extends BaseAdapter {
-		private LayoutInflater mInflater;
-		private List<DailyManageBean> mlist;
-
-		CommentAdapter(Context context, List<DailyManageBean> list) {
-			mInflater = LayoutInflater.from(context);
-			mlist = list;
-		}
-
-		@Override
-		public int getCount() {
-			return mlist.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mlist.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@SuppressLint("InflateParams")
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder;
-			if (convertView == null) {
-				holder = new ViewHolder();
-				convertView = mInflater.inflate(R.layout.dailymanage_comment_item, null);
-				holder.name = (TextView) convertView.findViewById(R.id.dailymanage_comment_item_name);
-				holder.time = (TextView) convertView.findViewById(R.id.dailymanage_comment_item_time);
-				holder.content = (TextView) convertView.findViewById(R.id.dailymanage_comment_item_content);
-				holder.rating = (TextView) convertView.findViewById(R.id.dailymanage_comment_item_rating);
-				convertView.setTag(holder);
-			} else {
-				holder = (ViewHolder) convertView.getTag();
-			}
-			DailyManageBean c = mlist.get(position);
-			holder.name.setText(c.user_name);
-			holder.time.setText(c.add_time);
-			holder.content.setText(c.comment_content);
-			holder.rating.setText(c.scoring + "分");
-			return convertView;
-		}
 	}
 }

@@ -578,10 +578,7 @@ public class RegisterWorkerActivity extends BaseActivity {
 
         public PopupWindows(Context mContext, View parent) {
             View view = View.inflate(mContext, R.layout.item_popupwindows, null);
-            // The fade-in of R.anim.fade_ins, built here: aapt cannot package anim resources under this R's type ids.
-            android.view.animation.AlphaAnimation fadeIn = new android.view.animation.AlphaAnimation(0f, 1f);
-            fadeIn.setDuration(300);
-            view.startAnimation(fadeIn);
+            view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_ins));
             LinearLayout ll_popup = (LinearLayout) view.findViewById(R.id.linear_photo); // 打开拍照
             setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -21,7 +21,7 @@ public class WorkerWeb extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.guarantee);
 		WebView webView = (WebView) findViewById(R.id.guaranteeWeb);
-		TextView uc_titleId = (TextView) findViewById(R.id.guarantee);
+		TextView uc_titleId = (TextView) findViewById(R.id.uc_logintitle);
 		ImageButton backId = (ImageButton) findViewById(R.id.guarantee_backbtn);
 		uc_titleId.setText("用户协议");
 		backId.setOnClickListener(new View.OnClickListener() {// 退出按钮

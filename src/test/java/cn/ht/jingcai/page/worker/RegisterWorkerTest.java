@@ -121,7 +121,7 @@ public class RegisterWorkerTest extends AppTestBase {
 		assertEquals("请上传证件正反照片及本人手持证件照", ShadowToast.getTextOfLatestToast());
 		click(reg, R.id.rw_plink);
 		WorkerWeb agreement = next(reg, WorkerWeb.class);
-		assertEquals("用户协议", text(agreement, R.id.guarantee));
+		assertEquals("用户协议", text(agreement, R.id.uc_logintitle));
 		assertTrue(ProjectBudgetTest.asset(agreement, R.id.guaranteeWeb).contains("<h3>用户协议</h3>"));
 
 		// the worker (user 2) edits his own profile from his details, and rests
