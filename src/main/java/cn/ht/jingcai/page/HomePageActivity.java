@@ -2875,9 +2875,10 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 
 				default:
 					
-					// Both checks compare strings character by character, not as numbers. For
-					// example "5" against a limit of "3" passes because '5' sorts after '3'.
-					if(str1.compareTo(limitnum) >= 0 && str1.compareTo("1") >= 0)
+					// The typed quantity must be at least the least order and at least 1, compared
+					// as numbers; an empty field counts as 0.
+					int typed = str1.equals("") ? 0 : Integer.valueOf(str1);
+					if(typed >= Integer.valueOf(limitnum) && typed >= 1)
 					{
 						// New badge count is the current badge plus the typed quantity, e.g. badge
 						// "3" and input "5" give 8. A non-numeric badge or input makes

@@ -155,6 +155,29 @@ public class HomePageActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aTypedQuantityIsWeighedAgainstTheLeastOrderAsANumber() throws Exception {
+		prefs("UserInfo").edit().putString("CityId", "440106").commit();
+		prefs("User").edit().putString("user_id", "1").commit();
+		HomePageActivity home = home();
+		home.findViewById(R.id.hpTim1).performClick();
+		Activity best = follow(home);
+		AdapterView<?> grid = (AdapterView<?>) best.findViewById(R.id.cmGridView);
+		waitFor(() -> items(best, R.id.cmGridView).contains("晶彩拉布灯箱 60×90cm"));// least order 2
+		int at = items(best, R.id.cmGridView).indexOf("晶彩拉布灯箱 60×90cm");
+		grid.getAdapter().getView(at, null, grid).findViewById(R.id.gridItemAddNumR).performClick();
+		waitFor(() -> "2".equals(((TypegoodsBean) grid.getAdapter().getItem(at)).attrs));
+		for (String typed : new String[] { "1", "10" }) {
+			grid.getAdapter().getView(at, null, grid).findViewById(R.id.gridItemAddNum).performClick();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			((TextView) dialog.getWindow().findViewById(R.id.library_attrEdit)).setText(typed);
+			dialog.getWindow().findViewById(R.id.library_attrEdit_confirm).performClick();
+		}
+		assertEquals("该商品最低起售量为2件", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "10".equals(((TypegoodsBean) grid.getAdapter().getItem(at)).attrs));
+		assertEquals("10", Shop.row("cart", "user_id", "1", "goods_id", "10").getString("goods_number"));
+	}
+
+	@Test
 	public void theRunningGroupBuysShowInTheirSlots() throws Exception {
 		prefs("UserInfo").edit().putString("CityId", "440106").commit();
 		HomePageActivity home = home();
