@@ -76,7 +76,7 @@ public class GoodsCalls {
 		o.put("fahuodi", g.optString("fahuodi")).put("jiaohuoshijian", g.optString("jiaohuoshijian"));
 		o.put("types_new", "0").put("type_new", "0").put("group_info", JSONObject.NULL);
 		JSONArray bonus = new JSONArray();
-		for (JSONObject b : rows("goods_bonus", "goods_id", g.getString("goods_id"))) {
+		for (JSONObject b : ShopServer.rows("goods_bonus", "goods_id", g.getString("goods_id"))) {
 			bonus.put(new JSONObject().put("type_name", b.optString("type_name")));
 		}
 		o.put("bonus", bonus.length() == 0 ? "0" : "1").put("bonus_name", bonus);
@@ -88,7 +88,7 @@ public class GoodsCalls {
 		}
 		o.put("fittings", nullIfEmpty(fittings));
 		JSONArray volume = new JSONArray();
-		for (JSONObject v : rows("volume_price", "goods_id", g.getString("goods_id"))) {
+		for (JSONObject v : ShopServer.rows("volume_price", "goods_id", g.getString("goods_id"))) {
 			volume.put(new JSONObject().put("volume_number", v.optString("volume_number"))
 					.put("volume_price", String.format(Locale.ROOT, "%.2f", number(v.optString("volume_price")))));
 		}
@@ -197,15 +197,6 @@ public class GoodsCalls {
 		String today = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date());
 		String from = r.optString("start_time"), to = r.optString("end_time");
 		return (from.isEmpty() || from.compareTo(today) <= 0) && (to.isEmpty() || to.compareTo(today) >= 0);
-	}
-
-	static List<JSONObject> rows(String table, String field, String value) throws JSONException {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		JSONArray all = ShopServer.table(table);
-		for (int i = 0; i < all.length(); i++) {
-			if (value.equals(all.getJSONObject(i).optString(field))) out.add(all.getJSONObject(i));
-		}
-		return out;
 	}
 
 	static Object nullIfEmpty(JSONArray a) {
@@ -424,7 +415,7 @@ public class GoodsCalls {
 	/** What one costs when n are bought: price(g), or the lowest volume price that n reaches. */
 	static double price(JSONObject g, int n) throws JSONException {
 		double p = price(g);
-		for (JSONObject v : rows("volume_price", "goods_id", g.optString("goods_id"))) {
+		for (JSONObject v : ShopServer.rows("volume_price", "goods_id", g.optString("goods_id"))) {
 			if (n >= v.optInt("volume_number")) p = Math.min(p, number(v.optString("volume_price")));
 		}
 		return p;

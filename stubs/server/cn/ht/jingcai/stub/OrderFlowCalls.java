@@ -217,7 +217,7 @@ public class OrderFlowCalls {
 		String info = p.optString("info", "0");
 		JSONArray out = new JSONArray();
 		if (info.equals("6")) {
-			List<JSONObject> rows = rows("booking_goods", "supplier_id", store);
+			List<JSONObject> rows = ShopServer.rows("booking_goods", "supplier_id", store);
 			MyOrderCalls.sortNewest(rows, "booking_time", "rec_id");
 			for (JSONObject b : rows) {
 				JSONObject r = new JSONObject();
@@ -229,7 +229,7 @@ public class OrderFlowCalls {
 			return ShopServer.ok(out.length() == 0 ? null : out);
 		}
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject o : rows("orders", "supplier_id", store)) {
+		for (JSONObject o : ShopServer.rows("orders", "supplier_id", store)) {
 			if (ofKind(o, info)) rows.add(o);
 		}
 		MyOrderCalls.sortNewest(rows, "add_time", "order_id");
@@ -276,15 +276,6 @@ public class OrderFlowCalls {
 		default:
 			return true;
 		}
-	}
-
-	static List<JSONObject> rows(String table, String field, String value) throws JSONException {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		JSONArray all = ShopServer.table(table);
-		for (int i = 0; i < all.length(); i++) {
-			if (value.equals(all.getJSONObject(i).optString(field))) out.add(all.getJSONObject(i));
-		}
-		return out;
 	}
 
 	// ---- working out an order ----

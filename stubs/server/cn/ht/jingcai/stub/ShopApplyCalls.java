@@ -356,7 +356,7 @@ public class ShopApplyCalls {
 		String today = now().substring(0, 10);
 		double total = 0, todayMoney = 0;
 		int live = 0, todayOrders = 0, waiting = 0;
-		for (JSONObject o : OrderFlowCalls.rows("orders", "supplier_id", store)) {
+		for (JSONObject o : ShopServer.rows("orders", "supplier_id", store)) {
 			int os = o.optInt("order_status"), ps = o.optInt("pay_status"), ss = o.optInt("shipping_status");
 			if (os == 2 || os == 3) continue;
 			live++;
@@ -386,7 +386,7 @@ public class ShopApplyCalls {
 		String news = "0";
 		for (String kind : new String[] { "1", "2" }) {
 			List<JSONObject> untold = new ArrayList<JSONObject>();
-			for (JSONObject o : OrderFlowCalls.rows("orders", "supplier_id", store)) {
+			for (JSONObject o : ShopServer.rows("orders", "supplier_id", store)) {
 				int os = o.optInt("order_status"), ps = o.optInt("pay_status"), ss = o.optInt("shipping_status");
 				boolean is = kind.equals("1") ? os == 0 : ps == 2 && ss == 0 && os != 2 && os != 3;
 				if (is && !told(uid, o.getString("order_id"), kind)) untold.add(o);
@@ -404,10 +404,8 @@ public class ShopApplyCalls {
 	}
 
 	static boolean told(String uid, String orderId, String kind) throws JSONException {
-		JSONArray all = ShopServer.table("supplier_notices");
-		for (int i = 0; i < all.length(); i++) {
-			JSONObject n = all.getJSONObject(i);
-			if (uid.equals(n.optString("user_id")) && orderId.equals(n.optString("order_id")) && kind.equals(n.optString("kind"))) return true;
+		for (JSONObject n : ShopServer.rows("supplier_notices", "user_id", uid)) {
+			if (orderId.equals(n.optString("order_id")) && kind.equals(n.optString("kind"))) return true;
 		}
 		return false;
 	}
@@ -450,11 +448,11 @@ public class ShopApplyCalls {
 		r.put("order_amount", money(Math.max(0, total - (Double.isNaN(paid) ? 0 : paid)))).put("total_fee", money(total));
 		r.put("daishou_price", o.optString("daishou_price", "0.00"));
 		JSONArray stores = new JSONArray();
-		for (JSONObject w : OrderFlowCalls.rows("supplier_store", "supplier_id", store)) {
+		for (JSONObject w : ShopServer.rows("supplier_store", "supplier_id", store)) {
 			stores.put(new JSONObject().put("store_id", w.getString("store_id")).put("store_name", w.optString("store_name")));
 		}
 		JSONArray goods = new JSONArray();
-		for (JSONObject line : OrderFlowCalls.rows("order_goods", "order_id", o.getString("order_id"))) {
+		for (JSONObject line : ShopServer.rows("order_goods", "order_id", o.getString("order_id"))) {
 			JSONObject g = ShopServer.find("goods", "goods_id", line.optString("goods_id"));
 			JSONObject w = ShopServer.find("supplier_store", "store_id", line.optString("send_store_id"));
 			double price = number(line.optString("goods_price"));
@@ -468,7 +466,7 @@ public class ShopApplyCalls {
 					.put("stock", stores.length() == 0 ? JSONObject.NULL : stores));
 		}
 		JSONArray agency = new JSONArray();
-		for (JSONObject a : OrderFlowCalls.rows("supplier_agency", "supplier_id", store)) {
+		for (JSONObject a : ShopServer.rows("supplier_agency", "supplier_id", store)) {
 			agency.put(new JSONObject().put("agency_id", a.getString("agency_id")).put("agency_name", a.optString("agency_name")));
 		}
 		JSONObject data = new JSONObject().put("order", r).put("agency", agency);
@@ -552,7 +550,7 @@ public class ShopApplyCalls {
 		if (!(price >= 0)) return ShopServer.fail("商品价格填写有误");
 		line.put("goods_number", String.valueOf(Integer.parseInt(n))).put("goods_price", money(price));
 		double amount = 0;
-		for (JSONObject l : OrderFlowCalls.rows("order_goods", "order_id", o.getString("order_id"))) {
+		for (JSONObject l : ShopServer.rows("order_goods", "order_id", o.getString("order_id"))) {
 			amount += number(l.optString("goods_price")) * l.optInt("goods_number");
 		}
 		o.put("goods_amount", money(amount));

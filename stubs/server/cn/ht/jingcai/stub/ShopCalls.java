@@ -98,11 +98,11 @@ public class ShopCalls {
 	static JSONObject bought(JSONObject p) throws JSONException {
 		String uid = p.optString("uid");
 		if (uid.isEmpty() || uid.equals("0")) return ShopServer.fail("请先登录");
-		List<JSONObject> orders = OrderFlowCalls.rows("orders", "user_id", uid);
+		List<JSONObject> orders = ShopServer.rows("orders", "user_id", uid);
 		MyOrderCalls.sortNewest(orders, "add_time", "order_id");
 		Map<String, JSONObject> goods = new LinkedHashMap<String, JSONObject>();
 		for (JSONObject o : orders) {
-			for (JSONObject line : OrderFlowCalls.rows("order_goods", "order_id", o.getString("order_id"))) {
+			for (JSONObject line : ShopServer.rows("order_goods", "order_id", o.getString("order_id"))) {
 				JSONObject g = ShopServer.find("goods", "goods_id", line.optString("goods_id"));
 				if (g != null && !goods.containsKey(g.getString("goods_id"))) goods.put(g.getString("goods_id"), g);
 			}

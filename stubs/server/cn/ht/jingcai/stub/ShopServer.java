@@ -10,8 +10,10 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -124,6 +126,16 @@ public class ShopServer {
 			if (value != null && value.equals(t.getJSONObject(i).optString(field))) return t.getJSONObject(i);
 		}
 		return null;
+	}
+
+	/** The rows of a table whose field equals value. */
+	public static List<JSONObject> rows(String table, String field, String value) throws JSONException {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		JSONArray t = table(table);
+		for (int i = 0; i < t.length(); i++) {
+			if (value.equals(t.getJSONObject(i).optString(field))) out.add(t.getJSONObject(i));
+		}
+		return out;
 	}
 
 	/** The next free number for a table's id field. */

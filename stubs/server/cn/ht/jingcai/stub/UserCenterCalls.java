@@ -159,7 +159,7 @@ public class UserCenterCalls {
 	static JSONObject addressList(JSONObject p) throws JSONException {
 		String uid = p.optString("uid");
 		if (user(uid) == null) return ShopServer.fail("请先登录");
-		List<JSONObject> rows = rows("user_address", "user_id", uid);
+		List<JSONObject> rows = ShopServer.rows("user_address", "user_id", uid);
 		Collections.sort(rows, Comparator.comparing((JSONObject a) -> !"1".equals(a.optString("is_default")))
 				.thenComparing(a -> -a.optInt("address_id")));
 		JSONArray list = new JSONArray();
@@ -196,7 +196,7 @@ public class UserCenterCalls {
 		JSONObject a;
 		if (id.isEmpty() || id.equals("0")) {
 			a = new JSONObject().put("address_id", String.valueOf(ShopServer.nextId("user_address", "address_id")))
-					.put("user_id", uid).put("is_default", rows("user_address", "user_id", uid).isEmpty() ? "1" : "0");
+					.put("user_id", uid).put("is_default", ShopServer.rows("user_address", "user_id", uid).isEmpty() ? "1" : "0");
 			ShopServer.table("user_address").put(a);
 		} else {
 			a = ownAddress(uid, id);
@@ -220,7 +220,7 @@ public class UserCenterCalls {
 		remove("user_address", a);
 		if ("1".equals(a.optString("is_default"))) {
 			JSONObject newest = null;
-			for (JSONObject r : rows("user_address", "user_id", uid)) {
+			for (JSONObject r : ShopServer.rows("user_address", "user_id", uid)) {
 				if (areaValid(r.optString("province"), r.optString("city"), r.optString("district"))
 						&& (newest == null || r.optInt("address_id") > newest.optInt("address_id"))) newest = r;
 			}
@@ -237,7 +237,7 @@ public class UserCenterCalls {
 		if (!areaValid(a.optString("province"), a.optString("city"), a.optString("district"))) {
 			return ShopServer.fail("该地址已失效，请重新编辑");
 		}
-		for (JSONObject r : rows("user_address", "user_id", uid)) r.put("is_default", r == a ? "1" : "0");
+		for (JSONObject r : ShopServer.rows("user_address", "user_id", uid)) r.put("is_default", r == a ? "1" : "0");
 		return ShopServer.ok(new JSONObject().put("address_id", a.getString("address_id")));
 	}
 
@@ -245,7 +245,7 @@ public class UserCenterCalls {
 	static JSONObject defaultAddress(JSONObject p) throws JSONException {
 		String uid = p.optString("uid");
 		if (user(uid) == null) return ShopServer.fail("请先登录");
-		for (JSONObject a : rows("user_address", "user_id", uid)) {
+		for (JSONObject a : ShopServer.rows("user_address", "user_id", uid)) {
 			if ("1".equals(a.optString("is_default"))
 					&& areaValid(a.optString("province"), a.optString("city"), a.optString("district"))) {
 				JSONObject r = addressRow(a);
@@ -317,7 +317,7 @@ public class UserCenterCalls {
 		info.put("formated_frozen_money", formated(number(b.optString("frozen_money"))));
 		info.put("formated_rank_points", b.optString("rank_points", "0"));
 		info.put("formated_pay_points", b.optString("pay_points", "0"));
-		List<JSONObject> log = rows("account_log", "user_id", uid);
+		List<JSONObject> log = ShopServer.rows("account_log", "user_id", uid);
 		Collections.sort(log, Comparator.comparing((JSONObject r) -> r.optString("change_time"))
 				.thenComparing(r -> r.optInt("log_id")).reversed());
 		int page = Math.max(1, number(p.optString("page"), 1));
@@ -381,7 +381,7 @@ public class UserCenterCalls {
 		if (user(uid) == null) return ShopServer.fail("请先登录");
 		String type = p.optString("type", "1");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject r : rows("user_account", "user_id", uid)) {
+		for (JSONObject r : ShopServer.rows("user_account", "user_id", uid)) {
 			if (type.equals(r.optString("process_type"))) rows.add(r);
 		}
 		Collections.sort(rows, Comparator.comparing((JSONObject r) -> r.optInt("id")).reversed());
@@ -436,8 +436,8 @@ public class UserCenterCalls {
 		String uid = p.optString("uid");
 		if (user(uid) == null) return ShopServer.fail("请先登录");
 		List<JSONObject> team = members(uid, true);
-		int customers = rows("customers", "user_id", uid).size();
-		for (JSONObject m : team) customers += rows("customers", "user_id", m.optString("user_id")).size();
+		int customers = ShopServer.rows("customers", "user_id", uid).size();
+		for (JSONObject m : team) customers += ShopServer.rows("customers", "user_id", m.optString("user_id")).size();
 		String key = p.optString("key").trim();
 		JSONArray list = new JSONArray();
 		for (JSONObject m : members(uid, p.optString("sign").equals("2"))) {
@@ -446,7 +446,7 @@ public class UserCenterCalls {
 			String name = u == null ? "" : u.optString("user_name");
 			if (!key.isEmpty() && !name.contains(key)) continue;
 			list.put(new JSONObject().put("user_id", id).put("user_name", name)
-					.put("agentnum", String.valueOf(rows("customers", "user_id", id).size()))
+					.put("agentnum", String.valueOf(ShopServer.rows("customers", "user_id", id).size()))
 					.put("amount", money(sales(id)[0])).put("bumen", m.optString("bumen"))
 					.put("cat_name", m.optString("cat_name")));
 		}
@@ -461,7 +461,7 @@ public class UserCenterCalls {
 	static double[] sales(String uid) throws JSONException {
 		double amount = 0, count = 0, returns = 0, income = 0;
 		String month = today().substring(0, 7);
-		for (JSONObject o : rows("distribution_orders", "user_id", uid)) {
+		for (JSONObject o : ShopServer.rows("distribution_orders", "user_id", uid)) {
 			if ("1".equals(o.optString("is_return"))) {
 				returns++;
 				continue;
@@ -492,7 +492,7 @@ public class UserCenterCalls {
 	static JSONObject teamSale(JSONObject p) throws JSONException {
 		String uid = p.optString("uid");
 		if (user(uid) == null) return ShopServer.fail("该成员不存在");
-		List<JSONObject> rows = rows("distribution_orders", "user_id", uid);
+		List<JSONObject> rows = ShopServer.rows("distribution_orders", "user_id", uid);
 		Collections.sort(rows, Comparator.comparing((JSONObject r) -> r.optString("add_time")).reversed());
 		JSONArray list = new JSONArray();
 		for (JSONObject o : rows) {
@@ -541,7 +541,7 @@ public class UserCenterCalls {
 		String key = p.optString("key").trim();
 		List<String> stages = ids(p.optString("stage_id")), labels = ids(p.optString("label_id"));
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject c : rows("customers", "user_id", uid)) {
+		for (JSONObject c : ShopServer.rows("customers", "user_id", uid)) {
 			if (!key.isEmpty() && !customerName(c).contains(key) && !c.optString("contacts_phone").contains(key)
 					&& !c.optString("supplier_name").contains(key)) continue;
 			List<String> has = ids(c.optString("stage_ids"));
@@ -570,9 +570,9 @@ public class UserCenterCalls {
 					.put("member_stage_name", s.optString("member_stage_name")));
 		}
 		JSONArray groups = new JSONArray();
-		for (JSONObject g : rows("member_label", "parent_id", "0")) {
+		for (JSONObject g : ShopServer.rows("member_label", "parent_id", "0")) {
 			JSONArray child = new JSONArray();
-			for (JSONObject l : rows("member_label", "parent_id", g.optString("label_id"))) {
+			for (JSONObject l : ShopServer.rows("member_label", "parent_id", g.optString("label_id"))) {
 				child.put(new JSONObject().put("label_id", l.optString("label_id")).put("label_name", l.optString("label_name"))
 						.put("parent_id", g.optString("label_id")));
 			}
@@ -609,7 +609,7 @@ public class UserCenterCalls {
 		double total = 0, monthAmount = 0;
 		int monthCount = 0;
 		String first = "", month = today().substring(0, 7);
-		for (JSONObject o : rows("distribution_orders", "shop_user_id", shopUser)) {
+		for (JSONObject o : ShopServer.rows("distribution_orders", "shop_user_id", shopUser)) {
 			if ("1".equals(o.optString("is_return"))) continue;
 			double a = number(o.optString("amount"));
 			total += a;
@@ -660,7 +660,7 @@ public class UserCenterCalls {
 		}
 		data.put("supplier", supplier);
 
-		List<JSONObject> visits = rows("shop_inspection", "shop_user_id", shopUser);
+		List<JSONObject> visits = ShopServer.rows("shop_inspection", "shop_user_id", shopUser);
 		boolean open = false;
 		for (JSONObject v : visits) {
 			if (uid.equals(v.optString("user_id")) && "0".equals(v.optString("status"))) open = true;
@@ -747,7 +747,7 @@ public class UserCenterCalls {
 		JSONObject c = ShopServer.find("customers", "shop_user_id", shopUser);
 		if (c == null) return ShopServer.fail("该客户不存在");
 		if (!uid.equals(c.optString("user_id")) && !above(uid, c.optString("user_id"))) return ShopServer.fail("无权拜访该客户");
-		for (JSONObject v : rows("shop_inspection", "shop_user_id", shopUser)) {
+		for (JSONObject v : ShopServer.rows("shop_inspection", "shop_user_id", shopUser)) {
 			if (uid.equals(v.optString("user_id")) && "0".equals(v.optString("status"))) {
 				return ShopServer.fail("正在拜访中，不能多次添加");
 			}
@@ -865,7 +865,7 @@ public class UserCenterCalls {
 		d.put("week", week(r.optString("add_time")));
 		d.put("is_user", uid.equals(r.optString("user_id")) ? "1" : "0");
 		List<JSONObject> comments = r.optString("id").isEmpty() ? new ArrayList<JSONObject>()
-				: rows("daily_comment", "work_id", r.optString("id"));
+				: ShopServer.rows("daily_comment", "work_id", r.optString("id"));
 		Collections.sort(comments, Comparator.comparing((JSONObject c) -> c.optString("add_time")).reversed());
 		JSONArray list = new JSONArray();
 		for (JSONObject c : comments) {
@@ -878,7 +878,7 @@ public class UserCenterCalls {
 	}
 
 	static JSONObject todayReport(String uid) throws JSONException {
-		for (JSONObject r : rows("daily_report", "user_id", uid)) {
+		for (JSONObject r : ShopServer.rows("daily_report", "user_id", uid)) {
 			if (r.optString("add_time").startsWith(today())) return r;
 		}
 		return null;
@@ -955,10 +955,10 @@ public class UserCenterCalls {
 		JSONObject u = user(p.optString("uid"));
 		if (u == null) return ShopServer.fail("请先登录");
 		JSONArray powers = new JSONArray(), manager = new JSONArray(), engineer = new JSONArray();
-		for (JSONObject r : rows("rank_powers", "user_rank", u.optString("user_rank"))) {
+		for (JSONObject r : ShopServer.rows("rank_powers", "user_rank", u.optString("user_rank"))) {
 			powers.put(new JSONObject().put("power_name", r.optString("power_name")).put("power_note", r.optString("power_note")));
 		}
-		for (JSONObject s : rows("vip_staff", "user_id", u.getString("user_id"))) {
+		for (JSONObject s : ShopServer.rows("vip_staff", "user_id", u.getString("user_id"))) {
 			String kind = s.optString("kind");
 			(kind.equals("manager") ? manager : engineer).put(new JSONObject().put(kind + "_name", s.optString("name"))
 					.put(kind + "_tel", s.optString("tel")));
@@ -983,12 +983,6 @@ public class UserCenterCalls {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		JSONArray t = ShopServer.table(table);
 		for (int i = 0; i < t.length(); i++) out.add(t.getJSONObject(i));
-		return out;
-	}
-
-	static List<JSONObject> rows(String table, String field, String value) throws JSONException {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject r : all(table)) if (value.equals(r.optString(field))) out.add(r);
 		return out;
 	}
 

@@ -118,7 +118,7 @@ public class WorkerCalls {
 	/** The regions under parent, [{region_id, region_name}], null when none. */
 	static JSONObject regions(String parent) throws JSONException {
 		JSONArray out = new JSONArray();
-		for (JSONObject r : rows("regions", "parent_id", parent)) {
+		for (JSONObject r : ShopServer.rows("regions", "parent_id", parent)) {
 			out.put(new JSONObject().put("region_id", r.getString("region_id")).put("region_name", r.getString("region_name")));
 		}
 		return ShopServer.ok(out.length() == 0 ? null : out);
@@ -254,7 +254,7 @@ public class WorkerCalls {
 	/** shifu_id: the reviewed comments, newest first, the writer's phone number half hidden. */
 	static JSONObject comments(JSONObject p) throws JSONException {
 		JSONArray out = new JSONArray();
-		List<JSONObject> rows = rows("shifu_comments", "shifu_id", p.optString("shifu_id"));
+		List<JSONObject> rows = ShopServer.rows("shifu_comments", "shifu_id", p.optString("shifu_id"));
 		Collections.reverse(rows);
 		for (JSONObject c : rows) {
 			if (!c.optString("status").equals("1")) continue;
@@ -300,7 +300,7 @@ public class WorkerCalls {
 		if (!f[1].equals("0") && !ids(w.optString("fuwu")).contains(f[1])) return ShopServer.fail("请选择服务内容");
 		if (!f[2].equals("0") && !ids(w.optString("fangshi")).contains(f[2])) return ShopServer.fail("请选择服务方式");
 		String fields = f[0] + "," + f[1] + "," + f[2];
-		for (JSONObject line : rows("shifu_cart", "user_id", uid)) {
+		for (JSONObject line : ShopServer.rows("shifu_cart", "user_id", uid)) {
 			if (line.optString("shifu_id").equals(w.getString("shifu_id")) && line.optString("field_id").equals(fields)
 					&& line.optString("brand_id").equals(p.optString("brand_id"))) {
 				line.put("number", String.valueOf(line.optInt("number") + days));
@@ -326,7 +326,7 @@ public class WorkerCalls {
 	static JSONObject cart(JSONObject p) throws JSONException {
 		JSONArray list = new JSONArray();
 		double amount = 0;
-		for (JSONObject line : rows("shifu_cart", "user_id", p.optString("uid"))) {
+		for (JSONObject line : ShopServer.rows("shifu_cart", "user_id", p.optString("uid"))) {
 			JSONObject w = ShopServer.find("shifu", "shifu_id", line.optString("shifu_id"));
 			if (w == null) continue;
 			double day = dayPrice(line.optString("field_id"));
@@ -377,7 +377,7 @@ public class WorkerCalls {
 		if (address == null) return ShopServer.fail("请选择收货地址");
 		JSONObject pay = ShopServer.find("payment", "pay_id", p.optString("payment"));
 		if (pay == null) return ShopServer.fail("请选择支付方式");
-		List<JSONObject> lines = rows("shifu_cart", "user_id", uid);
+		List<JSONObject> lines = ShopServer.rows("shifu_cart", "user_id", uid);
 		if (lines.isEmpty()) return ShopServer.fail("购物车中还没有师傅");
 		String id = String.valueOf(ShopServer.nextId("shifu_orders", "order_id"));
 		String sn = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + (20000 + Integer.parseInt(id));
@@ -410,7 +410,7 @@ public class WorkerCalls {
 	static JSONObject workerOrders(JSONObject p) throws JSONException {
 		JSONArray out = new JSONArray();
 		String info = p.optString("info", "0");
-		for (JSONObject o : newest(rows("shifu_orders", "shifu_id", p.optString("shifu_id")))) {
+		for (JSONObject o : newest(ShopServer.rows("shifu_orders", "shifu_id", p.optString("shifu_id")))) {
 			int age = monthsAgo(o.optString("add_time"));
 			if (info.equals("1") && age != 0 || info.equals("2") && age != 1 || info.equals("3") && age < 2) continue;
 			out.put(row(o).put("shifu_price", MyOrderCalls.money(income(o))));
@@ -425,7 +425,7 @@ public class WorkerCalls {
 	static JSONObject userOrders(JSONObject p) throws JSONException {
 		JSONArray out = new JSONArray();
 		String info = p.optString("info", "0");
-		for (JSONObject o : newest(rows("shifu_orders", "user_id", p.optString("user_id")))) {
+		for (JSONObject o : newest(ShopServer.rows("shifu_orders", "user_id", p.optString("user_id")))) {
 			String s = o.optString("status");
 			boolean open = !s.equals("5") && !s.equals("9");
 			if (info.equals("4") && !(open && o.optString("pay_status").equals("0")) || info.equals("1") && !Arrays.asList("1", "6", "2").contains(s)
@@ -512,7 +512,7 @@ public class WorkerCalls {
 
 	/** POST order_id: the customer calls off his order while no worker has set out for it. */
 	static JSONObject cancel(JSONObject p) throws JSONException {
-		List<JSONObject> lines = rows("shifu_orders", "order_id", p.optString("order_id"));
+		List<JSONObject> lines = ShopServer.rows("shifu_orders", "order_id", p.optString("order_id"));
 		if (lines.isEmpty()) return ShopServer.fail("订单不存在");
 		for (JSONObject o : lines) {
 			if (!Arrays.asList("0", "1", "5").contains(o.optString("status"))) return ShopServer.fail("师傅已出发，不能取消订单");
@@ -531,7 +531,7 @@ public class WorkerCalls {
 		JSONObject w = ShopServer.find("shifu", "shifu_id", p.optString("shifu_id"));
 		if (w == null) return ShopServer.fail("该师傅不存在");
 		double price = 0, earned = 0;
-		for (JSONObject o : rows("shifu_orders", "shifu_id", w.getString("shifu_id"))) {
+		for (JSONObject o : ShopServer.rows("shifu_orders", "shifu_id", w.getString("shifu_id"))) {
 			if (!o.optString("status").equals("4")) continue;
 			price += amount(o);
 			earned += income(o);
@@ -553,7 +553,7 @@ public class WorkerCalls {
 						.put("add_time", a.optString("add_time")).put("is_paid", paid.equals("1") ? "已到账" : paid.equals("-1") ? "已拒绝" : "审核中"));
 			}
 		} else {
-			for (JSONObject o : newest(rows("shifu_orders", "shifu_id", p.optString("shifu_id")))) {
+			for (JSONObject o : newest(ShopServer.rows("shifu_orders", "shifu_id", p.optString("shifu_id")))) {
 				String s = o.optString("status");
 				if (info.equals("1") ? !s.equals("4") : Arrays.asList("4", "5", "9").contains(s)) continue;
 				out.put(row(o).put("total", MyOrderCalls.money(income(o))).put("add_time", o.optString("add_time"))
@@ -565,7 +565,7 @@ public class WorkerCalls {
 
 	static List<JSONObject> withdrawals(String shifuId) throws JSONException {
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject a : rows("user_account", "shifu_id", shifuId)) {
+		for (JSONObject a : ShopServer.rows("user_account", "shifu_id", shifuId)) {
 			if (!shifuId.isEmpty() && a.optString("process_type").equals("1")) out.add(a);
 		}
 		return newest(out);
@@ -661,15 +661,6 @@ public class WorkerCalls {
 
 	static boolean uploaded(String name) throws JSONException {
 		return ShopServer.find("uploads", "name", name) != null;
-	}
-
-	static List<JSONObject> rows(String table, String field, String value) throws JSONException {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		JSONArray all = ShopServer.table(table);
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).optString(field).equals(value)) out.add(all.getJSONObject(i));
-		}
-		return out;
 	}
 
 	static List<JSONObject> newest(List<JSONObject> rows) {
