@@ -93,7 +93,7 @@ public class AccountCalls {
 		data.put("user_name", u.optString("user_name"));
 		data.put("user_rank", u.optString("user_rank", "0"));
 		data.put("rank_name", u.optString("rank_name"));
-		data.put("num", String.valueOf(cartCount(u.getString("user_id"))));
+		data.put("num", String.valueOf(CartCalls.count(u.getString("user_id"))));
 		data.put("mobile_phone", u.optString("mobile_phone"));
 		data.put("identity", u.optString("identity", "0"));
 		data.put("identity_new", u.optString("identity_new", u.optString("identity", "0")));
@@ -373,17 +373,6 @@ public class AccountCalls {
 			list.put(row);
 		}
 		return ShopServer.ok(list);
-	}
-
-	/** How many goods the user has in the cart (table "cart", kept by the cart's calls). */
-	static int cartCount(String uid) throws JSONException {
-		int n = 0;
-		JSONArray all = ShopServer.table("cart");
-		for (int i = 0; i < all.length(); i++) {
-			JSONObject c = all.getJSONObject(i);
-			if (uid.equals(c.optString("user_id", c.optString("uid")))) n += c.optInt("goods_number", c.optInt("number"));
-		}
-		return n;
 	}
 
 	static String trim(double d) {

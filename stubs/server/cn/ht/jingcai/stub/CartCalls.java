@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * Table {@code cart} (seeded from stubs/data/cart.json), one row a cart line: rec_id, user_id,
  * goods_id, goods_number, goods_attr_id (comma list of goods_attr ids, "" for none), buy_type
  * ("" for plain goods; budget lines hold "材料" or "成品"), yusuan_is ("1" locks a material line);
- * a package line has extension_code "package_buy" and the package's act_id as goods_id.
+ * a package line has extension_code "package_buy" and the package's act_id as goods_id; a line
+ * with rec_type "1" is a pending group buy's (GroupBuyCalls), which the cart's calls leave alone.
  * Names, pictures and prices are not kept in the line: they are read from the goods table (and
  * goods_attr for the spec's extra price, volume_price for the quantity) or the packages table each
  * time, so totals always follow the goods' prices.
@@ -227,14 +228,14 @@ public class CartCalls {
 
 	// ---- the cart table ----
 
-	/** The user's cart lines in the order they were put in. */
+	/** The user's plain cart lines (not a pending group buy's, rec_type "1") in the order they were put in. */
 	public static List<JSONObject> lines(String uid) throws JSONException {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		if (!signedIn(uid)) return out;
 		JSONArray all = ShopServer.table("cart");
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject c = all.getJSONObject(i);
-			if (uid.equals(c.optString("user_id"))) out.add(c);
+			if (uid.equals(c.optString("user_id")) && !c.optString("rec_type").equals("1")) out.add(c);
 		}
 		return out;
 	}

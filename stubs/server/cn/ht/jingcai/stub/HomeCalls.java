@@ -33,10 +33,11 @@ import org.json.JSONObject;
  * supplier's own city_id or a row of {@code supplier_areas}: supplier_id, city_id), the suppliers
  * and news (the shops area's {@code news}, here also with city_id) with the user's review state
  * and red packets ({@code bonus_offers}: offer_id, type_name, type_money, min_goods_amount,
- * use_enddate; taken offers in {@code bonus_claims}: user_id, offer_id; a taken offer becomes a
- * coupon in the account area's {@code user_bonus}), the running group buys (c=groupbuy a=index,
- * from the group-buy area's list) and the app's versions ({@code app_versions}:
- * version_code, version_name, content, reviewing: "1" while the app market reviews it).
+ * use_enddate, supplier_id of the store that gives it; taken offers in {@code bonus_claims}:
+ * user_id, offer_id; a taken offer becomes a coupon in the account area's {@code user_bonus}),
+ * the running group buys (c=groupbuy a=index, from the group-buy area's list) and the app's
+ * versions ({@code app_versions}: version_code, version_name, content, reviewing: "1" while
+ * the app market reviews it).
  * A row's city_id is "0" for everywhere or a city code.
  */
 public class HomeCalls {
@@ -152,7 +153,7 @@ public class HomeCalls {
 			ShopServer.table("user_bonus").put(new JSONObject().put("bonus_id", id).put("bonus_sn", "20" + String.format("%08d", Integer.parseInt(id)))
 					.put("user_id", uid).put("type_name", o.optString("type_name")).put("type_money", o.optString("type_money"))
 					.put("min_goods_amount", o.optString("min_goods_amount")).put("use_enddate", o.optString("use_enddate"))
-					.put("bonus_source", "首页红包").put("bouns_img", "").put("order_id", "0").put("transferred", "0").put("supplier_id", "0"));
+					.put("bonus_source", "首页红包").put("bouns_img", "").put("order_id", "0").put("transferred", "0").put("supplier_id", o.optString("supplier_id", "0")));
 			ShopServer.table("bonus_claims").put(new JSONObject().put("user_id", uid).put("offer_id", o.optString("offer_id")));
 			taken.put(new JSONObject().put("type_name", o.optString("type_name")).put("type_money", o.optString("type_money")));
 		}

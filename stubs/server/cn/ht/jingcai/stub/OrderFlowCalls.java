@@ -419,16 +419,12 @@ public class OrderFlowCalls {
 		return part == null || part.goods < min ? null : part;
 	}
 
-	/** The cart lines being settled: the plain cart (lines not marked rec_type "1"), or the one group-buy line rec_id. */
+	/** The cart lines being settled: the plain cart, or the user's one group-buy line rec_id. */
 	static List<JSONObject> checkoutLines(String uid, String recType, String recId) throws JSONException {
+		if (!recType.equals("1")) return CartCalls.lines(uid);
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject line : CartCalls.lines(uid)) {
-			String type = line.optString("rec_type", "0");
-			if (recType.equals("1")) {
-				if (line.optString("rec_id").equals(recId)) out.add(line);
-			} else if (type.isEmpty() || type.equals("0")) {
-				out.add(line);
-			}
+		for (JSONObject line : ShopServer.rows("cart", "rec_id", recId)) {
+			if (line.optString("user_id").equals(uid) && line.optString("rec_type").equals("1")) out.add(line);
 		}
 		return out;
 	}

@@ -3,6 +3,8 @@ package cn.ht.jingcai.page;
 import static cn.ht.jingcai.page.Shop.next;
 import static cn.ht.jingcai.page.Shop.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import cn.ht.jingcai.AppTestBase;
 import cn.ht.jingcai.R;
 import cn.ht.jingcai.httpdate.Myapplication;
+import cn.ht.jingcai.page.pin.PinGoodsInfoActivity;
 
 /** The cart tab and the agent's cart for a customer: counts, deleting, emptying, totals. */
 public class CartTest extends AppTestBase {
@@ -51,6 +54,29 @@ public class CartTest extends AppTestBase {
 		confirm();
 		waitFor(() -> cart.findViewById(R.id.logt_no).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, app.getTabmsg().getVisibility());
+	}
+
+	@Test
+	public void aPendingGroupBuyStaysOutOfTheCart() throws Exception {
+		Myapplication app = Shop.signIn("1");
+		PinGoodsInfoActivity pin = Robolectric.buildActivity(PinGoodsInfoActivity.class,
+				new Intent().putExtra("id", "2").putExtra("act_id", "1")).setup().get();
+		waitFor(() -> Shop.field(pin, "itemList") != null && Shop.field(pin, "groupBuyList") != null);
+		pin.findViewById(R.id.pinGoodsCartTx).performClick();// starts a group of the goods
+		waitFor(() -> shadowOf(pin).peekNextStartedActivity() != null);
+
+		ClassificationGoodsCart goods = GoodsPageTest.open("2");
+		waitFor(() -> GoodsPageTest.ready(goods) && text(goods, R.id.classificationgoodscartTV1).equals("3M高粘冷裱背胶"));
+		goods.findViewById(R.id.classificationGoodsCartButton).performClick();
+		waitFor(() -> "已添加购物车！".equals(Shop.toast()));
+		assertEquals("104", app.getTabmsg().getText().toString());// 103 and the one put in
+		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		waitFor(() -> ((ListView) cart.findViewById(R.id.cartList)).getChildCount() == 4);
+
+		cart.findViewById(R.id.shopclean).performClick();
+		confirm();
+		waitFor(() -> cart.findViewById(R.id.logt_no).getVisibility() == View.VISIBLE);
+		assertNotNull(Shop.row("cart", "user_id", "1", "rec_type", "1"));
 	}
 
 	@Test

@@ -64,7 +64,7 @@ public class CheckoutTest extends AppTestBase {
 		assertEquals(2, sns.length);
 		for (String sn : sns) assertEquals("0", row("orders", "order_sn", sn).getString("pay_status"));
 		assertNull(row("cart", "user_id", "1"));
-		// the coupon goes to the larger store's order (250 against 240)
+		// the red packet goes to the order of the store that gave it (中山光源厂)
 		assertEquals(row("orders", "order_sn", sns[1]).getString("order_id"), row("user_bonus", "bonus_id", "1").getString("order_id"));
 
 		done.findViewById(R.id.orderBtnZFB).performClick();

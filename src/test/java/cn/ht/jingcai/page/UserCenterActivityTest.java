@@ -49,13 +49,18 @@ public class UserCenterActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void aGiftCouponOpensItsStoreAndThePrivacyPolicyShowsItsPage() throws Exception {
+	public void aRedPacketOrGiftCouponOpensItsStoreAndThePrivacyPolicyShowsItsPage() throws Exception {
 		signIn("1", "1");
 		UserCenterActivity a = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
 		a.findViewById(R.id.rltext4_user).performClick();// 优惠券
 		CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-		coupons.findViewById(R.id.coupons2_1_1_Rl).performClick();// 赠品券
 		ListView gifts = (ListView) coupons.findViewById(android.R.id.list);
+		waitFor(() -> gifts.getAdapter() != null && texts(gifts.getAdapter().getView(0, null, gifts)).contains("新人红包"));
+		gifts.getAdapter().getView(0, null, gifts).findViewById(R.id.coupons_gouse).performClick();// 去使用
+		Activity giver = Robolectric.buildActivity(PersonalStoreActivity.class, shadowOf(coupons).getNextStartedActivity()).setup().get();
+		waitFor(() -> ShopStreetTest.text(giver, R.id.psname).equals("中山光源厂"));
+
+		coupons.findViewById(R.id.coupons2_1_1_Rl).performClick();// 赠品券
 		waitFor(() -> gifts.getAdapter() != null && texts(gifts.getAdapter().getView(0, null, gifts)).contains("LED灯泡"));
 		gifts.getAdapter().getView(0, null, gifts).findViewById(R.id.gift_goUse).performClick();// 去使用
 		Activity store = Robolectric.buildActivity(PersonalStoreActivity.class, shadowOf(coupons).getNextStartedActivity()).setup().get();
