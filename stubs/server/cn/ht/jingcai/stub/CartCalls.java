@@ -241,12 +241,13 @@ public class CartCalls {
 	}
 
 	/**
-	 * The goods row a cart line shows and bills: the goods, or for a package line one made from the
-	 * package (name, package price, its goods' worth as market price, its first goods' store and
-	 * picture); null when the goods or the running package is gone.
+	 * The goods row a cart line shows and bills: the goods (or the recipe, a goods of its own table),
+	 * or for a package line one made from the package (name, package price, its goods' worth as
+	 * market price, its first goods' store and picture); null when the goods or the running package
+	 * is gone.
 	 */
 	public static JSONObject goodsOf(JSONObject line) throws JSONException {
-		if (!isPackage(line)) return ShopServer.find("goods", "goods_id", line.optString("goods_id"));
+		if (!isPackage(line)) return RecipeCalls.owner(line.optString("goods_id"));
 		JSONObject pk = ShopServer.find("packages", "act_id", line.optString("goods_id"));
 		if (pk == null || !GoodsCalls.running(pk)) return null;
 		JSONObject info = GoodsCalls.packageInfo(pk);
@@ -310,7 +311,7 @@ public class CartCalls {
 
 	/** Why n of the goods cannot be in a cart, or null when they can. */
 	private static String check(String goodsId, int n) throws JSONException {
-		JSONObject g = ShopServer.find("goods", "goods_id", goodsId);
+		JSONObject g = RecipeCalls.owner(goodsId);
 		if (g == null || !g.optString("is_on_sale", "1").equals("1")) return "该商品已下架";
 		if (n < 0) return "购买数量不正确";
 		int stock = g.optInt("goods_number", Integer.MAX_VALUE);

@@ -39,6 +39,19 @@ public class OrderFlowCalls {
 		ShopServer.register("flow", "change_status", OrderFlowCalls::changeStatus);
 		ShopServer.register("flow", "done", OrderFlowCalls::done);
 		ShopServer.register("user", "supplier_order", OrderFlowCalls::supplierOrder);
+		ShopServer.register("zhongyuan", "page", OrderFlowCalls::bankPage);
+	}
+
+	/**
+	 * zhongyuan.htm, 中原银行's pay form: PayZhongYuan fills in the order's Plain and Signature,
+	 * its number (goodsid) and amount (money). No bank answers here, so paying leaves it unpaid.
+	 */
+	static JSONObject bankPage(JSONObject p) throws JSONException {
+		return ShopServer.html("<html><head><meta charset=\"utf-8\"><title>中原银行支付</title></head><body><form>"
+				+ "<p>订单编号：<span id=\"goodsid\"></span></p><p>支付金额：<span id=\"money\"></span></p>"
+				+ "<input type=\"hidden\" id=\"Plain\" name=\"Plain\"><input type=\"hidden\" id=\"Signature\" name=\"Signature\">"
+				+ "<p id=\"state\"></p><button type=\"button\" onclick=\"document.getElementById('state').textContent="
+				+ "'支付失败，订单未支付'\">确认支付</button></form></body></html>");
 	}
 
 	/** {payment: [...], shipping: [...]}, each in its sort order. */

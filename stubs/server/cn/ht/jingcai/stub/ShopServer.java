@@ -180,6 +180,8 @@ public class ShopServer {
 			}
 			// The budget page (ProjectActivity) is Project.html at the site's root.
 			if (ex.getRequestURI().getPath().endsWith("/Project.html")) params.put("c", "project").put("a", "page");
+			// So is 中原银行's pay form (PayZhongYuan), zhongyuan.htm.
+			if (ex.getRequestURI().getPath().endsWith("/zhongyuan.htm")) params.put("c", "zhongyuan").put("a", "page");
 			if (body.startsWith("{")) {
 				JSONObject b = new JSONObject(body);
 				for (Iterator<String> it = b.keys(); it.hasNext();) {

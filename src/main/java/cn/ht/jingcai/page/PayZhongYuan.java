@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import cn.ht.jingcai.R;
+import cn.ht.jingcai.httpdate.AddressData;
 import cn.ht.jingcai.httpdate.MyThreadPool;
 
 import java.io.IOException;
@@ -26,7 +27,7 @@ public class PayZhongYuan extends BaseActivity {
 														@Override
 														public void handleMessage(Message msg) {
 															if (msg.what == 1) {
-																web.loadDataWithBaseURL("http://pay.example/zhongyuan.htm", document.toString(),
+																web.loadDataWithBaseURL(AddressData.URLheadInfo + "zhongyuan.htm", document.toString(),
 																		"text/html", "utf-8", null);
 															}
 															super.handleMessage(msg);
@@ -73,7 +74,7 @@ public class PayZhongYuan extends BaseActivity {
 					if (wxsn.indexOf("0") == 0) {
 						wxsn = wxsn.substring(1, wxsn.length());
 					}
-					document = Jsoup.connect("http://pay.example/zhongyuan.htm").timeout(6000).get();
+					document = Jsoup.connect(AddressData.URLheadInfo + "zhongyuan.htm").timeout(6000).get();
 					document.getElementById("Plain").val(plain);
 					document.getElementById("Signature").val(signature);
 					document.getElementById("goodsid").text(wxsn);

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import cn.ht.jingcai.AppTestBase;
@@ -125,5 +126,10 @@ public class CheckoutTest extends AppTestBase {
 		done.findViewById(R.id.orderBtnZY).performClick();// 中原银行支付
 		PayZhongYuan bank = next(done, PayZhongYuan.class);
 		assertEquals("orderId=" + text(done, R.id.orderNum) + "&amount=490.00", Shop.field(bank, "plain"));
+		// the bank's form, from the shop server, shows the order's number and amount
+		WebView web = (WebView) bank.findViewById(R.id.zyWeb);
+		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(page, page.contains(text(done, R.id.orderNum)) && page.contains("￥490.00元"));
 	}
 }

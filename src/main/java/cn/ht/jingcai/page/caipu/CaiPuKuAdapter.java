@@ -409,6 +409,7 @@ public class CaiPuKuAdapter extends BaseAdapter{
 			         		value = Integer.valueOf(tablva) - 1;		         			
 		         		}
 		         		myapp.getTabmsg().setText(value+"");		         
+		         		if (mContext instanceof CaiPuKuActivity) ((CaiPuKuActivity) mContext).setTextNum(value + "");
 		         		myapp.getTabmsg().setVisibility(View.VISIBLE);
 		         		if(value==0)
 		         		{
@@ -456,6 +457,7 @@ public class CaiPuKuAdapter extends BaseAdapter{
 					}
 					tablva =String.valueOf(Integer.valueOf(tablva) + 1);
 		         		myapp.getTabmsg().setText(tablva);
+		         		if (mContext instanceof CaiPuKuActivity) ((CaiPuKuActivity) mContext).setTextNum(tablva);
 		         		myapp.getTabmsg().setVisibility(View.VISIBLE);
 	         		viewHolder.classAddNum.setText(String.valueOf(++count));
 	         		

@@ -208,6 +208,15 @@ public class WShopCartActivity extends BaseActivity {// 购物车界面
 									"favourable");
 							itemD.packages = JA.getJSONObject(i).getString(
 									"packages");
+							// the fields that HisGoodsAdapter prices a cell by
+							JSONObject g = JA.getJSONObject(i);
+							itemD.supplier_id = g.getString("supplier_id");
+							itemD.suggested_price = g.getString("suggested_price");
+							itemD.profit_price = g.getString("profit_price");
+							itemD.is_on_price = g.getString("is_on_price");
+							itemD.isagency = g.getString("isagency");
+							itemD.isverifystatus = g.getString("isverifystatus");
+							itemD.isapplyagency = g.getString("isapplyagency");
 							hisGoodsBean.add(itemD);
 						}
 					}
@@ -699,7 +708,8 @@ public class WShopCartActivity extends BaseActivity {// 购物车界面
 
 	int count;
 	/**
-	 * Message 1 triggers a cart load. Every other code falls through to default and does nothing.
+	 * Message 1 triggers a cart load; message 2 (an empty cart) loads the hot goods. Every other
+	 * code falls through to default and does nothing.
 	 */
 	public Handler mHandler = new Handler() {
 		@Override
@@ -707,6 +717,9 @@ public class WShopCartActivity extends BaseActivity {// 购物车界面
 			switch (msg.what) {
 				case 1:
 					ShoppingCart();
+					break;
+				case 2:
+					HistoryGoods();
 					break;
 				default:
 					break;

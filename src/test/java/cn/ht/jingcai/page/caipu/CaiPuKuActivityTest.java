@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -20,6 +21,7 @@ import cn.ht.jingcai.R;
 import cn.ht.jingcai.httpdate.Myapplication;
 import cn.ht.jingcai.page.MainActivity;
 import cn.ht.jingcai.page.Bean.ClassificationGoodsBean;
+import cn.ht.jingcai.stub.ShopServer;
 
 public class CaiPuKuActivityTest extends AppTestBase {
 
@@ -48,6 +50,18 @@ public class CaiPuKuActivityTest extends AppTestBase {
 		waitFor(() -> names(recipes).equals("门头 LED 发光字（单字50cm）|吸塑招牌 1.2m|"));
 		// user 1 is an agent of it: + and − count it on the row and in the tab badge, one at a time (no minimum)
 		assertEquals("box +1/1 -0/0", plusAndMinus(recipes));
+		// 已选 follows the count, and 结算 puts the counted recipe into the cart
+		recipes.getAdapter().getView(0, null, recipes).findViewById(R.id.classAddNumR).performClick();
+		assertEquals("1", ((TextView) a.findViewById(R.id.daiguo_amount)).getText().toString());
+		a.findViewById(R.id.daigou_paymoney).performClick();
+		String goods = ((ClassificationGoodsBean) recipes.getAdapter().getItem(0)).goods_id;
+		waitFor(() -> {
+			try {
+				return !ShopServer.rows("cart", "goods_id", goods).isEmpty();
+			} catch (JSONException e) {
+				throw new AssertionError(e);
+			}
+		});
 
 		((GridView) a.findViewById(R.id.classificationList)).performItemClick(null, 1, 1);
 		ListView subs = (ListView) a.findViewById(R.id.classificationlableList);

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import cn.ht.jingcai.AppTestBase;
 import cn.ht.jingcai.R;
+import cn.ht.jingcai.page.ClassificationGoodsCart;
 import cn.ht.jingcai.page.MapBaiDu;
 import cn.ht.jingcai.page.OrderSubSuccessActivity;
 
@@ -74,6 +75,16 @@ public class FindAndBookTest extends AppTestBase {
 		assertEquals(0, table("shifu_cart").length());
 		waitFor(() -> org.robolectric.Shadows.shadowOf(account).peekNextStartedActivity() != null);
 		next(account, OrderSubSuccessActivity.class);
+	}
+
+	@Test
+	public void theEmptyWorkerCartRecommendsHotGoods() {
+		signIn("1", "");
+		WorkerListActivity list = open(WorkerListActivity.class, new Intent());
+		click(list, R.id.already_chose);// 已选
+		WShopCartActivity cart = next(list, WShopCartActivity.class);
+		tapRow(cart, R.id.wsphGridView, 0);// 热销商品推荐
+		assertEquals("10", next(cart, ClassificationGoodsCart.class).getIntent().getStringExtra("id"));
 	}
 
 	@Test
