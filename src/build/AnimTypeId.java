@@ -10,7 +10,7 @@ import java.util.Map;
  * Build step after aapt. R.java gives the anim type the id 0x01, but Debian's aapt wants attr as the
  * first type ("First type is not attr!"), so public.xml pins anim at the free type id 0x0e. This moves
  * it to 0x01 in the package's resources.arsc, so that R.anim ids resolve at their values: it swaps the
- * two names in the type-name pool and renumbers anim's type chunks.
+ * two names in the type-name pool and swaps the ids of the two types' chunks.
  */
 public class AnimTypeId {
 	static final int PINNED = 0x0e, ANIM = 0x01;
@@ -28,6 +28,7 @@ public class AnimTypeId {
 			for (int c = pkg + b.getShort(pkg + 2); c < pkg + b.getInt(pkg + 4); c += b.getInt(c + 4)) {
 				boolean types = b.getShort(c) == 0x0201 || b.getShort(c) == 0x0202;
 				if (types && b.get(c + 8) == PINNED) b.put(c + 8, (byte) ANIM);
+				else if (types && b.get(c + 8) == ANIM) b.put(c + 8, (byte) PINNED);
 			}
 			Files.write(arsc, b.array());
 		}
