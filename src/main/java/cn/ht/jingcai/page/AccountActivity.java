@@ -473,6 +473,11 @@ public class AccountActivity extends BaseActivity {
 									edit.remove("bID");
 									edit.remove("bT");
 									edit.commit();
+									cId = -1;
+									if (couponsAdapter != null) {
+										couponsAdapter.notifyDataSetInvalidated();
+									}
+									totalPrice("bonus");
 								}
 								Toast.makeText(AccountActivity.this, obj.getString("errorMessage"),
 										Toast.LENGTH_SHORT).show();
