@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.ht.jingcai.R;
 import cn.ht.jingcai.comment.VideoFragment;
@@ -244,9 +245,13 @@ public class CollarTaskContentAdapter extends BaseAdapter {
 			holder.worklistSettlement_count.setText(bean.count + "个");
 			holder.worklistSettlement_money.setText("奖励金："
 					+ bean.award_money + "元");
+			holder.collartasklistSettlement_tvll.setVisibility(View.VISIBLE);
 			// work_type "0" is a forwarding task paid in money. Any other value is an exchange for
 			// goods.
 			if (bean.work_type.equals("0")) {//转发
+				holder.worklistSettlement_money.setVisibility(View.VISIBLE);
+				holder.collartasklistSettlement_goods.setVisibility(View.GONE);
+				holder.collartasklistSettlement_goodsNum.setVisibility(View.GONE);
 				holder.collartasklistSettlement_applys.setText("结算方："
 						+ bean.supplier_name);
 				if (bean.settlement.equals("1")) {
@@ -398,6 +403,8 @@ public class CollarTaskContentAdapter extends BaseAdapter {
 			// store controls below.
 			if(bean.is_user.equals("66")){
 				holder.worklistImg.setVisibility(View.GONE);
+			}else{
+				holder.worklistImg.setVisibility(View.VISIBLE);
 			}
 			// These label views belong to the num 2 layout and have no use in this mode.
 			holder.worklistNameTV.setVisibility(View.GONE);
@@ -470,7 +477,7 @@ public class CollarTaskContentAdapter extends BaseAdapter {
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
-
+									Toast.makeText(mContext, "网络请求超时，请检查网络", Toast.LENGTH_SHORT).show();
 								}
 							});
 							// The tag lets the request be cancelled through the queue's cancelAll
