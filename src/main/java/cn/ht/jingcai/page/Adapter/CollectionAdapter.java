@@ -143,9 +143,11 @@ public class CollectionAdapter extends BaseAdapter {
 							@Override
 							public void imageload(Bitmap myBitmap) {
 								if (myBitmap != null) {
-									viewHolder.goods_thumb
-											.setImageBitmap(myBitmap);
-									notifyDataSetChanged();
+									// Only the row still bound to this URL takes the bitmap.
+									if (goodsUrl.equals(viewHolder.goods_thumb.getTag())) {
+										viewHolder.goods_thumb
+												.setImageBitmap(myBitmap);
+									}
 								} else {
 									viewHolder.goods_thumb
 											.setImageResource(R.drawable.ic_launcher);
