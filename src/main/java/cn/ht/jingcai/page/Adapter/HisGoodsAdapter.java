@@ -177,6 +177,7 @@ public class HisGoodsAdapter extends BaseAdapter{
 				holder.classAddNum.setVisibility(View.INVISIBLE);
 				holder.classAddNumR.setBackgroundResource(R.drawable.jia3);
 			}else{
+				holder.classLL.setVisibility(View.GONE);
 				holder.classAddNumR.setBackgroundResource(R.drawable.jia);
 			}
 			holder.toGoodsCart.setOnClickListener(new View.OnClickListener() {
