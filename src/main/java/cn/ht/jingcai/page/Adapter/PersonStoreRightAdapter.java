@@ -305,6 +305,10 @@ public class PersonStoreRightAdapter extends BaseAdapter {
 					}
 				} 
 			}
+			// For a logged-in row these two calls run after the branches above, so they decide the
+			// final visibility of the cart controls and agent button.
+			viewHolder.classLL.setVisibility(View.VISIBLE);
+			viewHolder.shop_dl.setVisibility(View.GONE);
 		} else {
 			viewHolder.shop_price.setText(bean.shop_price);
 			if (svalue.equals("class")) {
@@ -321,10 +325,6 @@ public class PersonStoreRightAdapter extends BaseAdapter {
 
 			viewHolder.shop_dl.setVisibility(View.GONE);
 		}
-		// These two calls run after every branch above, so they decide the final visibility of the
-		// cart controls and agent button.
-		viewHolder.classLL.setVisibility(View.VISIBLE);
-		viewHolder.shop_dl.setVisibility(View.GONE);
 		// 最下面的购物车
 		if (!bean.attrs.equals("0")) {// 已选数量
 			viewHolder.classAddNumL.setVisibility(View.VISIBLE);
