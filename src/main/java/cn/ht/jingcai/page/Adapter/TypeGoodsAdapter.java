@@ -90,16 +90,20 @@ public class TypeGoodsAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		final TypegoodsBean OC = mlist.get(position);
-		String str = OC.thumb; // 取得图片的网址
+		final String str = OC.thumb; // 取得图片的网址
 		ViewGroup.LayoutParams lapar = viewHolder.gridItemImage.getLayoutParams();
 		// The image loads only when the view has a fixed layout width and the thumb URL is not
 		// empty. The view is tagged with the URL before the asynchronous load starts.
+		viewHolder.gridItemImage.setTag(str);
+		viewHolder.gridItemImage.setImageResource(R.drawable.ic_launcher);
 		if (lapar.width != 0 && !str.equals("")) {
-			viewHolder.gridItemImage.setTag(str);
 			ImageUtil.img.imgBitmap(viewHolder.gridItemImage, str, lapar.width, lapar.height,
 					new ImageLoaderImg.imageInterface() {
 						@Override
 						public void imageload(Bitmap bitmap) {
+							if (!str.equals(viewHolder.gridItemImage.getTag())) {
+								return;
+							}
 							if (bitmap != null) {
 								viewHolder.gridItemImage.setImageBitmap(bitmap);
 							} else {
@@ -140,7 +144,7 @@ public class TypeGoodsAdapter extends BaseAdapter {
 			viewHolder.actionimg.setVisibility(View.VISIBLE);
 		}
 		viewHolder.gridItemMarketprice.setText(OC.market_price);
-		viewHolder.gridItemMarketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+		viewHolder.gridItemMarketprice.getPaint().setFlags(viewHolder.gridItemMarketprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 		// A uid of "0" or empty hides the whole stepper.
 		if(uid.equals("0")||uid.equals("")){
 			viewHolder.gridItemNumLL.setVisibility(View.GONE);
