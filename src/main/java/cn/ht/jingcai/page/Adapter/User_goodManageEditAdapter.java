@@ -78,6 +78,10 @@ public class User_goodManageEditAdapter extends BaseAdapter {
 		
 		viewHolder.TextName.setText(OC.rank_name+" 一");
 		// The field first shows user_price, while edits are stored in rank_num.
+		if (viewHolder.watcher != null) {
+			viewHolder.editNum.removeTextChangedListener(viewHolder.watcher);
+			viewHolder.watcher = null;
+		}
 		viewHolder.editNum.setText(OC.user_price);
 		viewHolder.editNum.setOnFocusChangeListener(new View.OnFocusChangeListener() {			
 			@Override
@@ -85,7 +89,10 @@ public class User_goodManageEditAdapter extends BaseAdapter {
 				// The watcher is attached only once the field gains focus. On a newly inflated
 				// row, the setText during binding therefore runs before any watcher exists.
 				if(hasFocus){
-					viewHolder.editNum.addTextChangedListener(new TextWatcher() {
+					if (viewHolder.watcher != null) {
+						viewHolder.editNum.removeTextChangedListener(viewHolder.watcher);
+					}
+					viewHolder.watcher = new TextWatcher() {
 						
 						@Override
 						public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -104,7 +111,8 @@ public class User_goodManageEditAdapter extends BaseAdapter {
 							User_goodManageEdit.instance.mSetNum.add(OC.rank_id);
 							System.out.println(s.toString()+">>>..>>"+OC.rank_id);
 						}
-					});
+					};
+					viewHolder.editNum.addTextChangedListener(viewHolder.watcher);
 				}
 			}
 		});
@@ -114,5 +122,6 @@ public class User_goodManageEditAdapter extends BaseAdapter {
 	static class ViewHolder {
 		public TextView TextName;
 		public EditText editNum;
+		public TextWatcher watcher;
 	}
 }
