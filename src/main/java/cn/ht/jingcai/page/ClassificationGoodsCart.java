@@ -304,6 +304,9 @@ public class ClassificationGoodsCart extends BaseActivity {
 				com.android.volley.Request.Method.GET, url, null,
 				new Listener<JSONObject>() {
 					public void onResponse(JSONObject json) {
+						if (goodsPromoteLL == null || goodsPromoteLL2 == null) {
+							return;
+						}
 						try {
 							if (!json.getString("data").equals("null")) {
 								JSONArray ja = json.getJSONArray("data");
@@ -593,6 +596,9 @@ public class ClassificationGoodsCart extends BaseActivity {
 					com.android.volley.Request.Method.GET, url, null,
 					new Listener<JSONObject>() {
 						public void onResponse(JSONObject json) {
+							if (collectionBox == null) {
+								return;
+							}
 							try {
 								if (json.getJSONObject("data").getString("collect").equals("true")) {
 									collectionBox.setChecked(true);
@@ -778,6 +784,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 												}
 											boo = true;
 										} else if (bool.equals("cart2")) {
+											du.dismiss();
 											editot.remove("searchName");
 											editot.putBoolean("login2", false);
 											editot.remove("brand_id");
@@ -1097,6 +1104,9 @@ public class ClassificationGoodsCart extends BaseActivity {
 			JsonObjectRequest request = new JsonObjectRequest(com.android.volley.Request.Method.GET, url, null,
 					new Listener<JSONObject>() {
 						public void onResponse(JSONObject json) {
+							if (ma == null) {
+								return;
+							}
 							itemList = new ArrayList<ClassificationGoodsCartBean>(); // 商品
 								try {
 									if (!json.getString("data").equals("null")) {
@@ -1169,7 +1179,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 			TextView tv = new TextView(ClassificationGoodsCart.this);
 			tv.setText(itemList.get(i).name + ":");
 			tv.setTextSize(14);
-			tv.setTextColor(R.color.black);
+			tv.setTextColor(getResources().getColor(R.color.black));
 			rga = new FlowRadioGroup(ClassificationGoodsCart.this);
 			rga.setTag(itemList.get(i).attr_id); // 属性设置tag
 			rga.setOrientation(RadioGroup.HORIZONTAL);
@@ -1200,7 +1210,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 					for (int i = 0, length = itemList.size(); i < length; i++) {
 						for (int i1 = 0, length1 = itemList.get(i).valuess
 								.size(); i1 < length1; i1++) {
-							if (r.getText()
+							if (tages.equals(itemList.get(i).attr_id) && r.getText()
 									.equals(itemList.get(i).valuess.get(i1)
 											.get("label"))) {
 								ma.put(tages, itemList.get(i).valuess.get(i1)
@@ -1759,6 +1769,9 @@ public class ClassificationGoodsCart extends BaseActivity {
 				webview();
 				break;
 			case 2:
+				if (mWebView == null || weblayout == null) {
+					break;
+				}
 				mWebView.loadDataWithBaseURL(null, newHtmlContent,
 						"text/html", "utf-8", null);
 				weblayout.addView(mWebView);
