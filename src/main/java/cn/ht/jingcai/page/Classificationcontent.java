@@ -176,6 +176,7 @@ public class Classificationcontent extends Fragment {
 		int count = lv.getChildCount();
 		findView(lv, count);
 		Myapplication.getHttpQueues().cancelAll("goods");
+		dialog.dismiss();
 		itemList = null;
 		listReturn5 = null;
 		classificationcontentAdapter = null;
@@ -290,6 +291,7 @@ public class Classificationcontent extends Fragment {
 					dialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 			}
 
