@@ -216,6 +216,7 @@ public class Classificationgoods extends BaseActivity implements LoadListView.IL
 
 	/** Reloads the first page with the stored brand, search word and user. */
 	public void changeList() {
+		Myapplication.getHttpQueues().cancelAll("Classificationgoods");
 		readFilters();
 		page = 1;
 		over = false;
@@ -290,6 +291,7 @@ public class Classificationgoods extends BaseActivity implements LoadListView.IL
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							page = asked - 1;
 							Toast.makeText(Classificationgoods.this, toa, Toast.LENGTH_SHORT).show();
 						}
 						emptyTv.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
@@ -301,6 +303,7 @@ public class Classificationgoods extends BaseActivity implements LoadListView.IL
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dismiss();
+						page = asked - 1;
 						lv.loadComplete();
 						Toast.makeText(Classificationgoods.this, "网络数据加载失败..重新加载！", Toast.LENGTH_SHORT).show();
 					}
