@@ -159,12 +159,15 @@ public class Classificationlable extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				jsonlable();
+				// listview is null once onDestroy has run.
+				if (listview != null) {
+					jsonlable();
+				}
 				break;
 
 			case 2:
-				// Guards list.get(0) when the server returned no categories.
-				if (list.isEmpty()) {
+				// Guards list.get(0) when the server returned no categories or onDestroy has run.
+				if (list == null || list.isEmpty()) {
 					break;
 				}
 				String id = list.get(0).id;
@@ -241,6 +244,9 @@ public class Classificationlable extends Fragment {
 							
 							 jsonString = response.toString();
 
+							if (getActivity() == null) {
+								return;
+							}
 							fragment2 = (Classificationcontent) getActivity().getFragmentManager().findFragmentById(R.id.Classificationcontent);
 
 							// Queued rather than run inline, so the content fragment is filled
@@ -291,13 +297,13 @@ public class Classificationlable extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
-						// Every failure posts message 0, which sends the same request again. There
-						// is no delay or retry limit here.
+						// Every failure posts message 0 after 3 s, which sends the same request
+						// again until onDestroy has run.
 						MyThreadPool.submit(new Runnable() {
 							@Override
 							public void run() {
 
-								Classificationlable.this.handler.sendEmptyMessage(0);
+								Classificationlable.this.handler.sendEmptyMessageDelayed(0, 3000);
 
 							}
 						});
