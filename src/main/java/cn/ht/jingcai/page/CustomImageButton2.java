@@ -74,8 +74,8 @@ public class CustomImageButton2 extends RelativeLayout{
 			
 			@Override
 			public void onClick(View v) {
-			// Throws NumberFormatException when the field is empty or not a whole number.
-			int giftbagNum = Integer.parseInt(numLEdit.getText().toString()) ;
+			// An empty field or one that is not a whole number counts as 0.
+			int giftbagNum = parseNum(numLEdit.getText().toString()) ;
 			// The count never goes below 0.
 			if(giftbagNum>0){
 				giftbagNum=giftbagNum-1;
@@ -88,7 +88,7 @@ public class CustomImageButton2 extends RelativeLayout{
 		
 			@Override
 			public void onClick(View v) {
-			int giftbagNum = Integer.parseInt(numLEdit.getText().toString()) ;
+			int giftbagNum = parseNum(numLEdit.getText().toString()) ;
 			giftbagNum=giftbagNum+1;
 			numLEdit.setText(""+giftbagNum);
 			}
@@ -152,6 +152,14 @@ public class CustomImageButton2 extends RelativeLayout{
 		    
 		}
 		
+	}
+
+	private static int parseNum(String text){
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	public void setBgResource(int id){
