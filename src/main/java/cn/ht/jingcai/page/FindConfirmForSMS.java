@@ -81,6 +81,9 @@ public class FindConfirmForSMS extends BaseActivity {
         // Cancelling every request tagged "VerificationCode" stops Volley from delivering their
         // callbacks to a destroyed screen.
         Myapplication.getHttpQueues().cancelAll("VerificationCode");
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // The timer callbacks check uc_findsmsbt1 for null, so ticks arriving after this point
         // change nothing.
         this.uc_findsmsbackbtn = null;// 返回
@@ -284,13 +287,30 @@ public class FindConfirmForSMS extends BaseActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(FindConfirmForSMS.this, toa,
+                                                Toast.LENGTH_LONG).show();
+                                        if (uc_findsmsbt1 != null) {
+                                            uc_findsmsbt1.setClickable(true);
+                                            uc_findsmsbt1.setText("重新发送");
+                                            uc_findsmsbt1.setBackgroundResource(R.drawable.buttoncode);
+                                            countDownTimer.cancel();
+                                        }
                                     }
                                 }
                             }, new Response.ErrorListener() {
 
-                        // Network failures are silent here, and the countdown keeps running.
+                        // Network failures show a message, stop the countdown and restore the button.
                         @Override
                         public void onErrorResponse(VolleyError arg0) {
+                            Toast.makeText(FindConfirmForSMS.this,
+                                    "请求网络超时，请检查网络", Toast.LENGTH_LONG)
+                                    .show();
+                            if (uc_findsmsbt1 != null) {
+                                uc_findsmsbt1.setClickable(true);
+                                uc_findsmsbt1.setText("重新发送");
+                                uc_findsmsbt1.setBackgroundResource(R.drawable.buttoncode);
+                                countDownTimer.cancel();
+                            }
                         }
                     });
                     jsObjRequest.setTag("VerificationCode");
