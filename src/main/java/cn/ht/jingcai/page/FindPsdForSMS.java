@@ -64,8 +64,10 @@ public class FindPsdForSMS extends BaseActivity {
 		// nulled views below.
 		Myapplication.getHttpQueues().cancelAll(
 				"VerificationCode");
-		// The countdown callbacks check uc_findsmsbt1 for null, so once it is cleared here a
-		// still-running timer only stops updating the button.
+		// A still-running countdown is cancelled here so it no longer holds this screen.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		uc_findsmsbackbtn = null;
 		uc_findsmslogin = null; // 立即登陆
 		uc_findsmstext1 = null; // 电话号码
@@ -270,9 +272,25 @@ public class FindPsdForSMS extends BaseActivity {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(FindPsdForSMS.this, toa,
+												Toast.LENGTH_LONG).show();
+										if (uc_findsmsbt1 != null) {
+											uc_findsmsbt1.setClickable(true);
+											uc_findsmsbt1.setText("重新发送");
+											uc_findsmsbt1.setBackgroundResource(R.drawable.buttoncode);
+											countDownTimer.cancel();
+										}
 									}
 								}
 							}, error -> {
+								Toast.makeText(FindPsdForSMS.this, "请求网络超时，请检查网络",
+										Toast.LENGTH_LONG).show();
+								if (uc_findsmsbt1 != null) {
+									uc_findsmsbt1.setClickable(true);
+									uc_findsmsbt1.setText("重新发送");
+									uc_findsmsbt1.setBackgroundResource(R.drawable.buttoncode);
+									countDownTimer.cancel();
+								}
 							});
 					DataRequest.setTag("VerificationCode");
 					Myapplication.getHttpQueues().add(DataRequest);
