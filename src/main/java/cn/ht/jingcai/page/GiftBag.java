@@ -144,6 +144,8 @@ public class GiftBag extends BaseActivity {
 						}
 					}
 				}, error -> {
+					Toast.makeText(GiftBag.this, "网络请求失败",
+							Toast.LENGTH_LONG).show();
 				});
 		DataRequest.setTag("goodsPromote");
 		Myapplication.getHttpQueues().add(DataRequest);
@@ -246,6 +248,9 @@ public class GiftBag extends BaseActivity {
 					
 				} else {
 
+					if (list == null) {
+						return;
+					}
 					JSONArray listArray = new JSONArray();
 					JSONObject jsonObject = new JSONObject();
 
@@ -313,6 +318,8 @@ public class GiftBag extends BaseActivity {
 
 								}
 							}, error -> {
+								Toast.makeText(GiftBag.this, "网络请求失败",
+										Toast.LENGTH_LONG).show();
 							});
 
 					DataRequest.setTag("page");
