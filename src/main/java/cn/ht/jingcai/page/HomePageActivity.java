@@ -1520,7 +1520,7 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 		
 		homeScrollView.smoothScrollTo(0, 0);
 		
-		view2 = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.homepage, null);
+		view2 = getWindow().getDecorView();
 
 		pin_LL.setVisibility(View.GONE);
 		homeImgLL.setVisibility(View.VISIBLE);
@@ -1781,6 +1781,7 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 						}
 						catch (Exception e)
 						{
+							e.printStackTrace();
 						}
 						if(textInformation != null){
 							if(consultingAdapter == null)
@@ -1852,6 +1853,11 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 		mHandler = null;
 		advertisements.close();
 		BitmapLruCache.close();
+		if(mThread != null)
+		{
+			mThread.interrupt();
+		}
+		soundPool.release();
 		advertisements = null;
 		try
 		{
@@ -2168,14 +2174,16 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 	public Bitmap returnBitMap(String url)
 	{
 	Bitmap bitmap = null;
+	HttpURLConnection conn = null;
+	InputStream is = null;
 	try
 	{
 	URL url1 = new URL(url);
-	HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+	conn = (HttpURLConnection) url1.openConnection();
 	conn.setRequestMethod("GET");
 	conn.setDoInput(true);
 	conn.connect();
-	InputStream is = conn.getInputStream();
+	is = conn.getInputStream();
 	
 	bitmap = getFitSampleBitmap(is);
 	
@@ -2184,6 +2192,23 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 	catch (Exception e)
 	{
 	e.printStackTrace();
+	}
+	finally
+	{
+	if(is != null)
+	{
+	try
+	{
+	is.close();
+	}
+	catch (Exception e)
+	{
+	}
+	}
+	if(conn != null)
+	{
+	conn.disconnect();
+	}
 	}
 	return bitmap;
 	}
@@ -2285,6 +2310,7 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 							catch (InterruptedException e)
 							{
 								e.printStackTrace();
+								return;
 							}
 						}
 					}
@@ -2300,6 +2326,7 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 					catch (InterruptedException e)
 					{
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -2309,6 +2336,10 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 	
 	private void startThread(boolean tag)
 	{
+		synchronized (threadDo)
+		{
+			voicetag = tag;
+		}
 		if(tag)
 		{
 			// The first call with true creates the polling thread. Later calls wake the existing
@@ -2328,7 +2359,6 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 		
 		// Setting false does not stop the thread at once. It finishes the current 6 s sleep and
 		// poll, then waits at the top of the next loop.
-		voicetag = tag;
 	}
 	
 	
@@ -2379,6 +2409,10 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 					@Override
 					public void onResponse(JSONObject response)
 					{
+						if(mHandler == null)
+						{
+							return;
+						}
 						try
 						{
 							// order_id "1" plays the new-order sound and "2" the payment sound. A
@@ -2941,6 +2975,7 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 			}
 			
 			String[] citynameS = mCitisDatasMap.get(provincename);
+			String matchedname = null;
 			for(String citynames : citynameS)
 			{
 				cityname = citynames;
@@ -2966,16 +3001,22 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 				}
 				// A hit in the reported city name stops the search. A hit only in the street
 				// address records the id but keeps looking, so a later city can still take over.
-				// cityname is left at the last city examined.
+				// cityname ends at the last matched city, or the last city examined if none matched.
 				if(locCity.contains(c))
 				{
 					city_id = mCitisDatasMapid.get(citynames);
+					matchedname = citynames;
 					break;
 				}
 				else if(stadd.contains(c))
 				{
 					city_id = mCitisDatasMapid.get(citynames);
+					matchedname = citynames;
 				}
+			}
+			if(matchedname != null)
+			{
+				cityname = matchedname;
 			}
 			
 			String[] districtnameS = mDistrictDatasMap.get(cityname);
@@ -3017,9 +3058,11 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 			
 			titlecity.setText(GPSCity);
 			
-			// cityID becomes null when no district matched, and that null is what gets written as
-			// CityId.
-			cityID = district_id;
+			// cityID keeps its previous value when no district matched.
+			if(district_id != null)
+			{
+				cityID = district_id;
+			}
 			
 			edtior.putString("CityId", cityID);
 			edtior.putString("locationCity", locDistrict);// 城区
