@@ -223,6 +223,11 @@ public class LoginActivity extends BaseActivity {// 登入界面
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            dismiss();// 去除加载框
+                                            Toast.makeText(
+                                                    LoginActivity.this,
+                                                    toa,
+                                                    Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 },
