@@ -92,6 +92,12 @@ public class PayZhongYuan extends BaseActivity {
 				}
 				catch (IOException e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), "网络请求超时，请检查网络", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
