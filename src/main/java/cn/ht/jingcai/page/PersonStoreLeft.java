@@ -210,7 +210,7 @@ public class PersonStoreLeft extends Fragment
 					@Override
 					public void onErrorResponse(VolleyError arg0)
 					{
-						jsonlable();
+						arg0.printStackTrace();
 					}
 				});
 		jsonRequest2.setTag("adjson");
