@@ -352,11 +352,15 @@ public class PersonStoreRight extends Fragment implements LoadListView.ILoadList
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
+						if(page > 1){
+							page--;
+						}
+						lv.loadComplete();
 						Toast.makeText(context, "提示：网络数据未能加载，请刷新重试。", Toast.LENGTH_SHORT).show();
 
 					}
 				});
-		jsonObjectRequest.setTag("avcGetss");
+		jsonObjectRequest.setTag("goods");
 		Myapplication.getHttpQueues().add(jsonObjectRequest);
 	}
 	
