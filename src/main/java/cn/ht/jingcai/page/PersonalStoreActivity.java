@@ -80,8 +80,12 @@ public class PersonalStoreActivity extends BaseActivity {
 		edit.commit();
 
 		initView();
-		allFragment = new PersonalStoreAllActivity();
-		getFragmentManager().beginTransaction().add(R.id.content, allFragment, "all").commit();
+		allFragment = (PersonalStoreAllActivity) getFragmentManager().findFragmentByTag("all");
+		newFragment = (PersonalStoreNewActivity) getFragmentManager().findFragmentByTag("new");
+		if (allFragment == null) {
+			allFragment = new PersonalStoreAllActivity();
+			getFragmentManager().beginTransaction().add(R.id.content, allFragment, "all").commit();
+		}
 		showTab(0);
 		shopInformation();
 	}
@@ -225,6 +229,9 @@ public class PersonalStoreActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		Myapplication.getHttpQueues().cancelAll("pShopInfo");
+		if (Instance == this) {
+			Instance = null;
+		}
 		psbackbtn = null;
 		pstitle = null;
 		pslogo = null;
