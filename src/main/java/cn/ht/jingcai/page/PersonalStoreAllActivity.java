@@ -125,6 +125,7 @@ public class PersonalStoreAllActivity extends Fragment{
 		long start=System.currentTimeMillis();
 		shopAgoodsBean=new ArrayList<ShopAgoodsBeanHot>();
 		shopAgoodsBeanNew=new ArrayList<ShopAgoodsBeanNew>();
+		categoodsBean=new ArrayList<CategoodsBean>();
 		ShopAgoodsBeanHot shopAgoodsBeanHot;
 		ShopAgoodsBeanNew shopAgoodsBeanNew2;
 		try {
@@ -215,11 +216,10 @@ public class PersonalStoreAllActivity extends Fragment{
 			long data3=System.currentTimeMillis();
 			System.out.println(data3-start+">新品>数据>>");
 			CategoodsBean categoodsBean2;
-			// categoodsBean is only replaced here. If parsing fails earlier, it keeps its previous
-			// value, which is null on the first call.
-			categoodsBean=new ArrayList<CategoodsBean>();
-			JSONArray jsonCategoods=jsonObject.getJSONArray("categoods");
+			// categoodsBean is replaced at the start of each call, so it is never null when the
+			// adapter is built, even if parsing fails.
 			if(!(jsonObject.get("categoods").equals("null"))){
+				JSONArray jsonCategoods=jsonObject.getJSONArray("categoods");
 				for (int i = 0; i < jsonCategoods.length(); i++) {
 					List<Map<String, Object>> goodsList = new ArrayList<Map<String, Object>>();
 					categoodsBean2=new CategoodsBean();
@@ -275,7 +275,7 @@ public class PersonalStoreAllActivity extends Fragment{
 					}
 				}
 			}
-		} catch (Exception e) {	}
+		} catch (Exception e) {	e.printStackTrace(); }
 		long data4=System.currentTimeMillis();
 		System.out.println(data4-start+">分类>数据>>");
 		shopAgoodsAdapter=new ShopAgoodsHotAdapter(context, shopAgoodsBean,userId);
