@@ -149,8 +149,11 @@ public class PersonalStoreNewActivity extends Fragment{
 									}
 								}
 							}
-						} catch (Exception e) {	}
-						// Runs even after a swallowed parse error or an error code. The grid then
+						} catch (Exception e) {
+							Toast.makeText(context, "数据异常，请稍后再试", Toast.LENGTH_LONG)
+							.show();
+						}
+						// Runs even after a parse error or an error code. The grid then
 						// shows the items parsed so far, possibly none.
 						shopAgoodsNewAdapter=new ShopAgoodsNewAdapter(context, shopAgoodsBeanNew,userId);
 						// The response can arrive after onDestroy has nulled the grid.
