@@ -146,6 +146,8 @@ public class RegisteredActivity extends BaseActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(RegisteredActivity.this, toa, Toast.LENGTH_LONG).show();
+									resetCodeButton();
 								}
 							}
 						}, new Response.ErrorListener() {
