@@ -99,6 +99,7 @@ public class ResetPasswordSMS extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ResetPasswordSMS.this, toa, Toast.LENGTH_LONG).show();
 						}
 					}
 				}, new Response.ErrorListener() {
