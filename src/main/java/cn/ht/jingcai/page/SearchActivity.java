@@ -78,9 +78,9 @@ public class SearchActivity extends Activity {
     private final class MyOnClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            // History is saved before the emptiness check, so this runs on every press.
-            saveHistory("history", text);
+            // History is saved only when the input is not empty.
             if (!text.getText().toString().equals("")) {
+                saveHistory("history", text);
                 SharedPreferences pref1 = getSharedPreferences("User",
                         MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = pref1.edit();
@@ -133,9 +133,9 @@ public class SearchActivity extends Activity {
         String source = text.getText().toString();
         SharedPreferences pref = getSharedPreferences("network_url",
                 MODE_PRIVATE);
-        String longhistory = pref.getString(field, "nothing");
+        String longhistory = pref.getString(field, "");
         // 以逗号为分隔符
-        if (!longhistory.contains(source + ",")) {
+        if (!("," + longhistory).contains("," + source + ",")) {
             StringBuilder sb = new StringBuilder(longhistory);
             sb.insert(0, source + ",");
             pref.edit().putString("history", sb.toString()).commit();
@@ -147,7 +147,7 @@ public class SearchActivity extends Activity {
                                   AutoCompleteTextView auto) {
         SharedPreferences sp = getSharedPreferences("network_url",
                 MODE_PRIVATE);
-        String longhistory = sp.getString("history", "nothing");
+        String longhistory = sp.getString("history", "");
         // split drops trailing empty strings, so the final comma adds no blank entry.
         String[] hisArrays = longhistory.split(",");
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
