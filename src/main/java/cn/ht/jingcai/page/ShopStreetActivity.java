@@ -138,7 +138,7 @@ public class ShopStreetActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject response) {
                 System.out.println(response);
-                shopStreetBean = new ArrayList<ShopStreetBean>();
+                final List<ShopStreetBean> newList = new ArrayList<ShopStreetBean>();
                 try {
                     String errcode = response.getString("errcode");
                     String errorMessage = response.getString("errorMessage");
@@ -146,6 +146,7 @@ public class ShopStreetActivity extends BaseActivity {
                     // server message.
                     if (errcode.equals("1")) {
                         if (shopStreetAdapter != null) {
+                            shopStreetBean = newList;
                             shopStreetAdapter.setChange(shopStreetBean);
                         }
                         Toast.makeText(ShopStreetActivity.this, errorMessage,
@@ -165,11 +166,12 @@ public class ShopStreetActivity extends BaseActivity {
                                     "shop_name");
                             aa.supplier_id = J2.getJSONObject(i).getString(
                                     "supplier_id");
-                            shopStreetBean.add(aa);
+                            newList.add(aa);
                         }
                         // shoplist is nulled in onDestroy, so a response arriving after the screen
                         // is gone leaves the list untouched.
                         if (shoplist != null) {
+                            shopStreetBean = newList;
                             if (shopStreetAdapter == null) {
                                 shopStreetAdapter = new ShopStreetAdapter(
                                         ShopStreetActivity.this, shopStreetBean);
@@ -286,6 +288,7 @@ public class ShopStreetActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // After this, late responses find shoplist null and skip list updates.
+        Myapplication.getHttpQueues().cancelAll("shopstreet");
         ssbackbtn = null;
         ssActv = null;
         ssselect = null;
