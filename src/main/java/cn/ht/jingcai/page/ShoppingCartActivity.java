@@ -434,6 +434,8 @@ public class ShoppingCartActivity extends BaseActivity implements SoftKeyboardSt
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(ShoppingCartActivity.this, "删除失败，请重试", Toast.LENGTH_SHORT).show();
+						ShoppingCart();
 					}
 				});
 		request.setTag("delete");
@@ -454,6 +456,7 @@ public class ShoppingCartActivity extends BaseActivity implements SoftKeyboardSt
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(ShoppingCartActivity.this, "购物车清空失败，请重试", Toast.LENGTH_LONG).show();
 					}
 				});
 		request.setTag("shopclean");
