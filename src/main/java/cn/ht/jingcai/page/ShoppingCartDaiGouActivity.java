@@ -143,8 +143,8 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 			
 			}
 		});
-		// errcode "0" reloads the cart, and any other value shows a retry toast. Network errors
-		// and unparsable responses leave the screen as it is.
+		// errcode "0" reloads the cart, and any other value or a network error shows a retry
+		// toast. Unparsable responses leave the screen as it is.
 		shopclean.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -167,7 +167,7 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
+						Toast.makeText(ShoppingCartDaiGouActivity.this, "购物车清空失败，请重试", Toast.LENGTH_LONG).show();
 					}
 				});
 				jsonRequest.setTag("shopclean");
@@ -336,14 +336,17 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 	}
 	
 	/**
-	 * Only requests tagged "Shoping1Cart" and "hismgoods" are cancelled here. Requests with other
-	 * tags are not cancelled.
+	 * Requests tagged "Shoping1Cart", "hismgoods", "shopclean", "delete" and "shopNumChange" are
+	 * cancelled here.
 	 */
 	@Override
 	protected void onDestroy() {
 		setContentView(R.layout.a);
 		Myapplication.getHttpQueues().cancelAll("Shoping1Cart");
 		Myapplication.getHttpQueues().cancelAll("hismgoods");
+		Myapplication.getHttpQueues().cancelAll("shopclean");
+		Myapplication.getHttpQueues().cancelAll("delete");
+		Myapplication.getHttpQueues().cancelAll("shopNumChange");
 		if(shoppingbtn!=null){
 			shoppingbtn.setOnClickListener(null);
 			shoppingbtn=null;
@@ -622,6 +625,10 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 			viewHolder.spcdTextName.setText(bean.g_goods_name);
 			viewHolder.spcdTextPrice.setText(bean.g_goods_price);
 			viewHolder.spcdTextPriceAll.setText(bean.g_subtotal);
+			if(viewHolder.watcher!=null){
+				viewHolder.addNum.removeTextChangedListener(viewHolder.watcher);
+				viewHolder.watcher=null;
+			}
 			viewHolder.addNum.setText(bean.g_goods_number);
 			// Every branch sets all four controls because rows are recycled. Without that, a
 			// locked row's hidden buttons would carry over to an editable item. "材料" items are
@@ -651,9 +658,9 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 				viewHolder.addNum.setEnabled(true);
 			}
 			
-			// count is an activity field. With an empty field, the previous count from any row is
-			// used. The minimum is 1, and pressing minus at 1 sends nothing. Example: "3" becomes
-			// "2", and number "2" is sent for this row's rec_id.
+			// count is an activity field. An empty field counts as 0. The minimum is 1, and pressing
+			// minus at 1 sends nothing. Example: "3" becomes "2", and number "2" is sent for this
+			// row's rec_id.
 			viewHolder.addNumL.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -663,6 +670,8 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 					if(!viewHolder.addNum.getText().toString().equals("")){
 						count=Integer.valueOf(viewHolder.addNum.getText().toString());
 						
+					}else{
+						count=0;
 					}
 					if(count<=1){
 						viewHolder.addNum.setText("1");
@@ -684,6 +693,8 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 				public void onClick(View v) {
 					if(!viewHolder.addNum.getText().toString().equals("")){
 						count=Integer.valueOf(viewHolder.addNum.getText().toString());
+					}else{
+						count=0;
 					}
 					count+=1;
 					viewHolder.addNum.setText(String.valueOf(count));
@@ -697,8 +708,12 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					
+					if(viewHolder.watcher!=null){
+						viewHolder.addNum.removeTextChangedListener(viewHolder.watcher);
+						viewHolder.watcher=null;
+					}
 					if(hasFocus){
-						viewHolder.addNum.addTextChangedListener(new TextWatcher() {							
+						viewHolder.watcher=new TextWatcher() {							
 							CharSequence cs;
 							@Override
 							public void onTextChanged(CharSequence s, int start, int lengthBefore,
@@ -730,12 +745,13 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 									}
 								}
 							}
-						});
+						};
+						viewHolder.addNum.addTextChangedListener(viewHolder.watcher);
 					}
 				}
 			});
 			// After confirmation, a GET deletes this row's rec_id. Any response reloads the cart,
-			// and errors are ignored.
+			// and a network error shows a retry toast.
 			viewHolder.spcddelete.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -755,7 +771,7 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 
 								@Override
 								public void onErrorResponse(VolleyError error) {	
-
+									Toast.makeText(ShoppingCartDaiGouActivity.this, "删除失败，请重试", Toast.LENGTH_SHORT).show();
 								}
 							});
 							JsondRequest.setTag("delete");
@@ -808,6 +824,8 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 			@Override
 			public void onErrorResponse(VolleyError error) {
 
+				if(adapter!=null)
+				adapter.notifyDataSetChanged();
 			}
 		});
 		jsonRequest.setTag("shopNumChange");
@@ -879,7 +897,7 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 		}
 		return onTouchEvent(ev);
 	}
-	// Any touch while an EditText has focus hides the keyboard, also one inside the EditText
+	// A touch outside the focused EditText hides the keyboard
 	public  boolean isShouldHideInput(View v, MotionEvent event) {
 		if (v != null && (v instanceof EditText)) {
 			int[] leftTop = { 0, 0 };
@@ -890,6 +908,7 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 			int right = left + v.getWidth();
 			if (event.getX() > left && event.getX() < right
 					&& event.getY() > top && event.getY() < bottom) {
+				return false;
 			}
 			return true;
 		}
@@ -901,6 +920,7 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 		private MyImageView addNumR;
 		private RelativeLayout goodsCatrnum;
 		private EditText addNum;
+		private TextWatcher watcher;
 		
 		public TextView spcddelete;
 		public ImageView spcdImgId;
