@@ -40,6 +40,7 @@ public class ShowPictureActivity extends BaseActivity {
 		// The cache is cleared every time this screen is destroyed.
 		DataCleanManager.clearAllCache(this);
 		showWeb.setVisibility(View.GONE);
+		showWeb.destroy();
 		super.onDestroy();
 	}
 
