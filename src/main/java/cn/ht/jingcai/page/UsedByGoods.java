@@ -65,7 +65,8 @@ public class UsedByGoods extends BaseActivity implements LoadListView.ILoadListe
      */
     private boolean over;
     /**
-     * Set in onCreate. It is static, so it holds the most recently created instance.
+     * Set in onCreate and cleared in onDestroy. It is static, so it holds the most recently
+     * created instance while that instance is alive.
      */
     public static UsedByGoods instance;
     private Myapplication myapp;
@@ -195,9 +196,7 @@ public class UsedByGoods extends BaseActivity implements LoadListView.ILoadListe
                             }
                             // dismiss() runs on every outcome, to pair with show() in onCreate.
                             dismiss();
-                            // Item clicks on all three lists are wired only here, after a parsed
-                            // favourites response. This includes an empty goodslist, but not the
-                            // error path or a parse failure.
+                            // Item clicks on all three lists are wired in init() and again here.
                             listItemClick();
                         } catch (Exception e) {
                             dismiss();
@@ -301,7 +300,9 @@ public class UsedByGoods extends BaseActivity implements LoadListView.ILoadListe
                         hisGoodsBean = new ArrayList<HisGoodsBean>();
                         // History is replaced on every response, not paged. The list is cleared
                         // before parsing, so a failed parse leaves it empty.
-                        collectionBeans022.clear();
+                        if (collectionBeans022 != null) {
+                            collectionBeans022.clear();
+                        }
                         try {
                             if (!response.getString("data").toString().equals("null")) {
                                 JSONArray footPrint = response.getJSONArray("data");
@@ -487,10 +488,11 @@ public class UsedByGoods extends BaseActivity implements LoadListView.ILoadListe
 
     public void isCartNum(String num) {
         cartNum.setText(num);
-        // Only hides the badge, for "0" or empty text. Any other value leaves visibility as it
-        // was.
+        // Hides the badge for "0" or empty text, and shows it for any other value.
         if (num.equals("0") || num.equals("")) {
             cartNum.setVisibility(View.GONE);
+        } else {
+            cartNum.setVisibility(View.VISIBLE);
         }
         if (collectionAdapter != null) {
             collectionAdapter.notifyDataSetChanged();
@@ -589,6 +591,7 @@ public class UsedByGoods extends BaseActivity implements LoadListView.ILoadListe
                 UsedByGoods.this.finish();
             }
         });
+        listItemClick();
     }
 
     @Override
@@ -646,6 +649,9 @@ public class UsedByGoods extends BaseActivity implements LoadListView.ILoadListe
         collectionAdapter = null;
         collectionAdapter022 = null;
         hisGoodsAdapter = null;
+        if (instance == this) {
+            instance = null;
+        }
         ImageUtil.img.close();
     }
 }

@@ -174,7 +174,9 @@ public class CollectionPlanAdapter extends BaseAdapter {
                                    public void onResponse(JSONObject response) {
                                       // Any JSON reply triggers the reload. The body is not read,
                                       // so a server-side refusal also refreshes the list.
-                                      UsedByGoods.instance.planCollection();
+                                      if (UsedByGoods.instance != null) {
+                                          UsedByGoods.instance.planCollection();
+                                      }
                                    }
                                },new Response.ErrorListener() {
                                    // Errors are dropped, and the list stays as it was.
