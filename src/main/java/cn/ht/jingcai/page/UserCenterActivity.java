@@ -50,7 +50,7 @@ import org.json.JSONObject;
  */
 public class UserCenterActivity extends BaseActivity {
 	/**
-	 * Assigned the newest instance in onCreate and never reset in this class.
+	 * Assigned the newest instance in onCreate and cleared in onDestroy if it still holds that instance.
 	 */
 	public static UserCenterActivity Instances;
 	private Toast toast;
@@ -728,6 +728,9 @@ public class UserCenterActivity extends BaseActivity {
 	protected void onDestroy() {
 		// The response callback in nameLV() checks for this null editor and rebuilds it.
 		editor = null;
+		if (Instances == this) {
+			Instances = null;
+		}
 		uc_quitlogin = null;
 		userInfo = userGrade = null;
 		rltext4_user = rltext5_user = rltext6_user = rltext7_user = rltext8_user = rltext9_user = rltext10_user=null;
