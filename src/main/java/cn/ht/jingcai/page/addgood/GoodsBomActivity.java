@@ -187,11 +187,12 @@ public class GoodsBomActivity extends BaseActivity implements View.OnClickListen
 		if ("".equals(goodsId)) {
 			return;
 		}
+		final String reqGoodsId = goodsId;
 		String url = AddressData.URLhead + "index.php?c=goods&a=goods_bom&goods_id=" + goodsId;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (goodsLv == null) {
+				if (goodsLv == null || !reqGoodsId.equals(goodsId)) {
 					return;
 				}
 				try {
