@@ -776,9 +776,15 @@ public class ApplyRegisteredCompany_1 extends AddressBaseActivity {
 				}
 			}
 
+			if (provId == null) {
+				companyAddressId = "";
+				return;
+			}
+
 			System.out.println(provName+">>>>>>>"+strProvince+">>>"+strCity+">>"+strDistrict);
 			String cityArr = "";
 			String cityId = null;
+			String matchedCity = null;
 			String[] cityArrs = mCitisDatasMap.get(provName);
 			// Only a prefix of each city name is matched: names of 3 characters use their first 2,
 			// longer names their first 3, and names of 1 or 2 characters are used whole. For
@@ -806,17 +812,21 @@ public class ApplyRegisteredCompany_1 extends AddressBaseActivity {
 				// match wins over it. If only address matches occur, the last one wins.
 				if (strCity.contains(cityArrS)) {
 					cityId = mCitisDatasMapid.get(cityArr);
+					matchedCity = cityArr;
 					break;
 				}
 				if (strSAddress.contains(cityArrS)) {
 					cityId = mCitisDatasMapid.get(cityArr);
+					matchedCity = cityArr;
 				}
 			}
 
+			if (matchedCity != null) {
+				cityArr = matchedCity;
+			}
 			String zipArr = null;
-			// cityArr holds the last city the loop examined. That is the matched city when the
-			// loop broke early, otherwise the final entry of the list. Districts are looked up
-			// under that name.
+			// cityArr holds the matched city, or the final entry of the list when no city
+			// matched. Districts are looked up under that name.
 			String[] districtArrs = mDistrictDatasMap.get(cityArr);
 			for (int i = 0; i < districtArrs.length; i++) {
 				String dsitrictArr = districtArrs[i];
