@@ -116,12 +116,12 @@ public class CaiPuCollectActivity  extends BaseActivity implements LoadListView.
 	  };
 	  
 		/**
-		 * Every call empties collectionBeans first, so after a response the list holds only the
-		 * page named by page, not earlier pages. The adapter holds this same list object.
+		 * A request for page 1 empties collectionBeans first; later pages are appended to the
+		 * earlier ones. The adapter holds this same list object.
 		 */
 		public void Collection() {
 
-			if (collectionBeans != null) {
+			if (collectionBeans != null && page == 1) {
 				collectionBeans.clear();
 			}
 		
@@ -283,6 +283,9 @@ public class CaiPuCollectActivity  extends BaseActivity implements LoadListView.
 		// Cancelled requests deliver no callback, so no response reaches the views nulled below.
 		Myapplication.getHttpQueues().cancelAll("collectionResult");
 
+		if (instance == this) {
+			instance = null;
+		}
 		collectionList = null;
 		collectionNone = null;
 		collectionbtn = null;
