@@ -961,9 +961,9 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
  			public void onResponse(JSONObject response) {
  				mList = new ArrayList<ClassificationGoodsBean>();
  				try {
- 					if (!response.getString("data").equals("null") || response.getString("data") != null ||!response.getString("data").equals("") ) {
+ 					if (!response.getString("data").equals("null") && !response.getString("data").equals("")) {
  	 					JSONObject jsonData = response.getJSONObject("data");
- 						if (jsonData.getString("user_rank") != null || !jsonData.getString("user_rank").equals("null")) {
+ 						if (!jsonData.getString("user_rank").equals("null")) {
  							JSONArray jsonRank = jsonData.getJSONArray("user_rank");//会员等级列表
  							for (int i = 0; i < jsonRank.length(); i++) {
  								ClassificationGoodsBean classBean = new ClassificationGoodsBean();
@@ -1267,7 +1267,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 		if (bitmap == null) {
 			return;
 		}
-		imgName = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+		imgName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		imgName =  imgName+ "menu";
 
 		int widthTemp = bitmap.getWidth();
@@ -1341,7 +1341,9 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 
         try{
             result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft, edgeLength, edgeLength);
-            scaledBitmap.recycle();
+            if (result != scaledBitmap) {
+                scaledBitmap.recycle();
+            }
         }
         catch(Exception e){
             return null;
@@ -1444,6 +1446,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 						PhotoActivity.bitmap3.remove(position);
 						imgListBitmap.get(position).recycle();
 						imgListBitmap.remove(position);
+						imggumbList.remove(position);
 						gridInit();
 					}
 				});
@@ -1936,13 +1939,14 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 	private String baocunFabu = "2";//保存或发布
 
 	/**
-	 * When opened from the collection list ("sc"), that list is refreshed on the way out.
-	 * CaiPuCollectActivity.instance must then be non-null.
+	 * When opened from the collection list ("sc"), that list is reloaded from its first page on
+	 * the way out, if it is still open.
 	 */
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		if ("sc".equals(ifshoucang)) {
+		if ("sc".equals(ifshoucang) && CaiPuCollectActivity.instance != null) {
+			CaiPuCollectActivity.instance.page = 1;
 			CaiPuCollectActivity.instance.Collection();
 		}
 		finish();
@@ -2151,7 +2155,8 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 			break;
 		case R.id.order_back:
 			// Same collection-list refresh as onBackPressed.
-			if ("sc".equals(ifshoucang)) {
+			if ("sc".equals(ifshoucang) && CaiPuCollectActivity.instance != null) {
+				CaiPuCollectActivity.instance.page = 1;
 				CaiPuCollectActivity.instance.Collection();
 			}
 			finish();
@@ -2265,6 +2270,9 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 	        // Detaches the banner views and swaps in a separate layout before the framework tears
 	        // the activity down.
 	        setContentView(R.layout.a);  
+	        if (instance == this) {
+	        	instance = null;
+	        }
 	        super.onDestroy();  
 		} 
 	 
