@@ -144,6 +144,11 @@ public class CaiPuKuAdapter extends BaseAdapter{
 				 });
 	   		 }
         }
+        else
+        {
+        	viewHolder.goods_thumb.setTag(img);
+        	viewHolder.goods_thumb.setImageResource(R.drawable.ic_launcher);
+        }
         viewHolder.name.setText(bean.name);
 		// Each activity icon is hidden when its flag is the string "0" and shown for any other
 		// value.
@@ -180,6 +185,7 @@ public class CaiPuKuAdapter extends BaseAdapter{
 		// which shows "login to view" placeholders and hides the quantity controls.
 		if(!uid.equals("")&&!uid.equals("0"))
      	{
+     		viewHolder.shop_dl.setVisibility(View.VISIBLE);
      		//促销
        	 	if (bean.promote_price.equals(""))
        	 	{
