@@ -126,7 +126,10 @@ public class CaiPuKuRightFragment extends Fragment implements LoadListView.ILoad
     public void onDestroy() {
         //销毁
 
-        Myapplication.getHttpQueues().cancelAll("goods");
+        Myapplication.getHttpQueues().cancelAll("avcGetss");
+        if(Instance==this){
+            Instance=null;
+        }
         itemList=null;
         listReturn5=null;
         classificationcontentAdapter=null;
@@ -324,6 +327,9 @@ public class CaiPuKuRightFragment extends Fragment implements LoadListView.ILoad
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
+                        if(page > 1){
+                            page--;
+                        }
                         Toast.makeText(context, "提示：网络数据未能加载，请刷新重试。", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -388,9 +394,9 @@ public class CaiPuKuRightFragment extends Fragment implements LoadListView.ILoad
         //判断第一次执行调用finde
 
         if (classificationGoodsBeanAdapter == null) {
-            lv.setInterface(this);
             classificationGoodsBeanAdapter = new CaiPuKuAdapter(context, list, userID,"class",myapp);
             if (lv != null) {
+                lv.setInterface(this);
                 lv.setAdapter(classificationGoodsBeanAdapter);
                 showListTo();
             }
