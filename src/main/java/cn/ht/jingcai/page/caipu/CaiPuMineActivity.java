@@ -153,6 +153,9 @@ public class CaiPuMineActivity extends BaseActivity implements LoadListView.ILoa
 				}
 				try {
 					if (!response.getString("errcode").equals("0")) {
+						if (askedPage > 1 && page == askedPage) {
+							page--;
+						}
 						Toast.makeText(CaiPuMineActivity.this, response.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 					} else {
 						JSONObject data = response.getJSONObject("data");
@@ -178,6 +181,9 @@ public class CaiPuMineActivity extends BaseActivity implements LoadListView.ILoa
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (askedPage > 1 && page == askedPage) {
+						page--;
+					}
 					Toast.makeText(CaiPuMineActivity.this, toa, Toast.LENGTH_SHORT).show();
 				}
 				if (list.size() == 0) {
@@ -194,6 +200,9 @@ public class CaiPuMineActivity extends BaseActivity implements LoadListView.ILoa
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				BaseActivity.dismiss();
+				if (askedPage > 1 && page == askedPage) {
+					page--;
+				}
 				Toast.makeText(CaiPuMineActivity.this, "提示：网络数据未能加载，请刷新重试。", Toast.LENGTH_SHORT).show();
 			}
 		});
