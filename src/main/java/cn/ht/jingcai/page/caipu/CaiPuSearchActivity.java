@@ -256,7 +256,11 @@ public class CaiPuSearchActivity extends BaseActivity implements
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                // 网络请求出错时不处理
+                // 网络请求出错时提示并退回页码
+                if (page > 1) {
+                    page = page - 1;
+                }
+                Toast.makeText(CaiPuSearchActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
         // Both recipe search screens tag their requests "avcGet", so cancelling by this tag drops
@@ -374,6 +378,9 @@ public class CaiPuSearchActivity extends BaseActivity implements
         // listener of this destroyed screen.
         Myapplication.getHttpQueues().cancelAll("avcGet");
         classificationGoodsBeanAdapter = null;
+        if (instance == this) {
+            instance = null;
+        }
         edit = null;
         list = null;
         clafButton = null;
