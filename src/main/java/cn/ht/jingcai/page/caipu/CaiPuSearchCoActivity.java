@@ -201,7 +201,11 @@ public class CaiPuSearchCoActivity extends BaseActivity implements
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                // 网络请求出错时不处理
+                // 网络请求出错时提示并退回页码
+                if (page > 1) {
+                    page = page - 1;
+                }
+                Toast.makeText(CaiPuSearchCoActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
         // Both recipe search screens tag their requests "avcGet", so cancelling by this tag drops
