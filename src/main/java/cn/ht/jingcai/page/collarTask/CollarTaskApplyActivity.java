@@ -727,7 +727,7 @@ public class CollarTaskApplyActivity extends BaseActivity {
 	private void startPhotoZoom(Uri originalUri) {
 		// The timestamp becomes imgName and is read again when the crop returns, so it is set
 		// before the crop starts. The pattern yields 14 digits.
-		imgName = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+		imgName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(originalUri, "image/*");
 		intent.putExtra("crop", "true");
@@ -838,6 +838,7 @@ public class CollarTaskApplyActivity extends BaseActivity {
 				// 利用HttpURLConnection对象从网络中获取网页数据
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
+				try {
 				// 设置连接超时为8秒
 				conn.setConnectTimeout(8000);
 
@@ -849,19 +850,25 @@ public class CollarTaskApplyActivity extends BaseActivity {
 				conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=--my_boundary--");
 
 				OutputStream os = conn.getOutputStream();
+				try {
 				DataOutputStream dos = new DataOutputStream(os);
 				// The body is written in this order: text fields, file fields, then the closing
 				// marker.
 				NetUtil.writeStringParams(textParams, dos);
 				NetUtil.writeFileParams(fileparams, dos);
 				NetUtil.paramsEnd(dos);
-
-				os.close();
+				} finally {
+					os.close();
+				}
 
 				// 服务器返回状态
 				if (conn.getResponseCode() == 200) { // 得到服务器端回调数据
 					InputStream is = conn.getInputStream();
-					resultStr = NetUtil.readString(is);
+					try {
+						resultStr = NetUtil.readString(is);
+					} finally {
+						is.close();
+					}
 
 				} else { // 服务器上传图片失败
 					runOnUiThread(new Runnable() {
@@ -869,6 +876,9 @@ public class CollarTaskApplyActivity extends BaseActivity {
 							Toast.makeText(mContext, "请求URL失败！", Toast.LENGTH_SHORT).show();
 						}
 					});
+				}
+				} finally {
+					conn.disconnect();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -972,8 +982,15 @@ public class CollarTaskApplyActivity extends BaseActivity {
 		for (int i = 0; i < bmpo.size(); i++) {
 			bmpo.get(i).recycle();
 		}
+		for (int i = 0; i < bmpo2.size(); i++) {
+			bmpo2.get(i).recycle();
+		}
 		bmp.clear();
 		bmpo.clear();
+		bmpo2.clear();
+		// The photo viewer's static lists hold the same, now recycled, bitmaps.
+		PhotoActivity.bitmap1.clear();
+		PhotoActivity.bitmap2.clear();
 
 		if (rwback != null) {
 			rwback.setOnClickListener(null);
