@@ -90,6 +90,9 @@ public class CollarTaskCenterSettlement extends BaseActivity {
 		yesTV.setTextColor(left ? Color.parseColor("#333333") : Color.parseColor("#f71f29"));
 		viewL.setVisibility(left ? View.VISIBLE : View.INVISIBLE);
 		viewR.setVisibility(left ? View.INVISIBLE : View.VISIBLE);
+		list = new ArrayList<WorkInfoBean>();
+		adapter = new CollarTaskContentAdapter(this, list, 3);
+		listView.setAdapter(adapter);
 		loadList();
 	}
 
