@@ -329,7 +329,7 @@ public class CollarTaskFeedBackSubmitActivity extends BaseActivity{
 		// The name is fixed before the crop starts and read again when CUT_PHOTO_REQUEST_CODE
 		// returns, where the bitmap is saved as "<address>.jpg" and the same name goes into cdate
 		// for submission.
-		address = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+		address = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		// 设置裁剪
