@@ -71,7 +71,9 @@ public class MyPinNActivity extends Fragment implements LoadListView.ILoadListen
 				over = false;
 				if (groupList != null) {
 					toBePaidBean.clear();
-					toBePaidAdapter.notifyDataSetChanged();
+					if (toBePaidAdapter != null) {
+						toBePaidAdapter.notifyDataSetChanged();
+					}
 					oneJson = true;
 					page = 1;
 					ongoingMethod();
