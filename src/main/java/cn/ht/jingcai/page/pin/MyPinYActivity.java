@@ -67,7 +67,9 @@ import org.json.JSONObject;
 				over = false;
 				if (groupList != null) {
 					toBePaidBean.clear();
-					toBePaidAdapter.notifyDataSetChanged();
+					if (toBePaidAdapter != null) {
+						toBePaidAdapter.notifyDataSetChanged();
+					}
 					oneJson = true;
 					page = 1;
 					ongoingMethod();
@@ -122,9 +124,9 @@ import org.json.JSONObject;
 
 					@Override
 					public void onResponse(JSONObject response) {
-						// A fresh list per response, so after this the field holds only the latest
-						// page's rows, and clicks index into that page.
-						toBePaidBean = new ArrayList<ToBePaidBean>();
+						// Rows of this response are collected first and then appended to the field,
+						// so it holds all loaded pages and clicks index into the whole list.
+						List<ToBePaidBean> pageRows = new ArrayList<ToBePaidBean>();
 						try {
 							// 判断json数组是否为空
 							if (!response.getJSONObject("data").getString("list")
@@ -174,8 +176,9 @@ import org.json.JSONObject;
 											.getString("format_group_end_date");
 									CBB.groupin_num = goodListArray.getJSONObject(i)
 											.getString("groupin_num");
-									toBePaidBean.add(CBB);
+									pageRows.add(CBB);
 								}
+								toBePaidBean.addAll(pageRows);
 								showListView(toBePaidBean);
 
 							} else {
