@@ -286,6 +286,8 @@ public class PinGoodsInfoActivity extends BaseActivity {
         Myapplication.getHttpQueues().cancelAll("collection");
         Myapplication.getHttpQueues().cancelAll("allprict");
         Myapplication.getHttpQueues().cancelAll("goodscart");
+        Myapplication.getHttpQueues().cancelAll("inGoods");
+        Myapplication.getHttpQueues().cancelAll("inJsonGoods");
         if (edit != null) {
             edit.addTextChangedListener(null);
             edit = null;
@@ -404,7 +406,7 @@ public class PinGoodsInfoActivity extends BaseActivity {
             public void onErrorResponse(VolleyError arg0) {
             }
         });
-        jsonRequest1.setTag("imiage33");
+        jsonRequest1.setTag("imiage");
         Myapplication.getHttpQueues().add(jsonRequest1);
     }
 
@@ -655,10 +657,10 @@ public class PinGoodsInfoActivity extends BaseActivity {
             // A purchase is allowed when ja holds one value per attribute, or when the goods have
             // no attributes. b2 is only ever set to true, so once a check passes it stays passed
             // for this page.
-            if (ja != null && itemList.size() == ja.length()) {
+            if (ja != null && itemList != null && itemList.size() == ja.length()) {
                 b2 = true;
             }
-            if (itemList.size() == 0)
+            if (itemList != null && itemList.size() == 0)
                 b2 = true;
             if (b2) {
                 field = AddressData.URLhead + "?c=groupbuy&a=buy";
@@ -731,6 +733,7 @@ public class PinGoodsInfoActivity extends BaseActivity {
                             }
                         }, new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError arg0) {
+                        Toast.makeText(PinGoodsInfoActivity.this, "网络请求超时，请检查网络", Toast.LENGTH_LONG).show();
                     }
                 });
                 jsonRequest3.setTag("goodscart");
@@ -759,8 +762,10 @@ public class PinGoodsInfoActivity extends BaseActivity {
                 // newHtmlContent is assigned before the message, so it is ready here, and the
                 // WebView is touched only on the main thread.
                 case 2:
-                    mWebView.loadDataWithBaseURL(null, newHtmlContent, "text/html", "utf-8", null);
-                    weblayout.addView(mWebView);
+                    if (mWebView != null && weblayout != null) {
+                        mWebView.loadDataWithBaseURL(null, newHtmlContent, "text/html", "utf-8", null);
+                        weblayout.addView(mWebView);
+                    }
                     break;
                 default:
                     break;
@@ -771,11 +776,8 @@ public class PinGoodsInfoActivity extends BaseActivity {
 
     private void call() {
         // 分享
-        String share_url = "http://shop.example/mobile/index.php?m=default&c=goods&a=index&type=1&id=" + id + "&gid="
-                + act_id + "&to_order=" + to_order + "&user_id=" + sp.getString("user_id", "");
-        String share_title = "优品商城";
-        String share_msg = "您的朋友邀您一起参加团购活动！赶快点击参加将优惠进行到底！";
-        util = new ShareUtil(PinGoodsInfoActivity.this, share_title, share_msg, share_url, "", 0);
+        final String share_title = "优品商城";
+        final String share_msg = "您的朋友邀您一起参加团购活动！赶快点击参加将优惠进行到底！";
         // 未登录先登录，已登录则分享
         CustomerService.setOnClickListener(new OnClickListener() {
             @Override
@@ -791,6 +793,9 @@ public class PinGoodsInfoActivity extends BaseActivity {
                     startActivity(intent);
                     PinGoodsInfoActivity.this.finish();
                 } else {
+                    String share_url = "http://shop.example/mobile/index.php?m=default&c=goods&a=index&type=1&id=" + id + "&gid="
+                            + act_id + "&to_order=" + to_order + "&user_id=" + sp.getString("user_id", "");
+                    util = new ShareUtil(PinGoodsInfoActivity.this, share_title, share_msg, share_url, "", 0);
                     util.share();
                 }
             }
@@ -977,7 +982,7 @@ public class PinGoodsInfoActivity extends BaseActivity {
             TextView tvT = new TextView(this);
             tvT.setText(itemList.get(i).name + ":");
             tvT.setTextSize(14);
-            tvT.setTextColor(R.color.black);
+            tvT.setTextColor(getResources().getColor(R.color.black));
             // rga is reassigned for each attribute, so the field ends up holding only the last
             // group.
             rga = new FlowRadioGroup(this);
@@ -1015,10 +1020,10 @@ public class PinGoodsInfoActivity extends BaseActivity {
                     String key = (String) group.getTag().toString();
                     for (int i = 0; i < itemList.size(); i++) {
                         for (int j = 0; j < itemList.get(i).valuess.size(); j++) {
-                            // The checked label is looked up across every attribute, not only this
-                            // group's. If a label appears more than once, the id of the last match
-                            // is stored under this group's key, and allprict runs once per match.
-                            if (ras.getText().equals(itemList.get(i).valuess.get(j).get("label"))) {
+                            // The checked label is looked up only among this group's attribute
+                            // values, whose attr_id matches the key.
+                            if (itemList.get(i).attr_id.equals(key)
+                                    && ras.getText().equals(itemList.get(i).valuess.get(j).get("label"))) {
                                 // 存入Hashmap数组中
                                 ma.put(key, itemList.get(i).valuess.get(j).get("id").toString());
                                 maName.put(key, itemList.get(i).valuess.get(j).get("label").toString());
