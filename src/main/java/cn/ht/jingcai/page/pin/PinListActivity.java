@@ -152,8 +152,8 @@ public class PinListActivity extends BaseActivity {
 									pinListBean.add(pl);
 								}
 								adapter();// 绑定数据
-								dismiss();
 							}
+							dismiss();
 						} catch (JSONException e) {
 							dismiss();
 							e.printStackTrace();
@@ -184,7 +184,9 @@ public class PinListActivity extends BaseActivity {
 			pinlist.setAdapter(pinListAdapter);
 			// The first tick runs after this call returns, so the rows drawn before it have a null
 			// countdown.
-			handler.sendEmptyMessage(1); // 启动倒计时
+			if (handler != null) {
+				handler.sendEmptyMessage(1); // 启动倒计时
+			}
 		}
 	}
 
@@ -243,6 +245,7 @@ public class PinListActivity extends BaseActivity {
 				holder.pinli_tp = (TextView) convertView.findViewById(R.id.pinli_tp); // 拼团价
 				holder.pinli_sp = (TextView) convertView.findViewById(R.id.pinli_sp); // 商品价
 				holder.pinli_btn = (Button) convertView.findViewById(R.id.pinli_btn); // 按钮
+				holder.pinli_btnBg = holder.pinli_btn.getBackground(); // 按钮原背景
 
 				convertView.setTag(holder);
 			} else {
@@ -274,7 +277,9 @@ public class PinListActivity extends BaseActivity {
 				if (bean.getDate_down().length() == 8) {
 					// 活动已结束
 					holder.pinli_btn.setBackgroundResource(R.drawable.pin_hpbtnno);
+					holder.pinli_btn.setOnClickListener(null);
 				} else {
+					holder.pinli_btn.setBackgroundDrawable(holder.pinli_btnBg);
 					holder.pinli_btn.setOnClickListener(new OnClickListener() { // 设置按钮监听
 
 						@Override
@@ -306,6 +311,7 @@ public class PinListActivity extends BaseActivity {
 			public TextView pinli_tp;
 			public TextView pinli_sp;
 			public Button pinli_btn;
+			public android.graphics.drawable.Drawable pinli_btnBg;
 		}
 	}
 
@@ -340,6 +346,7 @@ public class PinListActivity extends BaseActivity {
 		// Stops the once-a-second chain, because handleMessage re-posts only while the field is
 		// non-null.
 		handler = null;
+		Myapplication.getHttpQueues().cancelAll("PinListMethod");
 	}
 
 	/**
