@@ -213,6 +213,9 @@ public class ZXingCodeActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// Releases the scanner view before the activity itself is torn down.
 		mQRCodeView.onDestroy(); // 销毁二维码扫描控件
+		if (Instance == this) {
+			Instance = null;
+		}
 		super.onDestroy();
 	}
 
@@ -237,8 +240,8 @@ public class ZXingCodeActivity extends BaseActivity implements
 			Toast.makeText(this, "请扫描有效的条形码", Toast.LENGTH_SHORT).show();
 		}
 		// The search runs even for a rejected scan, using whatever number is already in the input
-		// box.
-		showList();
+		// box. It starts again from page 1.
+		changeData();
 	}
 
 	@Override
@@ -331,17 +334,19 @@ public class ZXingCodeActivity extends BaseActivity implements
 
 					@Override
 					public void onResponse(JSONObject arg0) {
-						// Each response replaces list with a new one, so the adapter shows only
-						// the page just received, not earlier pages.
-						list = (new ArrayList<ClassificationGoodsBean>());
+						// The first page replaces list with a new one; later pages are appended
+						// to the rows already shown.
+						if (page == 1) {
+							list = (new ArrayList<ClassificationGoodsBean>());
+						}
 						try {
 							JSONObject parentWith = arg0
 									.getJSONObject("data");
 							ClassificationGoodsBean classification = null;
 							String goodslist = parentWith
 									.getString("goodslist");
-							// A JSON null goods list shows a toast and leaves list empty, so the
-							// adapter is refreshed with no rows.
+							// A JSON null goods list shows a toast and adds no rows, so the
+							// adapter is refreshed with no new rows.
 							if (goodslist.equals("null") || goodslist == null) {
 								Toast.makeText(ZXingCodeActivity.this, "无此内容", 1)
 										.show();
@@ -479,7 +484,8 @@ public class ZXingCodeActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						Toast.makeText(ZXingCodeActivity.this, "网络请求超时，请检查网络",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		java.setTag("avcGet");
@@ -615,6 +621,8 @@ public class ZXingCodeActivity extends BaseActivity implements
 			}
 			final ClassificationGoodsBean bean = mlist.get(position);
 			final String goods_thumb = bean.goods_thumb;
+			holder.goods_thumb.setTag(goods_thumb);
+			holder.goods_thumb.setImageResource(R.drawable.ic_launcher);
 			// 取出要显示的数据
 			if (!(goods_thumb)
 					.equals(AddressData.URLhead + "/data/common/images/no_picture.gif")) {
@@ -632,6 +640,9 @@ public class ZXingCodeActivity extends BaseActivity implements
 
 								@Override
 								public void imageload(Bitmap bitmap) {
+									if (!goods_thumb.equals(viewHolder.goods_thumb.getTag())) {
+										return;
+									}
 									// A null bitmap shows the launcher icon as a fallback.
 									if (bitmap != null) {
 										viewHolder.goods_thumb
