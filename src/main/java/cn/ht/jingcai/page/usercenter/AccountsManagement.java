@@ -178,6 +178,9 @@ public class AccountsManagement extends BaseActivity implements LoadListView.ILo
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dismiss();
+						if (asked > 1 && page == asked) {
+							page = asked - 1;
+						}
 						Toast.makeText(AccountsManagement.this, "网络数据加载失败..重新加载！", Toast.LENGTH_SHORT).show();
 					}
 				});
