@@ -86,6 +86,8 @@ public class CouponsActivity extends BaseActivity {
 		coupons2_1_0_Rl.setBackgroundColor(Color.parseColor(t == 1 ? "#FFFFFF" : "#EEEEEE"));
 		coupons2_1_1_Rl.setBackgroundColor(Color.parseColor(t == 2 ? "#FFFFFF" : "#EEEEEE"));
 		Myapplication.getHttpQueues().cancelAll("UcCoupons");
+		couponsList.setAdapter(null);
+		couponsNone.setVisibility(View.GONE);
 		show();
 		String url = AddressData.URLhead + "index.php?c=user&a=user_bonus&uid=" + userId + "&type=" + t;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
