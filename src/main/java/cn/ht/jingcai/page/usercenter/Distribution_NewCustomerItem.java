@@ -570,13 +570,16 @@ public class Distribution_NewCustomerItem extends BaseActivity implements
      */
     private void getLoadData() {
         // Worked example: on page 2 of pagecount 2, over becomes true and nothing is fetched. On
-        // page 1 of 2, page advances to 2 and is requested. Only jsonData is called here, so the
-        // next page is always one of visit records.
+        // page 1 of 2, page advances to 2 and is requested. The next page comes from the active
+        // tab: visit records or account log rows.
         if (page >= pagecount)
             over = true;
         else {
             page = page + 1;
-            jsonData();
+            if (patrolShop_accounts)
+                jsonData();
+            else
+                accountsData();
         }
     }
 
