@@ -134,6 +134,7 @@ public class Distribution_Team extends BaseActivity {
                 teamTV_rightV.setVisibility(View.GONE);
                 // Tab switch reloads with an empty key, so the list is unfiltered even if text is
                 // still in the search box.
+                Myapplication.getHttpQueues().cancelAll("searchJson23");
                 sign = "1";
                 searchJson("");
             }
@@ -145,6 +146,7 @@ public class Distribution_Team extends BaseActivity {
                 teamTV_right.setTextColor(Color.parseColor("#18b4e7"));
                 teamTV_leftV.setVisibility(View.GONE);
                 teamTV_rightV.setVisibility(View.VISIBLE);
+                Myapplication.getHttpQueues().cancelAll("searchJson23");
                 sign = "2";
                 searchJson("");
             }
@@ -312,11 +314,13 @@ public class Distribution_Team extends BaseActivity {
 
 
     /**
-     * Drops listeners and view references. Requests still in flight are not cancelled here.
+     * Drops listeners and view references. Requests still in flight are cancelled here.
      */
     @Override
     protected void onDestroy() {
+        Myapplication.getHttpQueues().cancelAll("searchJson23");
         if (dialog != null) {
+            dialog.dismiss();
             dialog = null;
         }
 
