@@ -56,6 +56,7 @@ public class Distribution_TeamItem extends BaseActivity {
     @Override
     protected void onDestroy() {
         DataCleanManager.clearAllCache(this);
+        Myapplication.getHttpQueues().cancelAll("team_item");
         tv1 = null;
         tv2 = null;
         tv3 = null;
