@@ -259,6 +259,9 @@ public class User_goodManage extends BaseActivity implements LoadListView.ILoadL
 	@Override
 	protected void onDestroy() {
 		Myapplication.getHttpQueues().cancelAll("goodsmanage");
+		if (instance == this) {
+			instance = null;
+		}
 		if (goodsLv != null) {
 			goodsLv.setAdapter(null);
 			goodsLv = null;
