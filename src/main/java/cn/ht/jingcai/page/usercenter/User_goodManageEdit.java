@@ -193,6 +193,8 @@ public class User_goodManageEdit extends BaseActivity implements
 						} catch (JSONException e) {
 							BaseActivity.dismiss();
 							e.printStackTrace();
+							Toast.makeText(User_goodManageEdit.this,
+									toa, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new ErrorListener() {
@@ -410,6 +412,8 @@ public class User_goodManageEdit extends BaseActivity implements
 	}
 
 	protected void onDestroy() {
+		Myapplication.getHttpQueues().cancelAll("goodsmanageedit");
+		mHandler.removeMessages(0);
 		if (goodsM_back != null) // 回退按钮
 		{
 			goodsM_back.setOnClickListener(null);
@@ -455,6 +459,8 @@ public class User_goodManageEdit extends BaseActivity implements
 		mAdapter = null;
 
 		setContentView(R.layout.a);
+		if (instance == this)
+			instance = null;
 		super.onDestroy();
 	}
 
