@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.ht.jingcai.R;
 import cn.ht.jingcai.httpdate.AddressData;
@@ -99,6 +100,7 @@ public class User_meterManage extends BaseActivity {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					BaseActivity.dismiss();
+					Toast.makeText(User_meterManage.this, "网络请求超时，请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			});
 		json.setTag("shop");		
@@ -107,6 +109,7 @@ public class User_meterManage extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		Myapplication.getHttpQueues().cancelAll("shop");
 		setContentView(R.layout.a);
 		meterBack.setOnClickListener(null);
 		meterBack=null;
