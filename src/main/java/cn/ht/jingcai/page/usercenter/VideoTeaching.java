@@ -149,6 +149,10 @@ public class VideoTeaching extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError e) {
 						dismiss();
+						if (video_gridview != null && asked == type) {
+							list.clear();
+							adapter.notifyDataSetChanged();
+						}
 						Toast.makeText(VideoTeaching.this, "网络数据加载失败..重新加载！", Toast.LENGTH_SHORT).show();
 					}
 				});
