@@ -98,12 +98,12 @@ public class AtBrandActivity extends BaseActivity {
 		
 			@Override
 			public void onClick(View v) {
-				// Index s is used both for the visible child row and for the bean at the same
-				// position.
-				for (int s = 0; s < atBrandBean.size(); s++) {// 收集被选中的品牌
-					cbtn = (CheckBox) (ablist.getChildAt(s)
-							.findViewById(R.id.adropbox));// 找到每一个item中的checkbox
-					if (cbtn.isChecked()) {
+				// Index s is the bean position. Its visible row, if any, is offset by the first
+				// visible position. Rows off screen show the checkALL state.
+				for (int s = 0; atBrandBean != null && s < atBrandBean.size(); s++) {// 收集被选中的品牌
+					View row = ablist.getChildAt(s - ablist.getFirstVisiblePosition());
+					cbtn = row != null ? (CheckBox) row.findViewById(R.id.adropbox) : null;// 找到每一个item中的checkbox
+					if (cbtn != null ? cbtn.isChecked() : checkALL) {
 						// Names and ids are added in the same order, so index k in both lists is
 						// the same brand.
 						list.add(atBrandBean.get(s).brand_name);
@@ -236,7 +236,9 @@ public class AtBrandActivity extends BaseActivity {
 	}
 	//更新listview内容
 	private void dataChanged() {
-    	atBrandAdapter.notifyDataSetChanged();
+    	if (atBrandAdapter != null) {
+    		atBrandAdapter.notifyDataSetChanged();
+    	}
     }
 	private void init() {
 		abback = (ImageButton) findViewById(R.id.abback);
