@@ -122,12 +122,18 @@ public class AtFieldActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				
-				// Walks the list's child views by index and pairs child i with bean i. Names and
-				// ids are added together, so both lists stay the same length and order.
-				for (int i = 0; i < atFieldBean.size(); i++) {
-					cbtn = (CheckBox) aflist.getChildAt(i).findViewById(
-							R.id.adropbox);
-					if (cbtn.isChecked()) {
+				// Pairs each bean with its visible row, if any; rows off screen follow checkALL.
+				// Names and ids are added together, so both lists stay the same length and order.
+				int first = aflist.getFirstVisiblePosition();
+				for (int i = 0; atFieldBean != null && i < atFieldBean.size(); i++) {
+					View child = aflist.getChildAt(i - first);
+					boolean checked = checkALL;
+					if (child != null) {
+						cbtn = (CheckBox) child.findViewById(
+								R.id.adropbox);
+						checked = cbtn.isChecked();
+					}
+					if (checked) {
 						list.add(atFieldBean.get(i).name);
 						listid.add(atFieldBean.get(i).id);
 					}
@@ -191,7 +197,9 @@ public class AtFieldActivity extends BaseActivity {
 	 */
 	private void dataChanged() {
 		// 通知listView刷新
-		atFieldAdapter.notifyDataSetChanged();
+		if (atFieldAdapter != null) {
+			atFieldAdapter.notifyDataSetChanged();
+		}
 	}
 
 	//初始化
