@@ -16,6 +16,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -134,10 +136,8 @@ public class CityActivity extends WCityBaseActivity {
 
 				// Appends ticked cities to the static AddressData lists, keeping names and ids in
 				// step, then leaves through myExit.
-				for (int i = 0; i < atCityBean.size(); i++) {
-					cbtn = (CheckBox) rgc_list.getChildAt(i).findViewById(
-							R.id.rg_adropbox);
-					if (cbtn.isChecked()) {
+				for (int i = 0; atBrandAdapter != null && i < atCityBean.size(); i++) {
+					if (atBrandAdapter.checked[i]) {
 						AddressData.cityName.add(atCityBean.get(i).region_name);
 						AddressData.cityId.add(atCityBean.get(i).region_id);
 					}
@@ -199,6 +199,10 @@ public class CityActivity extends WCityBaseActivity {
 	 * Requires atBrandAdapter, which exists only after the first successful response.
 	 */
 	private void dataChanged() {
+		if (atBrandAdapter == null) {
+			return;
+		}
+		Arrays.fill(atBrandAdapter.checked, checkALL);
 		// 通知listView刷新
 		atBrandAdapter.notifyDataSetChanged();
 	}
@@ -261,11 +265,14 @@ public class CityActivity extends WCityBaseActivity {
 
 		private LayoutInflater mInflater;
 		private List<AtCityBean> mlist;
+		private boolean[] checked;
 
 		public AtBrandAdapter(Context context, List<AtCityBean> mlist) {
 			super();
 			this.mInflater = LayoutInflater.from(context);
 			this.mlist = mlist;
+			this.checked = new boolean[mlist.size()];
+			Arrays.fill(this.checked, checkALL);
 		}
 
 		@Override
@@ -302,11 +309,15 @@ public class CityActivity extends WCityBaseActivity {
 			}
 			AtCityBean bean = mlist.get(pp);
 			holder.rg_adropName.setText(bean.region_name);
-			if (checkALL) {
-				holder.rg_adropbox.setChecked(true);
-			} else {
-				holder.rg_adropbox.setChecked(false);
-			}
+			holder.rg_adropbox.setOnCheckedChangeListener(null);
+			holder.rg_adropbox.setChecked(checked[pp]);
+			holder.rg_adropbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+				@Override
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					checked[pp] = isChecked;
+				}
+			});
 
 			// A new listener is set on every bind, so a recycled row always opens the city at its
 			// current position pp. The arrow opens districts whatever the tick state.
