@@ -173,7 +173,8 @@ public class ComMessageActivity extends BaseActivity {
                 pomsg="不接单原因："+cmsg_text1.getText().toString();
              if (cmsg_box2.isChecked()) {
                  pomsg = pomsg + "，" + cmsg_text2.getText().toString();
-                  } else if (cmsg_box3.isChecked()) {
+                  }
+             if (cmsg_box3.isChecked()) {
                  pomsg = pomsg + "，" + cmsg_text3.getText().toString();
                   }
              } else if (cmsg_box2.isChecked()) {
@@ -444,7 +445,7 @@ public class ComMessageActivity extends BaseActivity {
                 // imagePath is kept in a field because the camera result carries no data when
                 // EXTRA_OUTPUT is set. onActivityResult decodes the photo from this path.
                 imagePath = path + System.currentTimeMillis() + ".JPEG";
-                imageFile = new File(path + System.currentTimeMillis() + ".JPEG");
+                imageFile = new File(imagePath);
             }
 
             if (imageFile != null) {
@@ -648,7 +649,7 @@ public class ComMessageActivity extends BaseActivity {
         System.out.println(bm.toString());
         // Image names are built from the current time, "comment", the stored user_id and xx, which
         // keeps names from the same user apart across seconds.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         String str = sdf.format(new Date());
         imgName=str+"comment"+sp.getString("user_id", "")+xx;
 
@@ -743,7 +744,7 @@ public class ComMessageActivity extends BaseActivity {
             // button.
             if (position == imgListBitmap.size()) {
                 if (imgListBitmap.size() == 1) {
-                    holder.imageo.setVisibility(View.GONE);
+                    holder.imageo.setVisibility(View.VISIBLE);
                 }
                 holder.imageo.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.ic_add_pic));
                 holder.bto.setVisibility(View.GONE);
@@ -759,6 +760,7 @@ public class ComMessageActivity extends BaseActivity {
                         // again afterwards.
                         imgListBitmap.get(position).recycle();
                         imgListBitmap.remove(position);
+                        imgname.remove(position);
                         gridInit();
                     }
                 });
@@ -788,6 +790,9 @@ public class ComMessageActivity extends BaseActivity {
             PhotoActivity.instance.close();
         }
         setContentView(R.layout.a);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }
