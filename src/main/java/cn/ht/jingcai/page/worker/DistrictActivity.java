@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,7 +32,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,10 +55,11 @@ public class DistrictActivity extends WCityBaseActivity {
 	AtBrandAdapter atBrandAdapter;
 	
 	/**
-	 * Applied to every row on each bind, so toggling it overwrites any boxes ticked by hand on
-	 * visible rows.
+	 * Toggling it ticks or clears every row in checkedPos, overwriting any boxes ticked by
+	 * hand.
 	 */
 	Boolean checkALL = false;//checking是否全选
+	Set<Integer> checkedPos = new HashSet<Integer>();
 	
 	String dUrl = AddressData.URLhead+"index.php?c=shifu&a=get_district&cityid=";
 	String cityId = "";
@@ -115,12 +119,11 @@ public class DistrictActivity extends WCityBaseActivity {
 			@Override
 			public void onClick(View v) {	
 						//如果有被选中的选项，经循环记录在cbtn.isChecked()中
-						for(int i =0;i<atDistrictBean.size(); i++){		
-							// Selection lives only in the row CheckBoxes. The beans carry no
-							// checked flag, so state is read back from the list's child views.
-							cbtn = (CheckBox)rgd_list.getChildAt(i).findViewById(R.id.rg_adropbox);	
+						for(int i =0;atDistrictBean != null && i<atDistrictBean.size(); i++){		
+							// Selection is kept in checkedPos by row position, which matches
+							// the index in atDistrictBean.
 							
-							if(cbtn.isChecked()){
+							if(checkedPos.contains(i)){
 								// Names and ids are added together, so index k in both lists
 								// refers to the same district.
 								AddressData.districtName.add(atDistrictBean.get(i).region_name);
@@ -167,6 +170,7 @@ public class DistrictActivity extends WCityBaseActivity {
 				// onDestroy also empties the adapter's data.
 				List<AtDistrictBean> cstString = atDistrictBean;
 				atBrandAdapter=new AtBrandAdapter(DistrictActivity.this, cstString);
+				dataChanged();
 				rgd_list.setAdapter(null);
 				rgd_list.setAdapter(atBrandAdapter);		
 			}
@@ -183,6 +187,15 @@ public class DistrictActivity extends WCityBaseActivity {
 	}
 	
 	private void dataChanged() {			
+		if(atBrandAdapter == null){
+			return;
+		}
+		checkedPos.clear();
+		if(checkALL){
+			for(int i = 0; i < atBrandAdapter.getCount(); i++){
+				checkedPos.add(i);
+			}
+		}
 		atBrandAdapter.notifyDataSetChanged();
 	}
 
@@ -287,6 +300,7 @@ public class DistrictActivity extends WCityBaseActivity {
 			holder.rg_adropName.setText(textInfo.region_name);			
 			// 8 is View.GONE, so the next-arrow image is never shown on district rows.
 			holder.rg_nextImg.setVisibility(8);
+			holder.rg_adropbox.setOnCheckedChangeListener(null);
 			
 			if(checkALL){			//全选
 				holder.rg_adropbox.setChecked(true);
@@ -294,6 +308,18 @@ public class DistrictActivity extends WCityBaseActivity {
 				holder.rg_adropbox.setChecked(false);
 			}
 			
+			final int pos = position;
+			holder.rg_adropbox.setChecked(checkedPos.contains(pos));
+			holder.rg_adropbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if(isChecked){
+						checkedPos.add(pos);
+					}else{
+						checkedPos.remove(pos);
+					}
+				}
+			});
 			return convertView;
 		}
 
