@@ -41,6 +41,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -762,7 +763,7 @@ public class DownOrderDetailActivity extends BaseActivity {
 										+ money_paid + "元");
 
 								//总优惠
-								float totayGood = Float.parseFloat(bonus) + Float.parseFloat(discount);
+								BigDecimal totayGood = new BigDecimal(bonus).add(new BigDecimal(discount)).setScale(2, BigDecimal.ROUND_HALF_UP);
 
 								uc_paidinfo_tx3.setText("\u00A5" + totayGood
 										+ "元");
@@ -825,7 +826,7 @@ public class DownOrderDetailActivity extends BaseActivity {
 										pibBtn.setVisibility(View.GONE);
 										pibBtn2.setVisibility(View.GONE);
 										
-										pibBtn.setBackgroundColor(R.color.gray);
+										pibBtn.setBackgroundColor(getResources().getColor(R.color.gray));
 									} else {
 
 										cancelorder.setText("取消订单");
@@ -874,7 +875,7 @@ public class DownOrderDetailActivity extends BaseActivity {
 									
 									
 									cancelorder.setClickable(false);
-									cancelorder.setBackgroundColor(R.color.gray);
+									cancelorder.setBackgroundColor(getResources().getColor(R.color.gray));
 
 									if (payStatus.equals("已付款")||order_status.equals("退货处理中")) {
 										pibBtn.setVisibility(View.GONE);
