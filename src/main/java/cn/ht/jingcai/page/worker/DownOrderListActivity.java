@@ -115,12 +115,17 @@ public class DownOrderListActivity extends BaseActivity implements LoadListView.
 		// user_id falls back to an empty string when the preference is missing. The request is
 		// still sent.
 		String allcaUrl = AddressData.URLhead+"?c=shifu&a=user_order_list&user_id="+sp.getString("user_id", "")+"&info="+info;
+		final String requestInfo = info;
 		System.out.println("师傅订单记录url:" + allcaUrl);
 		
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, allcaUrl, null, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
+				if (!requestInfo.equals(info)) {
+					dismiss();
+					return;
+				}
 			
 				// Each response builds a fresh list, so rows from the previous tab never mix with
 				// the new ones.
@@ -166,7 +171,7 @@ public class DownOrderListActivity extends BaseActivity implements LoadListView.
 			}
 		});
 		
-		jsonObjectRequest.setTag("MorderListActivity");
+		jsonObjectRequest.setTag("DownOrderListActivity");
 		Myapplication.getHttpQueues().add(jsonObjectRequest);		
 	}
 	
@@ -365,6 +370,7 @@ public class DownOrderListActivity extends BaseActivity implements LoadListView.
 	public void onDestroy() {
 		// morderListBean is null when no response has arrived. The NullPointerException is caught
 		// so super.onDestroy() still runs.
+		Myapplication.getHttpQueues().cancelAll("DownOrderListActivity");
 		try {
 			morderListBean.clear();
 			morderListBean = null;
