@@ -324,7 +324,7 @@ public class FindWorkerConfirmProject extends BaseActivity {
 
                 // A project and a search way must both be chosen. Services may be left empty,
                 // which gives fuwu "".
-                if (pClickId.equals("") || sClickId.equals("") || typeId.equals("")) {
+                if (pClickId.equals("") || "".equals(sClickId) || typeId.equals("")) {
 
                     Toast.makeText(FindWorkerConfirmProject.this, "请选择条件", Toast.LENGTH_SHORT).show();
 
@@ -334,7 +334,7 @@ public class FindWorkerConfirmProject extends BaseActivity {
 
                     // For example, slots {"3", null, "", "7"} give "3,7", with commas only between
                     // ids.
-                    for (int i = 0; i < sClickId.length; i++) {
+                    for (int i = 0; sClickId != null && i < sClickId.length; i++) {
                         if (sClickId[i][0] != null && !sClickId[i][0].equals("")) {
                             if (serviceId.length() != 0) {
                                 serviceId.append(",");
@@ -360,6 +360,7 @@ public class FindWorkerConfirmProject extends BaseActivity {
     @Override
     protected void onDestroy() {
 
+        Myapplication.getHttpQueues().cancelAll("fwjsonData");
         // Adapters and listeners are detached before the lists are cleared and nulled, so no
         // callback runs on emptied data.
         projectGridView.setAdapter(null);
@@ -382,6 +383,10 @@ public class FindWorkerConfirmProject extends BaseActivity {
         serviceId = null;
 
         back = null;
+
+        if (instance == this) {
+            instance = null;
+        }
 
         setContentView(R.layout.a);
         super.onDestroy();
