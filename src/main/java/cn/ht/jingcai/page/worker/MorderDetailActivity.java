@@ -338,6 +338,7 @@ public class MorderDetailActivity extends BaseActivity {
 								edit.putString("wxp", price);
 								edit.putString("wxsn", order_sn.getText()
 										.toString());
+								edit.commit();
 
 								// "which" is the position in items: 0 is 微信 and 1 is 支付宝.
 								if (which == 0) {
@@ -469,6 +470,8 @@ public class MorderDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		Myapplication.getHttpQueues().cancelAll("MorderDetailActivity");
+		Myapplication.getHttpQueues().cancelAll("cancelOrder5566");
 		super.onDestroy();
 		setContentView(R.layout.a);
 	}
