@@ -94,11 +94,16 @@ public class MorderListActivity extends BaseActivity implements LoadListView.ILo
     protected void ListMethod() {
         BaseActivity.show();
         String url = AddressData.URLhead + "?c=shifu&a=shifu_order_list&shifu_id=" + sfid + "&info=" + info;
+        final String reqInfo = info;
         System.out.println("服务记录url:" + url);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (!reqInfo.equals(info)) {
+                    BaseActivity.dismiss();
+                    return;
+                }
                 // Each response builds a fresh list, so the adapter only sees it through
                 // showListView below.
                 morderListBean = new ArrayList<SRDBean>();
@@ -326,6 +331,7 @@ public class MorderListActivity extends BaseActivity implements LoadListView.ILo
             morderListAdapter = null;
         } catch (NullPointerException e) {
         }
+        Myapplication.getHttpQueues().cancelAll("MorderListActivity");
         super.onDestroy();
     }
 
