@@ -215,9 +215,13 @@ public class PersonalDetails extends BaseActivity {
                     date_num = arg0.getJSONObject("data").getJSONObject("shifu").getString("date_num");
                     logo = arg0.getJSONObject("data").getJSONObject("shifu").getString("user_head");
                     shenhe = arg0.getJSONObject("data").getJSONObject("shifu").getString("shenhe");
-                    // pingfen must be numeric text; for example, "4.5" shows 4.5 stars.
-                    float pj = Float.parseFloat(pingfen);
-                    pd_good.setRating(pj);
+                    // Numeric pingfen sets the stars, for example "4.5" shows 4.5 stars; other text shows none.
+                    try {
+                        float pj = Float.parseFloat(pingfen);
+                        pd_good.setRating(pj);
+                    } catch (NumberFormatException e) {
+                        pd_good.setRating(0);
+                    }
                     pd_name.setText(name);
                     pd_tel.setText("4000000000");
                     // For example, date_num "3" shows "3年".
@@ -266,16 +270,28 @@ public class PersonalDetails extends BaseActivity {
         if (myFileUrl == null) {
             return null;
         }
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl
+            conn = (HttpURLConnection) myFileUrl
                     .openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
