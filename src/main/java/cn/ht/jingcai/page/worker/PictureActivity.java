@@ -48,6 +48,18 @@ public class PictureActivity extends BaseActivity {
 		pager.setCurrentItem(ID);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (listViews != null) {
+			for (View v : listViews) {
+				if (v.getParent() != null)
+					((ViewGroup) v.getParent()).removeView(v);
+				((WebView) v).destroy();
+			}
+		}
+		super.onDestroy();
+	}
+
 	private void initListViews(String url) {
 		if (listViews == null)
 			listViews = new ArrayList<View>();
