@@ -45,6 +45,7 @@ import org.json.JSONObject;
 
 	private TextView pb_shenhe,pb_shenhemsg;
 	private TextView pb_status,pb_address,pb_workerl,pb_datenum,pb_worke,pb_jin;
+	private String lastStauts = "";
 	private LinearLayout wl_msg,wl_jin;
 	private GridView pb_quyu,pb_gview1,pb_gview2;
 
@@ -84,12 +85,13 @@ import org.json.JSONObject;
 		// and the commission row is hidden.
 		issfid = sp.getString("issfid", "0");
 		if (!issfid.equals("0")) {
-			// The label changes before the server answers. An error reply only shows a toast and
-			// leaves the new label in place.
+			// The label changes before the server answers. An error reply shows a toast and
+			// restores the previous label.
 			pb_status.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String stauts = pb_status.getText().toString();
+					lastStauts = stauts;
 					// Any label other than exactly "正常接单" counts as resting, so the next tap sends
 					// "1" (accepting orders). Otherwise it sends "2" (resting).
 					if (stauts.equals("正常接单")) {
@@ -120,6 +122,7 @@ import org.json.JSONObject;
 		private void isStauts(final String stauts) {
 			// Sends the chosen status for the stored sfid. Success is silent; only a non-"0"
 			// errcode is shown.
+			final String oldStauts = lastStauts;
 			String urlString = AddressData.URLhead + "?c=shifu&a=change_status" +
 					"&shifu_id="+sfid+"" +
 					"&status="+stauts;
@@ -137,6 +140,7 @@ import org.json.JSONObject;
 									// 错误信息
 									String errorMessage = arg0.getString("errorMessage");
 									Toast.makeText(context,errorMessage, Toast.LENGTH_LONG).show();
+									revertStauts(oldStauts);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -147,12 +151,18 @@ import org.json.JSONObject;
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
 							Toast.makeText(context, "网络请求超时，请检查网络", Toast.LENGTH_LONG).show();
+							revertStauts(oldStauts);
 						}
 					});
 			// Both requests share this tag, so they can be cancelled together.
 			jsonObjectRequest.setTag("pbasicinfo");
 			Myapplication.getHttpQueues().add(jsonObjectRequest);
 		}
+
+	private void revertStauts(String old) {
+		pb_status.setText(old);
+		pb_status.setTextColor(Color.parseColor(old.equals("正常接单") ? "#18b4e7" : "#ff0033"));
+	}
 	
 	//工作状态,审核信息
 	private void init() {
