@@ -100,7 +100,7 @@ import org.json.JSONObject;
 						commentInfoBean = new ArrayList<CommentInfoBean>();
 						
 						try {
-							object = arg0.getJSONArray("data");
+							object = arg0.isNull("data") ? new JSONArray() : arg0.getJSONArray("data");
 							int serLeng = object.length();
 							// The count is the array length, e.g. three items show "服务评论（3）".
 							commentsnum.setText("服务评论（"+serLeng+"）");
