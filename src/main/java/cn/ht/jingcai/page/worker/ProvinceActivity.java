@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ public class ProvinceActivity extends WCityBaseActivity {
 	private CheckBox cbtn; 							//checkBox
 	List<AtProvinceBean> atProvinceBean; 			//获得全部省份地区信息
 	Boolean checkALL = false; 						//全选标记
+	SparseBooleanArray checkedState = new SparseBooleanArray(); 	//单个省份勾选状态
 
 	String pUrl = AddressData.URLhead + "index.php?c=shifu&a=get_province";
 
@@ -89,8 +91,9 @@ public class ProvinceActivity extends WCityBaseActivity {
 					@Override
 					public void onClick(View v) {
 
-						// Only flips the flag and redraws. Because getView sets every checkbox
-						// from checkALL, this overwrites boxes ticked one by one.
+						// Only flips the flag, drops per-row ticks and redraws, so this
+						// overwrites boxes ticked one by one.
+						checkedState.clear();
 						if (!checkALL) {
 							checkALL = true;
 							rgp_text.setText("取消");
@@ -124,12 +127,11 @@ public class ProvinceActivity extends WCityBaseActivity {
 		rgp_btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Reads each checkbox from the row view at the same index and adds checked
+						// Reads each province's checked state at the same index and adds checked
 						// provinces to the shared AddressData lists. init() emptied those lists
 						// when this activity was created.
-						for (int i=0; i<atProvinceBean.size(); i++) {
-							cbtn=(CheckBox)rgp_list.getChildAt(i).findViewById(R.id.rg_adropbox);
-							if (cbtn.isChecked() == true) {
+						for (int i=0; atProvinceBean != null && i<atProvinceBean.size(); i++) {
+							if (checkedState.get(i, checkALL)) {
 								AddressData.provinceName.add(atProvinceBean.get(i).region_name);
 								AddressData.provinceId.add(atProvinceBean.get(i).region_id);
 							}
@@ -185,7 +187,9 @@ public class ProvinceActivity extends WCityBaseActivity {
 
 	private void dataChanged() {
 		// atBrandAdapter is assigned only in the response callback.
-		atBrandAdapter.notifyDataSetChanged();
+		if (atBrandAdapter != null) {
+			atBrandAdapter.notifyDataSetChanged();
+		}
 	}
 
 	private void init() {
@@ -282,11 +286,13 @@ public class ProvinceActivity extends WCityBaseActivity {
 			
 			// Recycled rows are reset here on every bind. No per-row checked state is kept in
 			// mlist.
-			if (checkALL == true) {
-				holder.rg_adropbox.setChecked(true);
-			} else {
-				holder.rg_adropbox.setChecked(false);
-			}
+			holder.rg_adropbox.setChecked(checkedState.get(position, checkALL));
+			holder.rg_adropbox.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					checkedState.put(position, ((CheckBox) v).isChecked());
+				}
+			});
 			holder.rg_nextImg.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
