@@ -220,9 +220,10 @@ public class WAccountActivity extends BaseActivity {
 		Myapplication.getHttpQueues().cancelAll("deletecart22");
 		Myapplication.getHttpQueues().cancelAll("deletecart");
 		Myapplication.getHttpQueues().cancelAll("Distribution");
-		Myapplication.getHttpQueues().cancelAll("payment");
-		Myapplication.getHttpQueues().cancelAll("userAddress");
-		Myapplication.getHttpQueues().cancelAll("Account");
+		Myapplication.getHttpQueues().cancelAll("wpayment");
+		Myapplication.getHttpQueues().cancelAll("wuserAddress");
+		Myapplication.getHttpQueues().cancelAll("wAccount");
+		Myapplication.getHttpQueues().cancelAll("wCoupons");
 		accountbackbtn=null;
 		spTextPay=null;//支付方式
 		spTextDiscount=null;//优惠券
@@ -467,6 +468,9 @@ public class WAccountActivity extends BaseActivity {
 							spGridViewCoupons.setAdapter(null);
 							spGridViewCoupons.setAdapter(couponsAdapter);	
 						}
+						if(spGridViewCoupons==null){
+							return;
+						}
 						spGridViewCoupons.setOnItemClickListener(new OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
@@ -480,11 +484,11 @@ public class WAccountActivity extends BaseActivity {
 								String Price=couponsBean.get(position).bonus_money_formated;
 								String id=pref.getString("bID", "");
 								spPriceCoupons.setText(Price);
-								// A stored bID is cleared rather than replaced, so bID and bT are
-								// written only on a click made while none is stored.
+								// bID and bT are written on every click, replacing any stored
+								// choice.
 								if (!id.equals("")) {
-									edtior.remove("bID");
-									edtior.remove("bT");
+									edtior.putString("bID", bonus_id);
+									edtior.putString("bT", Price);
 									edtior.commit();
 								}else{
 									edtior.putString("bID", bonus_id);
@@ -548,6 +552,9 @@ public class WAccountActivity extends BaseActivity {
 						} catch (Exception e) {
 						}
 						paymentAdapter = new PaymentAdapter(WAccountActivity.this, PBean);						
+						if(spGridViewPay==null){
+							return;
+						}
 						spGridViewPay.setAdapter(paymentAdapter);
 						spGridViewPay.setOnItemClickListener(new OnItemClickListener(){
 							@Override
@@ -562,11 +569,11 @@ public class WAccountActivity extends BaseActivity {
 								pt=PBean.get(position).pay_name;
 								String id=pref.getString("pID", "");
 								payChooseBtn.setText(pt);
-								// Same rule as the coupon grid: with pID already stored the click
-								// clears pID and pT instead of saving the new choice.
+								// Same rule as the coupon grid: every click saves pID and pT,
+								// replacing any stored choice.
 								if (!id.equals("")) {
-									edtior.remove("pID");
-									edtior.remove("pT");
+									edtior.putString("pID", payment);
+									edtior.putString("pT", pt);
 									edtior.commit();
 								}else{
 									edtior.putString("pID", payment);
