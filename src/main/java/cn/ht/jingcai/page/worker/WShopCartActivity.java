@@ -257,10 +257,10 @@ public class WShopCartActivity extends BaseActivity {// 购物车界面
 		if (scListBean != null) {
 			scListBean.clear();
 		}
-		// Only these two tags are cancelled. Requests tagged "delete" and "workshopNumChange" can
-		// still complete and call ShoppingCart().
 		Myapplication.getHttpQueues().cancelAll("workShoping1Cart");
 		Myapplication.getHttpQueues().cancelAll("workhismgoods");
+		Myapplication.getHttpQueues().cancelAll("delete");
+		Myapplication.getHttpQueues().cancelAll("workshopNumChange");
 		shoppingbtn =null;
 		llNullCart = null;
 		RlNullCart = null;
@@ -436,6 +436,8 @@ public class WShopCartActivity extends BaseActivity {// 购物车界面
 															@Override
 															public void onErrorResponse(
 																	VolleyError arg0) {
+																Toast.makeText(WShopCartActivity.this, "删除失败，请重试", Toast.LENGTH_SHORT).show();
+																ShoppingCart();
 															}
 														});
 												jor.setTag("delete");
@@ -462,8 +464,7 @@ public class WShopCartActivity extends BaseActivity {// 购物车界面
 
 	/**
 	 * Posts uid, recid and number as a JSON body, then reloads the whole cart so that prices and
-	 * subtotals come back from the server. Errors are ignored, so the field keeps the number typed
-	 * locally.
+	 * subtotals come back from the server. An error also reloads the cart.
 	 */
 	private void numChange() {
 		Map<String, String> map = new HashMap<String, String>();
@@ -484,6 +485,7 @@ public class WShopCartActivity extends BaseActivity {// 购物车界面
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				ShoppingCart();
 			}
 		});
 		request.setTag("workshopNumChange");
@@ -625,6 +627,8 @@ public class WShopCartActivity extends BaseActivity {// 购物车界面
 						// row's field before each step. Integer.valueOf throws
 						// NumberFormatException on text that is not a whole number.
 						count = Integer.valueOf(viewHolder.addNum.getText().toString());
+					} else {
+						count = 0;
 					}
 					// The quantity never goes below 1. At 1 or less the field is reset to "1" and
 					// nothing is sent. For example, 3 becomes 2 and "2" is posted.
@@ -646,6 +650,8 @@ public class WShopCartActivity extends BaseActivity {// 购物车界面
 				public void onClick(View arg0) {
 					if (!viewHolder.addNum.getText().toString().equals("")) {
 						count = Integer.valueOf(viewHolder.addNum.getText().toString());
+					} else {
+						count = 0;
 					}
 					// There is no upper bound here. For example, 4 becomes 5, and "5" is posted
 					// with this row's rec_id.
@@ -683,6 +689,8 @@ public class WShopCartActivity extends BaseActivity {// 购物车界面
 														@Override
 														public void onErrorResponse(
 																VolleyError arg0) {
+															Toast.makeText(WShopCartActivity.this, "删除失败，请重试", Toast.LENGTH_SHORT).show();
+															ShoppingCart();
 														}
 													});
 											jor.setTag("delete");
