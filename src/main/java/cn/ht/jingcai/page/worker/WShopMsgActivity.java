@@ -106,7 +106,9 @@ public class WShopMsgActivity extends BaseActivity {
 				AllInfoMethod();
 				break;
 			case 2:
-				wsmsg_img.setImageBitmap(bitmap);
+				if (bitmap != null) {
+					wsmsg_img.setImageBitmap(bitmap);
+				}
 				break;
 
 			default:
@@ -140,11 +142,13 @@ public class WShopMsgActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				fId=arg2;
-				// The tag holds the index of the item the server preselected (or 0 from init).
-				// Clearing its isck leaves fId as the only mark, so just the clicked cell is
-				// highlighted.
+				fId=-1;
+				// The tag holds the index of the currently selected item (the server's preselection or
+				// 0 from init). Its isck is cleared and the clicked item's isck is set, so each grid
+				// keeps its own mark.
 				atFieldBean.get((Integer) wsmsg_gview2.getTag()).isck = false;
+				atFieldBean.get(arg2).isck = true;
+				wsmsg_gview2.setTag(arg2);
 				atFieldAdapter.notifyDataSetInvalidated();
 				field_id = atFieldBean.get(arg2).id;
 				field_price = atFieldBean.get(arg2).price;
@@ -162,8 +166,10 @@ public class WShopMsgActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				fId=arg2;
+				fId=-1;
 				fuwuBean.get((Integer) wsmsg_fuwu_gview.getTag()).isck = false;
+				fuwuBean.get(arg2).isck = true;
+				wsmsg_fuwu_gview.setTag(arg2);
 				fuwuAdapter.notifyDataSetInvalidated();
 				fuwu_id = fuwuBean.get(arg2).id;
 				fuwu_price = fuwuBean.get(arg2).price;
@@ -179,8 +185,10 @@ public class WShopMsgActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				fId=arg2;
+				fId=-1;
 				fangshiBean.get((Integer) wsmsg_fangshi_gview.getTag()).isck = false;
+				fangshiBean.get(arg2).isck = true;
+				wsmsg_fangshi_gview.setTag(arg2);
 				fangshiAdapter.notifyDataSetInvalidated();
 				fangshi_id = fangshiBean.get(arg2).id;
 				fangshi_price = fangshiBean.get(arg2).price;
@@ -205,8 +213,8 @@ public class WShopMsgActivity extends BaseActivity {
 					wsmsg_Num.setText("1");
 				} else {
 					count--;
-					// number is what SetMethod posts. It changes only through these buttons, so
-					// text typed into wsmsg_Num is not sent until one of them is pressed.
+					// number is what SetMethod posts. SetMethod also reads text typed into
+					// wsmsg_Num, so a typed count is sent as well.
 					number = String.valueOf(count);
 					wsmsg_Num.setText("" + number);
 					wsmsg_day.setText(number+"天");
@@ -244,7 +252,7 @@ public class WShopMsgActivity extends BaseActivity {
 	
 	protected void SetMethod() {
 		//默认第一个品牌
-		if(brand_id.equals("")){
+		if(brand_id.equals("") && atBrandBean != null && !atBrandBean.isEmpty()){
 			brand_id=atBrandBean.get(0).brand_id;
 			brand_name=atBrandBean.get(0).brand_name;
 		}
@@ -252,6 +260,9 @@ public class WShopMsgActivity extends BaseActivity {
 		Map<String, String> setM = new HashMap<String, String>();
 		setM.put("user_id", userId);
 		setM.put("shifu_id", sfid);
+		if (!(wsmsg_Num.getText().toString().equals(""))) {
+			number = wsmsg_Num.getText().toString();
+		}
 		setM.put("number", number);
 		setM.put("brand_id", brand_id);
 		setM.put("brand_name", brand_name);
@@ -504,6 +515,7 @@ public class WShopMsgActivity extends BaseActivity {
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return bitmap;
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl
