@@ -111,7 +111,9 @@ public class WorkerListActivity extends CityBaseActivity implements  ILoadListen
 				break;
 			case 2:
 				SearchWorkerMethod("");	
-				refreshable_view.setRefreshing(false);
+				if (refreshable_view != null) {
+					refreshable_view.setRefreshing(false);
+				}
 				break;
 			}
 			super.handleMessage(msg);
@@ -509,10 +511,9 @@ public class WorkerListActivity extends CityBaseActivity implements  ILoadListen
 		// 为下拉刷新图标设置颜色样式
 		refreshable_view.setColorSchemeResources(R.color.blue,R.color.groupt,R.color.groupt,R.color.groupt);
 
-		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		// view2 is a separate inflated copy of the layout. It serves only as the anchor passed to
+		// view2 is the window's decor view. It serves only as the anchor passed to
 		// showAtLocation in showWindow.
-		view2 = layoutInflater.inflate(R.layout.workerlist, null);
+		view2 = getWindow().getDecorView();
 
 		//先调用缓存城市
 		prefCityId = getSharedPreferences("UserInfo", MODE_PRIVATE);
@@ -628,6 +629,9 @@ public class WorkerListActivity extends CityBaseActivity implements  ILoadListen
 		}
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 		mViewDistrict.setCurrentItem(0);
+		mCurrentDistrictName = areas[0];
+		String zip = mZipcodeDatasMap.get(mCurrentDistrictName);
+		mCurrentZipCode = zip == null ? "0" : zip;
 	}
 	//更新城市
 	private void updateCities() {
@@ -652,8 +656,8 @@ public class WorkerListActivity extends CityBaseActivity implements  ILoadListen
 			} else if (wheel == mViewCity) {
 				updateAreas();
 			} else if (wheel == mViewDistrict) {
-				// Only a district scroll updates the stored district name and zip code. Province
-				// and city scrolls leave them as they were.
+				// A district scroll updates the stored district name and zip code. Province and
+				// city scrolls reset them to the first district through updateAreas.
 				mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[newValue];
 				mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
 			}
@@ -726,10 +730,10 @@ public class WorkerListActivity extends CityBaseActivity implements  ILoadListen
 			wlspin4.setAdapter(null);
 			workerlist.setOnItemClickListener(null);
 			workerlist.setAdapter(null);
-			atBrandBean.clear();
-			atFieldBean.clear();
-			workInfoBean.clear();
-			btn_confirm.setOnClickListener(null);
+			if (atBrandBean != null) atBrandBean.clear();
+			if (atFieldBean != null) atFieldBean.clear();
+			if (workInfoBean != null) workInfoBean.clear();
+			if (btn_confirm != null) btn_confirm.setOnClickListener(null);
 		
 			wlback = null;
 			wlsearch = null;
