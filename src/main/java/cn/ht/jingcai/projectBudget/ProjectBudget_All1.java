@@ -554,11 +554,12 @@ public class ProjectBudget_All1 extends BaseActivity {
 		tv3_1.setText(tcard.get("goods_name").toString());
 		tv3_2.setText(tcard.get("num").toString());
 		tv3_3.setText(tcard.get("total").toString());
-		if (tcard.get("goods").toString().equals("异步发送卡")) {
-			JSONObject QcardS = (JSONObject) AddressData.projectmap.get("Qcard");
-			tv3_7.setText("");
-			tv3_8.setText("");
-			tv3_9.setText("0");
+		JSONObject QcardS = (JSONObject) AddressData.projectmap.get("Qcard");
+		if (tcard.get("goods").toString().equals("异步发送卡") && QcardS != null
+				&& !QcardS.get("goods").toString().equals("no")) {
+			tv3_7.setText(QcardS.get("goods_name").toString());
+			tv3_8.setText(QcardS.get("num").toString());
+			tv3_9.setText(QcardS.get("total").toString());
 		} else {
 			tv3_7.setText("");
 			tv3_8.setText("");
@@ -1504,6 +1505,7 @@ public class ProjectBudget_All1 extends BaseActivity {
                                     da6.put("price", array.getJSONObject(i).getString("price"));
                                     da6.put("total", array.getJSONObject(i).getString("total"));
                                     da6.put("goods_attr_id", array.getJSONObject(i).getString("goods_attr_id"));
+                                    AddressData.projectmap.put("Qcard", new JSONObject(da6));
                                 }
                                 if (array.getJSONObject(i).getString("goods")
                                         .contains("接收卡")) {// 同步接收卡 异步接收卡
