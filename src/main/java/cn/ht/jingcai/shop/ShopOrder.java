@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.ht.jingcai.R;
 import cn.ht.jingcai.httpdate.Myapplication;
@@ -114,6 +115,7 @@ public class ShopOrder extends BaseActivity implements LoadListView.ILoadListene
 	 */
 	public void changeData() {
 		loadNum = 0;
+		over = false;
 		shopviewLo.over(false);
 		shopOJson();
 	}
@@ -169,6 +171,7 @@ public class ShopOrder extends BaseActivity implements LoadListView.ILoadListene
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
+						Toast.makeText(ShopOrder.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 		});
 		// Tag must match the one cancelled in onDestroy.
@@ -228,6 +231,7 @@ public class ShopOrder extends BaseActivity implements LoadListView.ILoadListene
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(ShopOrder.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 		});
 		// Tag must match the one cancelled in onDestroy.
@@ -291,13 +295,18 @@ public class ShopOrder extends BaseActivity implements LoadListView.ILoadListene
 					if(loadNum >= 10)break;
 					ShopMOrderBean sm = new ShopMOrderBean();
 						try {
+							sm.goods_thumb=ja.getJSONObject(i).getString("goods_thumb");
 							sm.add_time=ja.getJSONObject(i).getString("add_time");
+							sm.order_amount=ja.getJSONObject(i).getString("order_amount");
 							sm.order_user=ja.getJSONObject(i).getString("order_user");
 							sm.order_sn=ja.getJSONObject(i).getString("order_sn");
 							sm.uid=ja.getJSONObject(i).getString("user_id");
 							sm.oid=ja.getJSONObject(i).getString("order_id");
 							sm.delivery_sn=ja.getJSONObject(i).getString("delivery_sn");
 							sm.invoice_no=ja.getJSONObject(i).getString("invoice_no");
+							sm.order_status=ja.getJSONObject(i).getString("order_status");
+							sm.pay_status=ja.getJSONObject(i).getString("pay_status");
+							sm.shipping_status=ja.getJSONObject(i).getString("shipping_status");
 							Omlist.add(sm);
 							loadNum++;
 						} catch (JSONException e) {
@@ -409,6 +418,7 @@ public class ShopOrder extends BaseActivity implements LoadListView.ILoadListene
 								smlist.add(sm);
 							}
 							smAdapter =new ShopMAdapter(ShopOrder.this,smlist);
+							shopviewLo.setAdapter(smAdapter);
 							}else{
 								shop_orderSV.setVisibility(View.GONE);
 								layout.setVisibility(View.VISIBLE);
@@ -422,6 +432,7 @@ public class ShopOrder extends BaseActivity implements LoadListView.ILoadListene
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(ShopOrder.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 		});
 		request.setTag("shopJson");
@@ -466,10 +477,14 @@ public class ShopOrder extends BaseActivity implements LoadListView.ILoadListene
 		OAdapter=null;
 		smlist=null;
 		Omlist=null;
+		womlist=null;
 		back=null;
 		layout=null;
 		shop_orderSV=null;
 		request=null;
+		if(instance == this){
+			instance = null;
+		}
 		
 	}
 }
