@@ -773,8 +773,10 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                }
-                if (action.equals("无效")) {
+                } else if (!arg0.optString("errcode", "0").equals("0")) {
+                    Toast.makeText(ShopOrderTO.this, arg0.optString("errorMessage"),
+                            500).show();
+                } else if (action.equals("无效")) {
                     Toast.makeText(ShopOrderTO.this, action + "操作成功！",
                             500).show();
                 } else if (action.equals("确定")) {
@@ -787,13 +789,16 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener {
                     Toast.makeText(ShopOrderTO.this, action + "操作成功！",
                             500).show();
                 }
-                //获取前一个页面 更新数据方法
-                ShopOrder.instance.changeData();
+                if (ShopOrder.instance != null) {
+                    //获取前一个页面 更新数据方法
+                    ShopOrder.instance.changeData();
+                }
             }
         }, new Response.ErrorListener() {
-            // A network failure here shows nothing and leaves the page as it was.
+            // A network failure here is reported and leaves the page as it was.
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                Toast.makeText(ShopOrderTO.this, "请求数据失败，请重新操作", 100).show();
             }
         });
         jsonArrayRequest.setTag("nextTO");
@@ -854,6 +859,7 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                Toast.makeText(ShopOrderTO.this, "请求数据失败，请重新操作", 100).show();
             }
         });
         jsonArrayRequest.setTag("nextTOPost");
@@ -1143,6 +1149,8 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener {
         //留言
         llllliuyan = (TextView) findViewById(R.id.llllliuyan);
 
+        shrClick.setOnClickListener(this);
+        spClick.setOnClickListener(this);
         fyClick.setOnClickListener(this);
         fhClick.setOnClickListener(this);
         fpClick.setOnClickListener(this);
@@ -1198,9 +1206,12 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener {
 
         shopOTO_share.setOnClickListener(null);
         shopOTO_share = null;
-        // Only requests tagged "orderIJson" in orderJson are cancelled. The tag must stay
-        // identical to the one set there.
+        // Requests tagged "orderIJson", "nextTO", "nextTOPost" and "changeOrderNums" are
+        // cancelled. The tags must stay identical to the ones set where they are sent.
         Myapplication.getHttpQueues().cancelAll("orderIJson");
+        Myapplication.getHttpQueues().cancelAll("nextTO");
+        Myapplication.getHttpQueues().cancelAll("nextTOPost");
+        Myapplication.getHttpQueues().cancelAll("changeOrderNums");
         shopview = null;
         list = null;
         adapter = null;
@@ -1310,6 +1321,9 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener {
         if (fpArrow != null) {
             fpArrow.setBackgroundResource(0);
             fpArrow = null;
+        }
+        if (instance == this) {
+            instance = null;
         }
         System.gc();
         super.onDestroy();
