@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.ht.jingcai.R;
 import cn.ht.jingcai.httpdate.AddressData;
@@ -137,6 +138,7 @@ private LinearLayout timechoice_linear;
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
 						error.printStackTrace();
+						Toast.makeText(StatisticGoodsActivity.this, "网络数据加载失败..重新加载！", Toast.LENGTH_SHORT).show();
 					}
 				});
 		// 设置超时时间
@@ -320,7 +322,7 @@ private LinearLayout timechoice_linear;
 		public void onClick(View v) {
 			// setCurrentItem fires onPageSelected, which fills widthArgs and moves the cursor
 			// before cursorAnim runs here.
-			if (mPager.getCurrentItem() != index) {
+			if (mPager != null && mPager.getCurrentItem() != index) {
 				mPager.setCurrentItem(index);
 				cursorAnim(index);
 			}
@@ -405,6 +407,7 @@ private LinearLayout timechoice_linear;
 	}
 
 	protected void onDestroy() {
+		Myapplication.getHttpQueues().cancelAll("jsonDatagoods2");
 		super.onDestroy();
 	}
 }
