@@ -136,6 +136,12 @@ public class StatisticSaleFragment2 extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						if (adapter == null) {
+							return;
+						}
+						rows = new ArrayList<String[]>();
+						adapter.notifyDataSetChanged();
+						Toast.makeText(context, "网络数据加载失败..重新加载！", Toast.LENGTH_SHORT).show();
 					}
 				});
 		request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
