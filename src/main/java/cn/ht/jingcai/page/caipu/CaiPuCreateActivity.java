@@ -1080,10 +1080,9 @@ public class CaiPuCreateActivity extends BaseActivity implements View.OnClickLis
 		if (photos == null) {
 			return;
 		}
-		// "hh" is the 12-hour clock and the name has one-second resolution. Two photos taken in
-		// the same second, or twelve hours apart on the same date, therefore get the same file
-		// name.
-		imgName = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date()); // new
+		// The name has one-second resolution, so two photos taken in the same second get the same
+		// file name.
+		imgName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()); // new
 																				// Date()为获取当前系统时间
 		imgName += "menu";
 		int photosWidth = photos.getWidth();
@@ -1144,7 +1143,9 @@ public class CaiPuCreateActivity extends BaseActivity implements View.OnClickLis
 		try {
 			// 裁剪
 			result = Bitmap.createBitmap(scaled, xTopLeft, yTopLeft, dstWidth, dstWidth);
-			scaled.recycle(); // 清理缩放图
+			if (result != scaled) {
+				scaled.recycle(); // 清理缩放图
+			}
 			return result;
 		} catch (Exception e) {
 			return null;
@@ -2157,6 +2158,10 @@ public class CaiPuCreateActivity extends BaseActivity implements View.OnClickLis
 		imggumbList.clear();
 		imgAdapter = null;
 		setContentView(R.layout.a);
+		if (mWebView != null) {
+			mWebView.destroy();
+			mWebView = null;
+		}
 		super.onDestroy();
 	}
 }
