@@ -240,8 +240,7 @@ import org.json.JSONObject;
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// 如果错误，再次重新联网
-				jsonlable();
+				error.printStackTrace();
 			}
 		});
 		// The tag lets the queue cancel this request as a group.
@@ -257,10 +256,10 @@ import org.json.JSONObject;
 	private void saveHistory(String field, AutoCompleteTextView view) {
 		String text = view.getText().toString();
 		SharedPreferences sp = getSharedPreferences("network_url", 0);
-		String longhistory = sp.getString(field, "nothing");
+		String longhistory = sp.getString(field, "");
 		// The check on text plus a comma keeps a query from being stored twice. New queries are
 		// prepended, so the newest comes first.
-		if (!longhistory.contains(text + ",")) {
+		if (!("," + longhistory).contains("," + text + ",")) {
 			StringBuilder sb = new StringBuilder(longhistory);
 			sb.insert(0, text + ",");
 			sp.edit().putString("history", sb.toString()).commit();
@@ -274,7 +273,7 @@ import org.json.JSONObject;
 	 */
 	private void initAutoComplete(String field, AutoCompleteTextView auto) {
 		SharedPreferences sp = getSharedPreferences("network_url", MODE_PRIVATE);
-		String longhistory = sp.getString("history", "nothing");
+		String longhistory = sp.getString("history", "");
 		String[] hisArrays = longhistory.split(",");
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,R.layout.simple_dropdown_item,hisArrays);
 		// With more than six stored entries, only the first five (the newest) are offered; up to
@@ -294,9 +293,9 @@ import org.json.JSONObject;
 	private final class MyOnClickListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
-			// This runs before the empty check, so an empty query also passes through saveHistory.
-			saveHistory("history", text);
+			// History is saved only when the input is not empty.
 			if(!text.getText().toString().equals("")){
+				saveHistory("history", text);
 				edit.putString("searchName", text.getText().toString());
 				edit.commit();
 				Intent intent = new Intent();
