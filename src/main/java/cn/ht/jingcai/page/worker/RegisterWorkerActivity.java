@@ -762,7 +762,7 @@ public class RegisterWorkerActivity extends BaseActivity {
      * 大图切割
      */
     private void startPhotoZoom(Uri uri) {
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat format1 = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = new Date();
         address = format1.format(date);
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -793,6 +793,7 @@ public class RegisterWorkerActivity extends BaseActivity {
                 URL url = new URL(imgUrl);
                 files.put("attach", new File(urlpath));
                 HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                try {
                 urlConn.setConnectTimeout(5000);
                 urlConn.setDoOutput(true);
                 urlConn.setRequestMethod("POST");
@@ -801,17 +802,27 @@ public class RegisterWorkerActivity extends BaseActivity {
                 urlConn.setRequestProperty("ser-Agent", "Fiddler");
                 urlConn.setRequestProperty("Content-Type", "multipart/form-data; boundary=--my_boundary--");
                 OutputStream os = urlConn.getOutputStream();
+                try {
                 DataOutputStream ds = new DataOutputStream(os);
                 NetUtil.writeStringParams(params, ds);
                 NetUtil.writeFileParams(files, ds);
                 NetUtil.paramsEnd(ds);
-                os.close();
+                } finally {
+                    os.close();
+                }
 
                 if (urlConn.getResponseCode() == 200) {
                     InputStream is = urlConn.getInputStream();
-                    resultStr = NetUtil.readString(is);
+                    try {
+                        resultStr = NetUtil.readString(is);
+                    } finally {
+                        is.close();
+                    }
                 } else {
                     Toast.makeText(mContext, "请求URL失败！", Toast.LENGTH_SHORT).show();
+                }
+                } finally {
+                    urlConn.disconnect();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
