@@ -86,6 +86,7 @@ public class ClassificationGoodsCartWeb extends BaseActivity {
 	}
 
 	protected void onDestroy() {
+		webView.destroy();
 		System.gc();
 		super.onDestroy();
 	}

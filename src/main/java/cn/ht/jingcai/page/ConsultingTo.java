@@ -85,6 +85,13 @@ public class ConsultingTo extends BaseActivity {
 			super.handleMessage(msg);
 		};
 	};
+	@Override
+	protected void onDestroy() {
+		// Cleared after destroy, so a late message does not reach the destroyed WebView.
+		webview.destroy();
+		webview = null;
+		super.onDestroy();
+	}
 	//分享
 	public void share_news(View view) {
 		ShareUtil util = new ShareUtil(ConsultingTo.this, cat_name, web_title, url, AddressData.URLheadInfo+"mobile/static/i/logo_share.png", 0);

@@ -107,6 +107,7 @@ public class HomePageActivity_Aboutus extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		Myapplication.getHttpQueues().cancelAll("article");
+		web.destroy();
 		super.onDestroy();
 	}
 }

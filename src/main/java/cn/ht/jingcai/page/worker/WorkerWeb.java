@@ -32,4 +32,10 @@ public class WorkerWeb extends BaseActivity {
 				});
 		webView.loadUrl("file:///android_asset/Guarantee.html");
 	}
+
+	@Override
+	protected void onDestroy() {
+		((WebView) findViewById(R.id.guaranteeWeb)).destroy();
+		super.onDestroy();
+	}
 }
