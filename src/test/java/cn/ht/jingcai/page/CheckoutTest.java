@@ -132,4 +132,33 @@ public class CheckoutTest extends AppTestBase {
 		String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains(text(done, R.id.orderNum)) && page.contains("￥490.00元"));
 	}
+
+	/** The positions of the highlighted cells of a choice grid, each followed by "|". */
+	static String highlighted(AccountActivity a, int grid) {
+		GridView cells = (GridView) a.findViewById(grid);
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < cells.getChildCount(); i++) {
+			View cell = cells.getChildAt(i).findViewById(R.id.checkedRelative);
+			if (shadowOf(cell.getBackground()).getCreatedFromResId() == R.drawable.logis_everyone_bg_hover) {
+				b.append(cells.getFirstVisiblePosition() + i).append('|');
+			}
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void aCouponDroppedWithARefusedChoiceIsNoLongerShownAsChosen() {
+		AccountActivity a = checkout("1", "广东广州天河区体育西路1号");
+		ship(a, 0);// 晶彩物流
+		waitFor(() -> ((GridView) a.findViewById(R.id.wspGridViewCoupons)).getCount() == 2);// 新人红包, 不使用优惠券
+		pick(a, R.id.wspGridViewCoupons, 0);
+		waitFor(() -> text(a, R.id.wspPriceD).equals("￥470.00元") && highlighted(a, R.id.wspGridViewCoupons).equals("0|"));
+
+		pick(a, R.id.wspGridViewPay, 4);// 到店支付, but the goods are delivered
+		waitFor(() -> "到店支付仅限上门自提".equals(Shop.toast()) && quiet());
+		ship(a, 2);// 上门自提
+		waitFor(() -> text(a, R.id.wspPriceD).equals("￥490.00元") && quiet());
+		assertEquals(View.GONE, a.findViewById(R.id.reCoupons).getVisibility());
+		assertEquals("", highlighted(a, R.id.wspGridViewCoupons));
+	}
 }

@@ -13,7 +13,9 @@ import org.robolectric.Robolectric;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.ht.jingcai.AppTestBase;
@@ -98,5 +100,26 @@ public class GoodsListTest extends AppTestBase {
 		waitFor(AppTestBase::quiet);
 		assertEquals(View.GONE, badge.getVisibility());
 		assertNull(Shop.row("cart", "user_id", "3"));
+	}
+
+	/** The earlier searches a search screen offers, each followed by "|". */
+	static String offered(SearchActivity search) {
+		ListAdapter history = ((AutoCompleteTextView) search.findViewById(R.id.searchAuto2)).getAdapter();
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < history.getCount(); i++) b.append(history.getItem(i)).append('|');
+		return b.toString();
+	}
+
+	@Test
+	public void theSearchOffersEachWordSearchedAndNoBlank() {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		TextView word = (TextView) search.findViewById(R.id.searchAuto2);
+		search.findViewById(R.id.searchButton2).performClick();// nothing typed
+		word.setText("灯布");
+		search.findViewById(R.id.searchButton2).performClick();
+		word.setText("布");// a part of the word before
+		search.findViewById(R.id.searchButton2).performClick();
+
+		assertEquals("布|灯布|", offered(Robolectric.buildActivity(SearchActivity.class).setup().get()));
 	}
 }

@@ -134,4 +134,20 @@ public class GoodsPageTest extends AppTestBase {
 		waitFor(() -> app.getRb4().isChecked());// on to the cart tab
 		assertEquals("2", row("cart", "user_id", "1", "extension_code", "package_buy", "goods_id", "1").getString("goods_number"));
 	}
+
+	@Test
+	public void aClearedGiftBagCountStepsUpFromZero() {
+		Shop.signIn("1");
+		ClassificationGoodsCart g = open("8");
+		waitFor(() -> g.findViewById(R.id.classificationGoodsCartRL3).getVisibility() == View.VISIBLE);
+		g.findViewById(R.id.classificationGoodsCartRL3).performClick();
+		GiftBag bag = next(g, GiftBag.class);
+		ExpandableListView packages = (ExpandableListView) bag.findViewById(R.id.giftbagEV);
+		waitFor(() -> texts(packages).startsWith("灯箱电源套餐\n"));
+
+		EditText count = (EditText) packages.findViewById(R.id.bagAddNum);
+		count.setText("");
+		packages.findViewById(R.id.bagAddNumR).performClick();
+		assertEquals("1", count.getText().toString());
+	}
 }

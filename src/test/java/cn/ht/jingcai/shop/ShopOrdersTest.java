@@ -114,4 +114,13 @@ public class ShopOrdersTest extends AppTestBase {
 		waitFor(() -> text(d, R.id.shopTVt1_a2).equals("已确认,未付款,发货中"));
 		assertEquals("250.00", text(d, R.id.shopTVt1_a10_1));
 	}
+
+	@Test
+	public void aShippedOrderIsNotSetBackToUnpaid() throws Exception {
+		ShopOrderTO d = open(list(R.id.shopbt6, "2024042010004|"), 0, "已确认,已付款,收货确认");
+		d.findViewById(R.id.shop_orderToLL_t7_4).performClick(); // 设为未付款
+		waitFor(AppTestBase::quiet);
+		assertEquals("已发货的订单不能设为未付款", toast());
+		assertEquals("已确认,已付款,收货确认", text(d, R.id.shopTVt1_a2));
+	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -22,13 +23,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.ht.jingcai.AppTestBase;
 import cn.ht.jingcai.R;
 import cn.ht.jingcai.page.AccountActivity;
+import cn.ht.jingcai.page.LoadListView;
 import cn.ht.jingcai.page.LoginActivity;
 import cn.ht.jingcai.page.PersonalStoreActivity;
 import cn.ht.jingcai.page.worker.DownOrderDetailActivity;
@@ -236,5 +240,41 @@ public class GroupBuyTest extends AppTestBase {
 		MyPinActivity none = Robolectric.buildActivity(MyPinActivity.class).setup().get();
 		waitFor(() -> none.findViewById(R.id.group_ongoingImg).getVisibility() == View.VISIBLE
 				&& none.findViewById(R.id.group_completeImg).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void startingAGroupBeforeTheSpecsHaveComeAsksForThem() throws Exception {
+		signIn("1");
+		synchronized (ShopServer.class) {// the server busy: the specs have not come yet
+			PinGoodsInfoActivity goods = Robolectric.buildActivity(PinGoodsInfoActivity.class,
+					new Intent().putExtra("id", "2").putExtra("act_id", "1")).setup().get();
+			goods.findViewById(R.id.pinGoodsCartTx).performClick();
+			assertTrue(toasted("请选择属性！"));
+		}
+		assertNull(groupLine("1"));
+	}
+
+	@Test
+	public void theNextPageOfFinishedGroupBuysComesBelowTheFirst() throws Exception {
+		// ten more finished orders in 李师傅's team, older than 2024051510103
+		JSONObject seeded = ShopServer.find("orders", "order_id", "103");
+		for (int day = 1; day <= 10; day++) {
+			ShopServer.table("orders").put(new JSONObject(seeded.toString()).put("order_id", String.valueOf(200 + day))
+					.put("order_sn", String.format("202405%02d10%d", day, 200 + day))
+					.put("add_time", String.format("2024-05-%02d 09:00:00", day)));
+		}
+		signIn("3");
+		MyPinActivity a = Robolectric.buildActivity(MyPinActivity.class).setup().get();
+		LoadListView done = (LoadListView) a.findViewById(R.id.group_completeList);
+		waitFor(() -> rows(done).split("\n").length == 10);
+		// scrolled to the end and let go
+		done.onScroll(done, 0, 11, 11);
+		done.onScrollStateChanged(done, OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		waitFor(AppTestBase::quiet);
+		String[] shown = rows(done).split("\n");
+		assertEquals(11, shown.length);
+		assertTrue(shown[0], shown[0].startsWith("订单号： 2024051510103"));
+		assertTrue(shown[10], shown[10].startsWith("订单号： 2024050110201"));
 	}
 }

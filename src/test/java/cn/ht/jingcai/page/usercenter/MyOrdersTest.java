@@ -112,4 +112,14 @@ public class MyOrdersTest extends AppTestBase {
 		waitFor(a::isFinishing);
 		assertEquals("2", row("orders", "order_id", "3").getString("shipping_status"));
 	}
+
+	@Test
+	public void theTotalDiscountShowsInYuanAndFen() {
+		signIn("1");
+		ListView l = openFromMenu(R.id.mybuy_bution3);
+		l.performItemClick(null, 1, 0); // 2024051010002, with a 10.00 bonus
+		Activity a = next((Activity) l.getContext());
+		waitFor(() -> !text(a, R.id.uc_paidinfo_tx3).isEmpty());
+		assertEquals("\u00A510.00元", text(a, R.id.uc_paidinfo_tx3));
+	}
 }

@@ -78,6 +78,17 @@ public class FindAndBookTest extends AppTestBase {
 	}
 
 	@Test
+	public void aTypedDayCountGoesIntoTheCart() throws Exception {
+		signIn("1", "");
+		WShopMsgActivity msg = open(WShopMsgActivity.class, new Intent().putExtra("shifu_id", "1").putExtra("user_id", "1").putExtra("gongcheng", "1"));
+		waitShown(msg, "灯具安装");
+		type(msg, R.id.wsmsg_Num, "3");
+		click(msg, R.id.wsmsg_go);
+		waitToast("加入购物车成功");
+		assertEquals("3", row("shifu_cart", "user_id", "1").getString("number"));
+	}
+
+	@Test
 	public void theEmptyWorkerCartRecommendsHotGoods() {
 		signIn("1", "");
 		WorkerListActivity list = open(WorkerListActivity.class, new Intent());

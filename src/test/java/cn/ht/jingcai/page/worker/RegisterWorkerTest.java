@@ -23,6 +23,7 @@ import android.view.View;
 import cn.ht.jingcai.AppTestBase;
 import cn.ht.jingcai.R;
 import cn.ht.jingcai.projectBudget.ProjectBudgetTest;
+import cn.ht.jingcai.stub.ShopServer;
 
 /** 注册技师: the form with its pickers and papers; editing one's profile; the album. */
 public class RegisterWorkerTest extends AppTestBase {
@@ -101,6 +102,22 @@ public class RegisterWorkerTest extends AppTestBase {
 		// the list, opened without filters, shows the workers and never said there were none
 		waitShown(list, "张师傅");
 		assertFalse(ShadowToast.showedToast("抱歉，该地区没有您需要的技师，如果需要请联系客服4000000000"));
+	}
+
+	@Test
+	public void thePickersCloseWhenTappedBeforeTheirListHasCome() {
+		Object[][] pickers = { { ProvinceActivity.class, new Intent(), R.id.rgp_text, R.id.rgp_btn },
+				{ CityActivity.class, new Intent().putExtra("ProviceId", "440000"), R.id.rgc_text, R.id.rgc_btn },// 广东
+				{ DistrictActivity.class, new Intent().putExtra("cityId", "440100"), R.id.rgd_text, R.id.rgd_btn },// 广州
+				{ AtFieldActivity.class, new Intent(), R.id.aftext, R.id.afbtn } };
+		for (Object[] p : pickers) {
+			synchronized (ShopServer.class) {// the server busy: the list has not come yet
+				Activity picker = open(((Class<?>) p[0]).asSubclass(Activity.class), (Intent) p[1]);
+				click(picker, (Integer) p[2]);// 全选
+				click(picker, (Integer) p[3]);// 确定
+				assertTrue(picker.getClass().getSimpleName(), picker.isFinishing());
+			}
+		}
 	}
 
 	@Test

@@ -9,18 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.RatingBar;
 import cn.ht.jingcai.AppTestBase;
 import cn.ht.jingcai.R;
 import cn.ht.jingcai.page.MapBaiDu;
 import cn.ht.jingcai.page.usercenter.ToCashActivity;
+import cn.ht.jingcai.page.zfbPay.PayActivity;
 
 /** 工作者中心: the worker's orders step by step, the customer's bookings, the bill and records, comments. */
 public class WorkerCentreTest extends AppTestBase {
@@ -74,6 +78,40 @@ public class WorkerCentreTest extends AppTestBase {
 		send(detail, com, "待验收");
 		assertTrue(row("shifu_orders", "rec_id", "1").getString("pingzheng").endsWith("comment20.jpg"));
 		assertEquals("明天上午到", row("shifu_orders", "rec_id", "1").getString("to_buyer"));
+	}
+
+	@Test
+	public void aDeletedPhotoIsNotSentAsProofOfTheWork() throws Exception {
+		row("shifu_orders", "rec_id", "1").put("status", "2");// 服务中
+		signIn("2", "1");
+		MorderDetailActivity detail = open(MorderDetailActivity.class, new Intent().putExtra("rec_id", "1").putExtra("type", "1"));
+		waitFor(() -> text(detail, R.id.mordetail_tvY).equals("服务完成"));
+		ComMessageActivity com = step(detail, R.id.mordetail_tvY, true);
+		for (int i = 0; i < 2; i++) {
+			tapRow(com, R.id.leaveApply_uploadPhotoGridview, i);// the add cell
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.item_popupwindows_Photos).performClick();
+			pickPicture(com);
+			int n = i + 1;
+			waitFor(() -> table("uploads").length() == n);
+		}
+		GridView grid = (GridView) com.findViewById(R.id.leaveApply_uploadPhotoGridview);
+		waitFor(() -> grid.getChildCount() == 3);
+		grid.getChildAt(0).findViewById(R.id.item_grida_bt).performClick();// delete the first
+		send(detail, com, "待验收");
+		assertEquals(1, row("shifu_orders", "rec_id", "1").getString("pingzheng").split(",").length);
+	}
+
+	@Test
+	public void payingABookingHandsItsNumberAndAmountToThePayment() {
+		signIn("1", "");
+		MorderDetailActivity detail = open(MorderDetailActivity.class, new Intent().putExtra("rec_id", "1").putExtra("type", "2"));
+		waitShown(detail, "未付款，待接单");
+		click(detail, R.id.pibBtn);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);// 支付宝
+		next(detail, PayActivity.class);
+		SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE);
+		assertEquals("360.00 2024050110001", user.getString("wxp", "") + " " + user.getString("wxsn", ""));
 	}
 
 	@Test
