@@ -526,7 +526,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						du.dismiss();
-						Toast.makeText(ClassificationGoodsCart.this,"网络信号不好哦，商品信息数据加载失败..返回重新加载！", 1).show();
+						Toast.makeText(ClassificationGoodsCart.this,"网络信号不好哦，商品信息数据加载失败..返回重新加载！", Toast.LENGTH_LONG).show();
 					}
 				});
 		request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
@@ -759,14 +759,14 @@ public class ClassificationGoodsCart extends BaseActivity {
 									if (!errorMessage.equals("")) {
 										Toast.makeText(
 												ClassificationGoodsCart.this,
-												errorMessage, 1).show();
+												errorMessage, Toast.LENGTH_LONG).show();
 									}
 									if (isDispaly.equals("1")) {
 										String tip = "此活动您已经购买" + isNum
 												+ "次，如果再次购买只能以会员价购买.";
 										Toast.makeText(
 												ClassificationGoodsCart.this,
-												tip, 1).show();
+												tip, Toast.LENGTH_LONG).show();
 									}
 									if (errcode.equals("0")) {
 										if (bool.equals("cart")) {
@@ -827,7 +827,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 				request1.setTag("goodscart");
 				Myapplication.getHttpQueues().add(request1);
 			} else {
-				Toast.makeText(ClassificationGoodsCart.this, "请选择属性！", 1).show();
+				Toast.makeText(ClassificationGoodsCart.this, "请选择属性！", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -1162,7 +1162,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 					}, new Response.ErrorListener() {
 						public void onErrorResponse(VolleyError error) {
 							Toast.makeText(ClassificationGoodsCart.this,
-									"网络信号不好哦，属性数据加载失败..返回重新加载！", 1).show();
+									"网络信号不好哦，属性数据加载失败..返回重新加载！", Toast.LENGTH_LONG).show();
 						}
 					});
 			request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));

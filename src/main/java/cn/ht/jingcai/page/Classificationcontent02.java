@@ -104,8 +104,8 @@ public class Classificationcontent02 extends Fragment {
 		lv = (ListView) view.findViewById(R.id.listClass);
 		banner_img = (ImageView) view.findViewById(R.id.banner_img);
 		// 获取本地存储
-		sp = getActivity().getSharedPreferences("User", 0);
-		prefCityId = getActivity().getSharedPreferences("UserInfo", 0);
+		sp = getActivity().getSharedPreferences("User", Context.MODE_PRIVATE);
+		prefCityId = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		edit = sp.edit();
 		// 获取UID
 		uid = sp.getString("user_id", "");

@@ -124,11 +124,11 @@ public class CustomImageButton2 extends RelativeLayout{
 				// At "0" the minus button and field become INVISIBLE (4) and keep their space; any
 				// other text makes them VISIBLE (0).
 				if(s1.equals("0")){
-					numL.setVisibility(4);
-					numLEdit.setVisibility(4);
+					numL.setVisibility(View.INVISIBLE);
+					numLEdit.setVisibility(View.INVISIBLE);
 				}else{
-					numL.setVisibility(0);
-					numLEdit.setVisibility(0);
+					numL.setVisibility(View.VISIBLE);
+					numLEdit.setVisibility(View.VISIBLE);
 				}
 				
 			}

@@ -659,11 +659,11 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 					{
 						// The duration 1 is Toast.LENGTH_LONG; this pattern recurs in the other
 						// toasts of this class.
-						Toast.makeText(HomePageActivity.this, "用户名错误，请重新输入", 1).show();
+						Toast.makeText(HomePageActivity.this, "用户名错误，请重新输入", Toast.LENGTH_LONG).show();
 					}
 					else if(passwordData.equals("") || passwordData.length() < 6)
 					{
-						Toast.makeText(HomePageActivity.this, "密码错误，请重新输入", 1).show();
+						Toast.makeText(HomePageActivity.this, "密码错误，请重新输入", Toast.LENGTH_LONG).show();
 					}
 					else
 					{
@@ -691,7 +691,7 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 									// session. Other codes are not handled here.
 									if(response.getString("errcode").equals("1"))
 									{
-										Toast.makeText(HomePageActivity.this, response.getString("errorMessage"), 1).show();
+										Toast.makeText(HomePageActivity.this, response.getString("errorMessage"), Toast.LENGTH_LONG).show();
 										du.dismiss();
 									}
 									else if(response.getString("errcode").equals("0"))
@@ -765,7 +765,7 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 							public void onErrorResponse(VolleyError error)
 							{
 								BaseActivity.dismiss();
-								Toast.makeText(HomePageActivity.this, "网络数据加载失败..重新加载！", 1).show();
+								Toast.makeText(HomePageActivity.this, "网络数据加载失败..重新加载！", Toast.LENGTH_LONG).show();
 							}
 
 						});
@@ -1206,7 +1206,7 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 					public void onErrorResponse(VolleyError arg0)
 					{
 						mHandler.sendEmptyMessage(4);
-						Toast.makeText(HomePageActivity.this, "提示：网络数据请求超时啦！", 1).show();
+						Toast.makeText(HomePageActivity.this, "提示：网络数据请求超时啦！", Toast.LENGTH_LONG).show();
 					}
 				});
 		// 20000 ms timeout with one retry and the default backoff multiplier of 1. The retry waits
@@ -1276,7 +1276,7 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 							}
 							else
 							{
-								Toast.makeText(HomePageActivity.this, "轮播图活动时间到期或未设置", 1).show();
+								Toast.makeText(HomePageActivity.this, "轮播图活动时间到期或未设置", Toast.LENGTH_LONG).show();
 							}
 							
 							
@@ -2877,7 +2877,7 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 									try
 									{
 										if(response.getString("errcode").equals("1"))
-											Toast.makeText(HomePageActivity.this, response.getString("errorMessage"), 1)
+											Toast.makeText(HomePageActivity.this, response.getString("errorMessage"), Toast.LENGTH_LONG)
 													.show();
 										ShoppingCartActivity.Instance.shopCartChange();
 									}
@@ -2931,7 +2931,7 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 					}
 					else
 					{
-						Toast.makeText(HomePageActivity.this, "该商品最低起售量为" + limitnum + "件", 0).show();
+						Toast.makeText(HomePageActivity.this, "该商品最低起售量为" + limitnum + "件", Toast.LENGTH_SHORT).show();
 					}
 					
 					break;

@@ -118,7 +118,7 @@ public class PersonStoreRight extends Fragment implements LoadListView.ILoadList
 		price = (LinearLayout) view.findViewById(R.id.classificationcontent_price);
 		choiceLL = (LinearLayout) view.findViewById(R.id.classificationcontent_choiceLL);
 		choiceLL.setVisibility(View.GONE);
-		sp = getActivity().getSharedPreferences("User", 0);
+		sp = getActivity().getSharedPreferences("User", Context.MODE_PRIVATE);
 		String name = getActivity().getIntent().getStringExtra("name");
 		// gID takes the "name" extra only when the launching intent provides one.
 		if(name!=null){
@@ -500,7 +500,7 @@ public class PersonStoreRight extends Fragment implements LoadListView.ILoadList
 		HomePageActivity.Instance.infoCart(0);
 		edit = sp.edit();
 		userID = sp.getString("user_id", "");
-		prefCityId = getActivity().getSharedPreferences("UserInfo", 0);
+		prefCityId = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		// The city id is read from "UserInfo" and falls back to "0" when it is absent.
 		cityID = prefCityId.getString("CityId", "0");
 		list.clear();

@@ -191,7 +191,7 @@ public class UsedByGoods extends BaseActivity implements LoadListView.ILoadListe
                                 // The empty-list toast shows only while the favourites tab is
                                 // visible.
                                 if (used_usedList.getVisibility() == View.VISIBLE) {
-                                    Toast.makeText(UsedByGoods.this, "提示：暂无常采商品！", 0).show();
+                                    Toast.makeText(UsedByGoods.this, "提示：暂无常采商品！", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             // dismiss() runs on every outcome, to pair with show() in onCreate.
@@ -272,7 +272,7 @@ public class UsedByGoods extends BaseActivity implements LoadListView.ILoadListe
                                 // Only while the plan tab is visible: shows a toast and pushes the
                                 // new empty list to the adapter.
                                 if (used_planList.getVisibility() == View.VISIBLE) {
-                                    Toast.makeText(UsedByGoods.this, "提示：暂无收藏方案！", 0).show();
+                                    Toast.makeText(UsedByGoods.this, "提示：暂无收藏方案！", Toast.LENGTH_SHORT).show();
                                     planAdapter.onDateChange(planGoodsBean);
                                 }
                             }
@@ -356,7 +356,7 @@ public class UsedByGoods extends BaseActivity implements LoadListView.ILoadListe
                                 }
                             } else {
                                 if (used_historyList.getVisibility() == View.VISIBLE) {
-                                    Toast.makeText(UsedByGoods.this, "暂无历史采购商品！", 0).show();
+                                    Toast.makeText(UsedByGoods.this, "暂无历史采购商品！", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } catch (Exception e) {

@@ -186,7 +186,7 @@ public class ProjectBudget_All1 extends BaseActivity {
 										Lack_record.class);
 								startActivity(oo);
 								Toast.makeText(ProjectBudget_All1.this,
-										data.getString("errorMessage"), 1)
+										data.getString("errorMessage"), Toast.LENGTH_LONG)
 										.show();
 								goacrt = true;
 							}
@@ -238,7 +238,7 @@ public class ProjectBudget_All1 extends BaseActivity {
                             }
 							if (goo == 1) {
 								Toast.makeText(ProjectBudget_All1.this,
-										data.getString("errorMessage"), 1)
+										data.getString("errorMessage"), Toast.LENGTH_LONG)
 										.show();
 								hide = true;
 							}
@@ -271,7 +271,7 @@ public class ProjectBudget_All1 extends BaseActivity {
 		if (valueg.equals("") || valueg.equals("null")) {
 			Toast.makeText(
 					getApplicationContext(),
-					"抱歉，商品参数不详细，请联系客服！,",1)
+					"抱歉，商品参数不详细，请联系客服！,",Toast.LENGTH_LONG)
 					.show();
 			valueg = "0.0001";
 		}

@@ -837,7 +837,7 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener {
                 }
                 if (action.equals("生成发货单")) {
                     Toast.makeText(ShopOrderTO.this, action + "成功！请去发货单列表发货",
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 }
                 if (action.equals("发货")) {
                     try {

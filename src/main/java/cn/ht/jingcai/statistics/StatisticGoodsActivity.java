@@ -279,7 +279,7 @@ private LinearLayout timechoice_linear;
 				}
 			}
 		});
-		sp = getSharedPreferences("User", 0);
+		sp = getSharedPreferences("User", Context.MODE_PRIVATE);
 		view2 = (TextView) findViewById(R.id.orderTV2);
 		view3 = (TextView) findViewById(R.id.orderTV3);
 		view2.setTextColor(Color.parseColor("#ff6666"));

@@ -415,7 +415,7 @@ public class ClassificationcontentAdapter02 extends BaseAdapter {
 							viewHolder.classAddNum.setText(supplierNum+"");
 							count = 0;
 							if (supplierNum != 0 && !(count > supplierNum)) {
-								Toast.makeText(mContext, "该商品最低起售量为" + bean.supplier_num + "件", 0).show();
+								Toast.makeText(mContext, "该商品最低起售量为" + bean.supplier_num + "件", Toast.LENGTH_SHORT).show();
 							}
 						}
 						// Badge arithmetic. On removal the whole minimum leaves the badge: 8 - 1 -

@@ -205,15 +205,15 @@ public class ApplyRegisteredCompany_1 extends AddressBaseActivity {
 		String conP = headName.getText().toString();
 		String conTel = headTel.getText().toString();
 		if (addUser.equals("")) {
-			Toast.makeText(this, "请输入公司名称", 1).show();
+			Toast.makeText(this, "请输入公司名称", Toast.LENGTH_LONG).show();
 		} else if (addFN.equals("") || addFN.contains("请选择")) {
-			Toast.makeText(this, "请选择完整公司地址", 1).show();
+			Toast.makeText(this, "请选择完整公司地址", Toast.LENGTH_LONG).show();
 		} else if (addAddress.equals("")) {
-			Toast.makeText(this, "请输入公司详细地址", 1).show();
+			Toast.makeText(this, "请输入公司详细地址", Toast.LENGTH_LONG).show();
 		} else if (conP.equals("")) {
-			Toast.makeText(this, "请输入负责人姓名", 1).show();
+			Toast.makeText(this, "请输入负责人姓名", Toast.LENGTH_LONG).show();
 		} else if (conTel.equals("")) {
-			Toast.makeText(this, "请输入负责人电话", 1).show();
+			Toast.makeText(this, "请输入负责人电话", Toast.LENGTH_LONG).show();
 		} else {
 			saveRemoves(1);
 			String url = AddressData.URLhead + "?c=user&a=register_shop";
@@ -375,17 +375,17 @@ public class ApplyRegisteredCompany_1 extends AddressBaseActivity {
 		String conP = headName.getText().toString();
 		String conTel = headTel.getText().toString();
 		if (addUser.equals("")) {
-			Toast.makeText(this, "请输入公司名称", 1).show();
+			Toast.makeText(this, "请输入公司名称", Toast.LENGTH_LONG).show();
 		} else if (addFN.equals("") || addFN.contains("请选择")) {
-			Toast.makeText(this, "请选择完整公司地址", 1).show();
+			Toast.makeText(this, "请选择完整公司地址", Toast.LENGTH_LONG).show();
 		} else if (addAddress.equals("")) {
-			Toast.makeText(this, "请输入公司详细地址", 1).show();
+			Toast.makeText(this, "请输入公司详细地址", Toast.LENGTH_LONG).show();
 		} else if (addType.equals("")) {
-			Toast.makeText(this, "请选择公司类型", 1).show();
+			Toast.makeText(this, "请选择公司类型", Toast.LENGTH_LONG).show();
 		} else if (conP.equals("")) {
-			Toast.makeText(this, "请输入负责人姓名", 1).show();
+			Toast.makeText(this, "请输入负责人姓名", Toast.LENGTH_LONG).show();
 		} else if (conTel.equals("")) {
-			Toast.makeText(this, "请输入负责人电话", 1).show();
+			Toast.makeText(this, "请输入负责人电话", Toast.LENGTH_LONG).show();
 		} else {
 			// The draft is saved before moving on, so the next step can read it from preferences.
 			saveRemoves(1);

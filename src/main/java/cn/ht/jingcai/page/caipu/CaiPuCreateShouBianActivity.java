@@ -462,7 +462,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 									public void onResponse(JSONObject response) {
 										try {
 											Toast.makeText(CaiPuCreateShouBianActivity.this,
-													response.getString("errorMessage"), 0).show();
+													response.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -987,7 +987,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
  			public void onErrorResponse(VolleyError error) {
  				error.printStackTrace();
  				priceBoo = false;
- 				Toast.makeText(CaiPuCreateShouBianActivity.this, "请重新加载数据", 0).show();
+ 				Toast.makeText(CaiPuCreateShouBianActivity.this, "请重新加载数据", Toast.LENGTH_SHORT).show();
  			}
  		});
  		jsonObjectRequest.setTag("brandVip");
@@ -1803,7 +1803,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 						try {
 							System.out.println("-----------发布商品返回信息object数据:" + response.getString("errcode"));
 							if (response.getString("errcode").equals("0")) {
-								Toast.makeText(CaiPuCreateShouBianActivity.this, "修改"+ response.getString("errorMessage"), 0).show();
+								Toast.makeText(CaiPuCreateShouBianActivity.this, "修改"+ response.getString("errorMessage"), Toast.LENGTH_SHORT).show();
   								CaiPuMineActivity.instance.goodsMJson();
 								finish();
 							}
@@ -1910,7 +1910,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 								// good_ID now holds the server id. An empty id leaves the screen
 								// in create mode with the button still visible.
 								if (!"".equals(good_ID)) {
-									Toast.makeText(CaiPuCreateShouBianActivity.this, "创建成功", 0).show();
+									Toast.makeText(CaiPuCreateShouBianActivity.this, "创建成功", Toast.LENGTH_SHORT).show();
   									// Hiding the button once the server returns an id keeps a
   									// second tap from inserting the recipe again. orderDatajson
   									// then reloads the screen with the new good_ID.
@@ -1975,7 +1975,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 			// Ingredient and method screens need a saved recipe id, so each of these cases stops
 			// with a toast until the recipe has been created.
 			if ("".equals(good_ID) || "null".equals(good_ID) || good_ID == null) {
-				Toast.makeText(this, "请先创建菜品", 0).show();
+				Toast.makeText(this, "请先创建菜品", Toast.LENGTH_SHORT).show();
 			}else {
 				Intent intent8 = new Intent(this, GoodsZhuPeiAddActivity.class);
 				intent8.putExtra("typeZP", "1");//主料
@@ -1994,7 +1994,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 			break;
 		case R.id.goodedit_zhuliaoclick://管理主料
 			if ("".equals(good_ID) || "null".equals(good_ID) || good_ID == null) {
-				Toast.makeText(this, "请先创建菜品", 0).show();
+				Toast.makeText(this, "请先创建菜品", Toast.LENGTH_SHORT).show();
 			}else {
 				Intent intent91 = new Intent(this, GoodsZhuPeiManageActivity.class);
 				intent91.putExtra("good_ID", good_ID);
@@ -2006,7 +2006,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 			break;
 		case R.id.gotoadd_peiliao://新建辅料
 			if ("".equals(good_ID) || "null".equals(good_ID) || good_ID == null) {
-				Toast.makeText(this, "请先创建菜品", 0).show();
+				Toast.makeText(this, "请先创建菜品", Toast.LENGTH_SHORT).show();
 			}else {
 				Intent intent12 = new Intent(this, GoodsZhuPeiAddActivity.class);
 				intent12.putExtra("typeZP", "2");
@@ -2026,7 +2026,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 			break;
 		case R.id.goodedit_peiliaoclick://管理辅料
 			if ("".equals(good_ID) || "null".equals(good_ID) || good_ID == null) {
-				Toast.makeText(this, "请先创建菜品", 0).show();
+				Toast.makeText(this, "请先创建菜品", Toast.LENGTH_SHORT).show();
 			}else {
 			Intent intent9 = new Intent(this, GoodsZhuPeiManageActivity.class);
 			intent9.putExtra("good_ID", good_ID);
@@ -2038,7 +2038,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 			break;
 		case R.id.goodedit_zuofaclick:
 			if ("".equals(good_ID) || "null".equals(good_ID) || good_ID == null) {
-				Toast.makeText(this, "请先创建菜品", 0).show();
+				Toast.makeText(this, "请先创建菜品", Toast.LENGTH_SHORT).show();
 			}else {
 				Intent intent10 = new Intent(this, GoodsZuofaManageActivity.class);
 				intent10.putExtra("good_ID", good_ID);
@@ -2049,7 +2049,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 			break;
 		case R.id.gotoadd_zuofa:
 			if ("".equals(good_ID) || "null".equals(good_ID) || good_ID == null) {
-				Toast.makeText(this, "请先创建菜品", 0).show();
+				Toast.makeText(this, "请先创建菜品", Toast.LENGTH_SHORT).show();
 			}else {
 				Intent intent11 = new Intent(this, GoodsZuofaAddActivity.class);
 				intent11.putExtra("good_ID", good_ID);
@@ -2104,7 +2104,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 								public void onResponse(JSONObject response) {
 									try {
 										Toast.makeText(CaiPuCreateShouBianActivity.this,
-												response.getString("errorMessage"), 0).show();
+												response.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 										goodedit_collect.setText("已收藏");
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -2140,15 +2140,15 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 			// Checks run in order: name, sell price, stock, at least one picture, and a sharing
 			// choice. Only the first failing check shows a toast.
 			if ("".equals(editContent.getText().toString())) {
-				Toast.makeText(this, "商品名称不能为空", 0).show();
+				Toast.makeText(this, "商品名称不能为空", Toast.LENGTH_SHORT).show();
 			} else if ("".equals(goods_add_shoujia.getText().toString())) {
-				Toast.makeText(this, "商品售价不能为空", 0).show();
+				Toast.makeText(this, "商品售价不能为空", Toast.LENGTH_SHORT).show();
 			} else if ("".equals(goods_add_kucun.getText().toString())) {
-				Toast.makeText(this, "库存不能为空", 0).show();
+				Toast.makeText(this, "库存不能为空", Toast.LENGTH_SHORT).show();
 			} else if (imggumbList.size() <= 0) {
-				Toast.makeText(this, "商品相册不能为空", 0).show();
+				Toast.makeText(this, "商品相册不能为空", Toast.LENGTH_SHORT).show();
 			} else if (!sh_ok.isChecked() && !sh_no.isChecked()) {
-				Toast.makeText(this, "请选择是否共享此菜谱", 0).show();
+				Toast.makeText(this, "请选择是否共享此菜谱", Toast.LENGTH_SHORT).show();
 			} else {
 				submitData();
 			}

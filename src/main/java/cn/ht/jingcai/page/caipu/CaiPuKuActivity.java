@@ -255,7 +255,7 @@ import org.json.JSONObject;
 	 */
 	private void saveHistory(String field, AutoCompleteTextView view) {
 		String text = view.getText().toString();
-		SharedPreferences sp = getSharedPreferences("network_url", 0);
+		SharedPreferences sp = getSharedPreferences("network_url", Context.MODE_PRIVATE);
 		String longhistory = sp.getString(field, "");
 		// The check on text plus a comma keeps a query from being stored twice. New queries are
 		// prepended, so the newest comes first.

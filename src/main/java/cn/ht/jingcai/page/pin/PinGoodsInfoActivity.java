@@ -988,7 +988,7 @@ public class PinGoodsInfoActivity extends BaseActivity {
             rga = new FlowRadioGroup(this);
             // The tag holds attr_id, which is the map key the listener writes under.
             rga.setTag(itemList.get(i).attr_id);
-            rga.setOrientation(0);
+            rga.setOrientation(LinearLayout.HORIZONTAL);
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             lp.setMargins(6, 10, 60, 5);// left, top, right, bottom

@@ -348,7 +348,7 @@ public class ZXingCodeActivity extends BaseActivity implements
 							// A JSON null goods list shows a toast and adds no rows, so the
 							// adapter is refreshed with no new rows.
 							if (goodslist.equals("null") || goodslist == null) {
-								Toast.makeText(ZXingCodeActivity.this, "无此内容", 1)
+								Toast.makeText(ZXingCodeActivity.this, "无此内容", Toast.LENGTH_LONG)
 										.show();
 							} else {
 								// Same "null" text check: pagecount is updated only when pageinfo

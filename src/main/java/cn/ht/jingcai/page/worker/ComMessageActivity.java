@@ -215,7 +215,7 @@ public class ComMessageActivity extends BaseActivity {
                             } else {
                                 Intent intent=new Intent();
                                 intent.setClass(ComMessageActivity.this,MorderDetailActivity.class);
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         } catch (JSONException e) {
@@ -284,7 +284,7 @@ public class ComMessageActivity extends BaseActivity {
                             } else {
                                 Intent intent=new Intent();
                                 intent.setClass(ComMessageActivity.this,MorderDetailActivity.class);
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         } catch (JSONException e) {

@@ -299,7 +299,7 @@ public class DistrictActivity extends WCityBaseActivity {
 			AtDistrictBean textInfo =mlist.get(position);// 当前行的数据
 			holder.rg_adropName.setText(textInfo.region_name);			
 			// 8 is View.GONE, so the next-arrow image is never shown on district rows.
-			holder.rg_nextImg.setVisibility(8);
+			holder.rg_nextImg.setVisibility(View.GONE);
 			holder.rg_adropbox.setOnCheckedChangeListener(null);
 			
 			if(checkALL){			//全选

@@ -202,7 +202,7 @@ public class DownOrderDetailActivity extends BaseActivity {
 								.equals("发货中"))) {
 					// Duration 1 equals Toast.LENGTH_LONG.
 					Toast.makeText(DownOrderDetailActivity.this, "订单已配货/发货，请联系4000000000",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 
 					final List<String> stringList = new ArrayList<String>();
@@ -567,7 +567,7 @@ public class DownOrderDetailActivity extends BaseActivity {
 							if (errcode.equals("1")) {
 
 								Toast.makeText(DownOrderDetailActivity.this,
-										errmsg, 1).show();
+										errmsg, Toast.LENGTH_LONG).show();
 
 							} else {
 								// For handler 3, the return screen opens with an afterType chosen
@@ -597,7 +597,7 @@ public class DownOrderDetailActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(DownOrderDetailActivity.this,
-								"网络请求超时，请检查网络", 1).show();
+								"网络请求超时，请检查网络", Toast.LENGTH_LONG).show();
 
 					}
 				});
@@ -1050,7 +1050,7 @@ public class DownOrderDetailActivity extends BaseActivity {
 						BaseActivity.dismiss();
 						error.printStackTrace();
 						Toast.makeText(DownOrderDetailActivity.this,
-								"网络请求超时，请检查网络", 1).show();
+								"网络请求超时，请检查网络", Toast.LENGTH_LONG).show();
 
 					}
 				});

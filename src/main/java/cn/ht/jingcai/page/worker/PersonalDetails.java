@@ -150,7 +150,7 @@ public class PersonalDetails extends BaseActivity {
                 if(personal_dt2.getText().toString().equals("我的服务记录"))
                 {//服务记录,如果未审核通过不能查看
                     if(shenhe.equals("3")){
-                        Toast.makeText(PersonalDetails.this,"审核还未通过哦，请耐心等待",1).show();
+                        Toast.makeText(PersonalDetails.this,"审核还未通过哦，请耐心等待",Toast.LENGTH_LONG).show();
                     }else {
                         Intent intent = new Intent();
                         intent.setClass(PersonalDetails.this, MorderListActivity.class);
@@ -247,7 +247,7 @@ public class PersonalDetails extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                Toast.makeText(PersonalDetails.this, "网络请求超时，请检查网络", 1).show();
+                Toast.makeText(PersonalDetails.this, "网络请求超时，请检查网络", Toast.LENGTH_LONG).show();
             }
         });
         // The tag lets the shared queue cancel this request by name.

@@ -141,7 +141,7 @@ public class PresonalPhoto extends Fragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						Toast.makeText(context, "网络请求超时，请检查网络", 1).show();
+						Toast.makeText(context, "网络请求超时，请检查网络", Toast.LENGTH_LONG).show();
 					}
 				});
 		mJsonObjectRequest.setTag("pbphotolist"); 	// 设置Tag，在一次Activity中可能有多个HTTP请求，Tag可以管理请求

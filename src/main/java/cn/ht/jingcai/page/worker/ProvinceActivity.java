@@ -176,7 +176,7 @@ public class ProvinceActivity extends WCityBaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(ProvinceActivity.this, "网络请求超时，请检查网络", 1).show();
+						Toast.makeText(ProvinceActivity.this, "网络请求超时，请检查网络", Toast.LENGTH_LONG).show();
 					}
 				});
 		// 设置Tag，在一次Activity中可能有多个HTTP请求，此Tag可用于在请求队列中取消对应的请求。

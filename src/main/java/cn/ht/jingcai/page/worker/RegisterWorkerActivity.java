@@ -344,9 +344,9 @@ public class RegisterWorkerActivity extends BaseActivity {
                                     String err = s.getString("errcode");
                                     String errMsg = s.getString("errorMessage");
                                     if (err.equals("1")) {
-                                        Toast.makeText(RegisterWorkerActivity.this, errMsg, 1).show();
+                                        Toast.makeText(RegisterWorkerActivity.this, errMsg, Toast.LENGTH_LONG).show();
                                     } else {
-                                        Toast.makeText(RegisterWorkerActivity.this, "恭喜你注册成功，请等待审核", 0).show();
+                                        Toast.makeText(RegisterWorkerActivity.this, "恭喜你注册成功，请等待审核", Toast.LENGTH_SHORT).show();
                                         WorkerListActivity.instance.SearchWorkerMethod("");
                                         finish();
                                     }
@@ -358,7 +358,7 @@ public class RegisterWorkerActivity extends BaseActivity {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError arg0) {
-                                Toast.makeText(RegisterWorkerActivity.this, arg0.toString(), 1).show();
+                                Toast.makeText(RegisterWorkerActivity.this, arg0.toString(), Toast.LENGTH_LONG).show();
                             }
                         });
                 jsonRequest.setTag("RegCommitMsg");
@@ -422,9 +422,9 @@ public class RegisterWorkerActivity extends BaseActivity {
                                     String err = s.getString("errcode");
                                     String errMsg = s.getString("errorMessage");
                                     if (err.equals("1")) {
-                                        Toast.makeText(RegisterWorkerActivity.this, errMsg, 1).show();
+                                        Toast.makeText(RegisterWorkerActivity.this, errMsg, Toast.LENGTH_LONG).show();
                                     } else {
-                                        Toast.makeText(RegisterWorkerActivity.this, "恭喜你修改成功", 0).show();
+                                        Toast.makeText(RegisterWorkerActivity.this, "恭喜你修改成功", Toast.LENGTH_SHORT).show();
                                         PersonalDetails.instance.AllInfoMethod();
                                         finish();
                                     }
@@ -436,7 +436,7 @@ public class RegisterWorkerActivity extends BaseActivity {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError arg0) {
-                                Toast.makeText(RegisterWorkerActivity.this, arg0.toString(), 1).show();
+                                Toast.makeText(RegisterWorkerActivity.this, arg0.toString(), Toast.LENGTH_LONG).show();
                             }
                         });
                 jsonRequest.setTag("RegCommitMsg");
@@ -536,9 +536,9 @@ public class RegisterWorkerActivity extends BaseActivity {
                                     String err = s.getString("errcode");
                                     String errMsg = s.getString("errorMessage");
                                     if (err.equals("1")) {
-                                        Toast.makeText(RegisterWorkerActivity.this, errMsg, 1).show();
+                                        Toast.makeText(RegisterWorkerActivity.this, errMsg, Toast.LENGTH_LONG).show();
                                     } else {
-                                        Toast.makeText(RegisterWorkerActivity.this, "恭喜你提交成功，请再次等待审核", 0).show();
+                                        Toast.makeText(RegisterWorkerActivity.this, "恭喜你提交成功，请再次等待审核", Toast.LENGTH_SHORT).show();
                                         WorkerListActivity.instance.SearchWorkerMethod("");
                                         finish();
                                     }
@@ -550,7 +550,7 @@ public class RegisterWorkerActivity extends BaseActivity {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError arg0) {
-                                Toast.makeText(RegisterWorkerActivity.this, arg0.toString(), 1).show();
+                                Toast.makeText(RegisterWorkerActivity.this, arg0.toString(), Toast.LENGTH_LONG).show();
                             }
                         });
                 jsonRequest.setTag("RegCommitMsg");

@@ -39,7 +39,7 @@ public class WorkerCenterActivity extends BaseActivity {
 
 	private void initview() {
 		// Mode 0 is private. user_id falls back to an empty string when none is stored.
-		sp = getSharedPreferences("User", 0);
+		sp = getSharedPreferences("User", MODE_PRIVATE);
 		userId = sp.getString("user_id", "");
 		rltext1_distribution = (RelativeLayout) findViewById(R.id.rltext1_distribution);
 		rltext2_distribution = (RelativeLayout) findViewById(R.id.rltext2_distribution);
