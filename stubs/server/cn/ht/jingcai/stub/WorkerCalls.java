@@ -84,8 +84,9 @@ public class WorkerCalls {
 	// ---- finding a worker ----
 
 	/**
-	 * Passed workers that match the name, project, services and way of working, near the place, in
-	 * the order asked for. A filter the list was opened without comes as JSON null: no filter.
+	 * Passed workers that match the name, project, services and way of working, serve the city or
+	 * district "cityid" ("0": any) and are near the place, in the order asked for. A filter the list
+	 * was opened without comes as JSON null: no filter.
 	 */
 	static JSONObject search(JSONObject p) throws JSONException {
 		final double lat = number(filter(p, "lat")), lng = number(filter(p, "lng"));
@@ -98,6 +99,7 @@ public class WorkerCalls {
 			if (!holds(w.optString("gongcheng"), filter(p, "gongcheng"))) continue;
 			if (!holds(w.optString("fuwu"), filter(p, "fuwu"))) continue;
 			if (!holds(w.optString("fangshi"), filter(p, "fangshi"))) continue;
+			if (!serves(w, filter(p, "cityid"))) continue;
 			if (!Double.isNaN(lat) && !Double.isNaN(lng) && distance(w, lat, lng) > REACH_KM) continue;
 			rows.add(w);
 		}
@@ -700,6 +702,20 @@ public class WorkerCalls {
 	/** A request's value, "" when it is absent or JSON null. */
 	static String filter(JSONObject p, String key) {
 		return p.isNull(key) ? "" : p.optString(key);
+	}
+
+	/**
+	 * Whether one of the worker's provinces, cities or districts overlaps the place (a six-digit
+	 * code; anything else is every place): one lies within the other.
+	 */
+	static boolean serves(JSONObject w, String place) {
+		if (place.length() != 6) return true;
+		String q = place.replaceAll("(00)+$", "");
+		for (String area : (w.optString("province") + "," + w.optString("city") + "," + w.optString("district")).split(",")) {
+			String a = area.replaceAll("(00)+$", "");
+			if (!area.isEmpty() && (a.startsWith(q) || q.startsWith(a))) return true;
+		}
+		return false;
 	}
 
 	/** Whether the worker's comma list holds every id of the wanted comma list (an empty want holds). */

@@ -36,6 +36,7 @@ public class CustomImageButton3 extends RelativeLayout {
         mInflater.inflate(R.layout.classificationgoods_2, this);
 
         textView = (TextView) findViewById(R.id.classificationgoodsTV1);
+        imageView = (ImageView) findViewById(R.id.classificationgoodsImage);
     }
 
     /**

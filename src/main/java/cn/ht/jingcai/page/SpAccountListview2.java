@@ -78,7 +78,8 @@ public class SpAccountListview2 extends LinearLayout {
 
 	public void setAdapter(BaseAdapter adapter) {
 		this.adapter = adapter;
-		// Rows are built at once when the adapter is set.
+		// The rows of an earlier adapter are dropped, then all rows are built at once.
+		removeAllViews();
 		notifyChange();
 	}
 

@@ -287,11 +287,11 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter {
 				holder.shop_suggested_price.setText("建议售价："
 						+ bean.suggested_price);
 			}
+			// For a logged-in row these two calls run after the branches above, so they decide the
+			// final visibility of the stepper row and agent button.
+			holder.classLL.setVisibility(View.VISIBLE);
+			holder.shop_dl.setVisibility(View.GONE);
 		}
-		// These two calls run after every branch above. Whatever those branches set, the stepper
-		// row always ends up visible and the agent button always ends up hidden.
-		holder.classLL.setVisibility(View.VISIBLE);
-		holder.shop_dl.setVisibility(View.GONE);
 		return view;
 	}
 

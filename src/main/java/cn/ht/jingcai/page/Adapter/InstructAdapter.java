@@ -37,8 +37,8 @@ public class InstructAdapter extends BaseAdapter
 
   
   /**
-   * The layout is chosen only when a row is inflated, so a new type applies only to newly inflated
-   * rows, not recycled ones.
+   * The layout is chosen when a row is inflated; each type is its own view type, so a list never
+   * hands a row of the old type back after a change.
    */
   public void onChage(List<InstructBean> mlist,int type,String typeshow)
   {
@@ -64,6 +64,18 @@ public class InstructAdapter extends BaseAdapter
   public long getItemId(int position)
   {
     return position;
+  }
+
+  @Override
+  public int getViewTypeCount()
+  {
+    return 4;
+  }
+
+  @Override
+  public int getItemViewType(int position)
+  {
+    return type - 1;
   }
 
   

@@ -327,7 +327,6 @@ public class ApplyRegisteredShopBank_4 extends BaseActivity {
             jsonObject.put("organization_code", "");//组织机构代码
             // If a put throws, the request below is still sent with the fields added before the
             // failure.
-            System.out.println(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -448,7 +447,12 @@ public class ApplyRegisteredShopBank_4 extends BaseActivity {
                                 // handler switches to the coupon list.
                                 Thread.sleep(2200);
                                 handler.sendEmptyMessage(2);
-                                redListData(data, listview);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        redListData(data, listview);
+                                    }
+                                });
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }

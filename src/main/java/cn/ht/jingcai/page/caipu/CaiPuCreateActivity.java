@@ -518,11 +518,15 @@ public class CaiPuCreateActivity extends BaseActivity implements View.OnClickLis
 				priceBoo = true;
 				sjPrice = s.toString();
 				if (!"".equals(sjPrice) && !"null".equals(sjPrice) && sjPrice != null) {
-					Double pricedou = Double.valueOf(sjPrice);
-					pricedou *= 1.1;
-					String strp = decformat.format(pricedou);
-					String pri2 = "" + (Double.valueOf(sjPrice) * 1.1);
-					goods_add_shichang.setText(strp);
+					try {
+						Double pricedou = Double.valueOf(sjPrice);
+						pricedou *= 1.1;
+						String strp = decformat.format(pricedou);
+						String pri2 = "" + (Double.valueOf(sjPrice) * 1.1);
+						goods_add_shichang.setText(strp);
+					} catch (NumberFormatException e) {
+						// a lone "." is not a price yet; the market price stays as it was
+					}
 				}
 			}
 		});
@@ -966,7 +970,11 @@ public class CaiPuCreateActivity extends BaseActivity implements View.OnClickLis
 					// A second-level entry whose first third-level cat_id is "" has no third
 					// level, because fenLeiData stores a single placeholder in that case. Such an
 					// entry becomes the chosen category and the popup closes; any other entry
-					// shows its third level.
+					// shows its third level. The "暂无二级分类" placeholder has no "three_cat" and
+					// nothing to choose.
+					if (classList.get(catcheAllClass).second_cat.get(cate_ID).get("three_cat") == null) {
+						return;
+					}
 					String three_cat_id = ((List<Map<String, Object>>) classList.get(catcheAllClass).second_cat.get(cate_ID).get("three_cat")).get(0).get("cat_id").toString();
 					if (three_cat_id.equals("")) {
 						goods_add_totalfenlei.setText(catcheCat_name);

@@ -228,7 +228,10 @@ import org.json.JSONObject;
 							}
 						});
 					}
-					changeData(null);
+					// With no tags there is nothing to select.
+					if (!list.isEmpty()) {
+						changeData(null);
+					}
 					// The flag is written only after the tags have loaded and the first selection
 					// has been drawn.
 					edit.putString("classlable", "classlable");

@@ -871,23 +871,50 @@ public class CollarTaskApplyActivity extends BaseActivity {
 					}
 
 				} else { // 服务器上传图片失败
-					runOnUiThread(new Runnable() {
-						public void run() {
-							Toast.makeText(mContext, "请求URL失败！", Toast.LENGTH_SHORT).show();
-						}
-					});
+					uploadFailed("请求URL失败！");
 				}
 				} finally {
 					conn.disconnect();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				uploadFailed("图片上传失败，请重试");
 			}
 			// Reached after both success and caught exceptions, so the dialog closes when the
 			// upload fails.
 			pd.dismiss();// 关闭进度框
 		}
 	};
+
+	/**
+	 * A photo that did not reach the server leaves its group again, with the same aligned removal
+	 * as its delete button, so it is not submitted as uploaded.
+	 */
+	private void uploadFailed(final String message) {
+		final String name = imgName + ".jpg";
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+				if (cdate == null) {
+					return;// the page is closed
+				}
+				int last = cdate.size() - 1;
+				if (last >= 0 && name.equals(cdate.get(last).get("idname"))) {
+					PhotoActivity.bitmap1.remove(last);
+					bmpo.remove(last).recycle();
+					cdate.remove(last);
+					gridInit();
+				}
+				last = cdate2.size() - 1;
+				if (last >= 0 && name.equals(cdate2.get(last).get("idname"))) {
+					PhotoActivity.bitmap2.remove(last);
+					bmpo2.remove(last).recycle();
+					cdate2.remove(last);
+					gridInit2();
+				}
+			}
+		});
+	}
 
 	@SuppressWarnings("deprecation")
 	@SuppressLint("InflateParams")

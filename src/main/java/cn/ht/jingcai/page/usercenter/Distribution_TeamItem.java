@@ -31,7 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one member's totals, fetched by the user id passed in the "uid" extra.
+ * Shows one member's totals and the members below, fetched by the user id passed in the "uid"
+ * extra.
  */
 public class Distribution_TeamItem extends BaseActivity {
     private ImageButton team_item_back;
@@ -50,6 +51,7 @@ public class Distribution_TeamItem extends BaseActivity {
         show();
         init();
         team_item();
+        teamList_item();
     }
 
 

@@ -468,7 +468,8 @@ public class RegisterWorkerActivity extends BaseActivity {
                 Toast.makeText(this, "请上传证件正反照片及本人手持证件照", Toast.LENGTH_SHORT).show();
             } else if (wlresult.equals("")) {
                 Toast.makeText(this, "请选择技工等级", Toast.LENGTH_SHORT).show();
-            } else if (provinceId.size() == 0 && cityId.size() == 0 && districtId.size() == 0) {
+            } else if (provinceId == null || cityId == null || districtId == null
+                    || provinceId.size() == 0 && cityId.size() == 0 && districtId.size() == 0) {
                 Toast.makeText(this, "请选择服务区域", Toast.LENGTH_SHORT).show();
             } else if (ed3.equals("")) {
                 Toast.makeText(this, "请输入开始工作年份", Toast.LENGTH_SHORT).show();
@@ -476,9 +477,9 @@ public class RegisterWorkerActivity extends BaseActivity {
                 Toast.makeText(this, "请输入工作年数", Toast.LENGTH_SHORT).show();
             } else if (ed6.equals("")) {
                 Toast.makeText(this, "请输入相关工作经验", Toast.LENGTH_SHORT).show();
-            } else if (abresultId.size() == 0) {
+            } else if (abresultId == null || abresultId.size() == 0) {
                 Toast.makeText(this, "请选择擅长的品牌", Toast.LENGTH_SHORT).show();
-            } else if (afresultId.size() == 0) {
+            } else if (afresultId == null || afresultId.size() == 0) {
                 Toast.makeText(this, "请选择擅长的领域", Toast.LENGTH_SHORT).show();
             } else {
                 String httpUrl = AddressData.URLhead + "index.php?c=shifu&a=shifu_review";
@@ -819,17 +820,44 @@ public class RegisterWorkerActivity extends BaseActivity {
                         is.close();
                     }
                 } else {
-                    Toast.makeText(mContext, "请求URL失败！", Toast.LENGTH_SHORT).show();
+                    uploadFailed("请求URL失败！");
                 }
                 } finally {
                     urlConn.disconnect();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                uploadFailed("图片上传失败，请重试");
             }
             progressDialog.dismiss();
         }
     };
+
+    /** A picture that did not reach the server leaves the form again, so it is not sent as uploaded. */
+    private void uploadFailed(final String message) {
+        final String name = address + ".jpg";
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                if (name.equals(logoData)) {
+                    logoData = "";
+                }
+                int last = idCardData.size() - 1;
+                if (last >= 0 && name.equals(idCardData.get(last).get("idname"))) {
+                    idCardData.remove(last);
+                    bmp.remove(last);
+                    gridviewInit();
+                }
+                last = certificateData.size() - 1;
+                if (last >= 0 && name.equals(certificateData.get(last).get("idname"))) {
+                    certificateData.remove(last);
+                    bmpo.remove(last);
+                    gridInit();
+                }
+            }
+        });
+    }
 
     private void gridviewInit() {
         idCardAdapter = new GridAdapter(this);//创建适配器
@@ -852,6 +880,7 @@ public class RegisterWorkerActivity extends BaseActivity {
         noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {//点击事件
+                avatarPickActive = false;
                 pickTarget = "idcard";// 设置数据标志为身份证
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); //隐藏键盘
@@ -980,6 +1009,7 @@ public class RegisterWorkerActivity extends BaseActivity {
         rw_gview3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {//点击事件
+                avatarPickActive = false;
                 pickTarget = "certificate";// 设置数据标志为证件
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); //隐藏键盘

@@ -306,6 +306,8 @@ public class WorkerListActivity extends CityBaseActivity implements  ILoadListen
 		//经纬度
 		map.put("lng", lng);
 		map.put("lat", lat);
+		//城市
+		map.put("cityid", cityID);
 		JSONObject postjsondata = new JSONObject(map);
 		System.out.println("师傅列表post:"+postjsondata );
 		JsonObjectRequest rq = new JsonObjectRequest(

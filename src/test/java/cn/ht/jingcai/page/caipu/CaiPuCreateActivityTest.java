@@ -135,8 +135,15 @@ public class CaiPuCreateActivityTest extends AppTestBase {
 		type(a, R.id.patrolshop_managedailyedit_editContent, "双面灯箱");
 		a.findViewById(R.id.addsure).performClick();
 		assertEquals("商品售价不能为空", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.goods_add_shoujia, ".");// typing 0.5 begins so
 		type(a, R.id.goods_add_shoujia, "500");
 		type(a, R.id.goods_add_kucun, "20");
+		waitFor(AppTestBase::quiet);// a top category without sub-categories has nothing to choose
+		a.findViewById(R.id.goods_add_totalfenlei).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		shown(popup, "展示道具").performClick();
+		shown(popup, "暂无二级分类").performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		a.findViewById(R.id.addsure).performClick();
 		assertEquals("商品相册不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(a).getNextStartedActivity());

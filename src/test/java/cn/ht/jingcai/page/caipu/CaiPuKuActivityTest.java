@@ -77,6 +77,15 @@ public class CaiPuKuActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aLibraryWithoutTagsOpensEmpty() throws Exception {
+		signIn("1");
+		ShopServer.store.put("recipe_categories", new org.json.JSONArray());
+		CaiPuKuActivity a = Robolectric.buildActivity(CaiPuKuActivity.class).setup().get();
+		waitFor(AppTestBase::quiet);
+		assertEquals(0, ((GridView) a.findViewById(R.id.classificationList)).getAdapter().getCount());
+	}
+
+	@Test
 	public void searchesTheLibraryAndEachSearchReplacesTheLast() {
 		signIn("1");
 		Robolectric.buildActivity(MainActivity.class).setup(); // the tabs and their badge

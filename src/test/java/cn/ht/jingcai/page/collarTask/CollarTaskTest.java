@@ -128,6 +128,12 @@ public class CollarTaskTest extends AppTestBase {
 
 		CollarTaskApplyActivity form = (CollarTaskApplyActivity) next(details, CollarTaskApplyActivity.class);
 		assertEquals("广东省广州市天河区天河路", text(form, R.id.taskApply_photo_address));
+		waitFor(AppTestBase::quiet);
+		ShopServer.stop();// a photo whose upload fails leaves the form
+		addPhoto(form, R.id.task_upPhoto1);
+		waitFor(() -> toasted("图片上传失败，请重试"));
+		assertEquals(0, form.cdate.size() + form.bmpo.size());
+		ShopServer.start();
 		addPhoto(form, R.id.task_upPhoto1);
 		addPhoto(form, R.id.task_upPhoto2);
 		// both photos go up to the server as they are chosen

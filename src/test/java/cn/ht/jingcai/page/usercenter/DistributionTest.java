@@ -76,6 +76,9 @@ public class DistributionTest extends AppTestBase {
 		assertEquals("2450.00", text(m, R.id.team_item_TV1));
 		assertEquals("3", text(m, R.id.team_item_TV2));
 		assertEquals("1", text(m, R.id.team_item_TV3));
+		ListView team = (ListView) m.findViewById(R.id.uc_teamItemList);// and the members below
+		waitFor(() -> team.getAdapter() != null);
+		assertEquals("xinyonghu zhangshifu", column(team, true));
 	}
 
 	@Test

@@ -36,14 +36,18 @@ public class RegisterWorkerTest extends AppTestBase {
 
 	/** Adds a paper's photo: the add cell, 从相册中选择, the gallery, then the crop; waits for the upload. */
 	private static void addPaper(RegisterWorkerActivity reg, int uploads) {
+		pickPaper(reg, uploads);
+		waitFor(() -> table("uploads").length() == uploads + 1);
+	}
+
+	private static void pickPaper(RegisterWorkerActivity reg, int cell) {
 		shadowOf(reg).setCurrentFocus(reg.findViewById(R.id.rw_et6));// where the typing left the focus
-		tapRow(reg, R.id.noScrollgridview, uploads);
+		tapRow(reg, R.id.noScrollgridview, cell);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.item_popupwindows_Photos).performClick();
 		pickPicture(reg);
 		Intent crop = forResult(reg, "com.android.camera.action.CROP");
 		shadowOf(reg).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888)));
-		waitFor(() -> table("uploads").length() == uploads + 1);
 	}
 
 	@Test
@@ -161,6 +165,31 @@ public class RegisterWorkerTest extends AppTestBase {
 		waitToast("恭喜你修改成功");
 		waitShown(me, "张大师");
 		assertEquals("13800000002", row("shifu", "shifu_id", "1").getString("tel"));
+	}
+
+	@Test
+	public void resubmittingAfterARefusalKeepsThePapersApartAndAsksForTheArea() throws Exception {
+		signIn("7", "");
+		RegisterWorkerActivity reg = open(RegisterWorkerActivity.class, new Intent().putExtra("from", "shenhe"));
+		click(reg, R.id.userPic);// the avatar picker, called off
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_cancels).performClick();
+		click(reg, R.id.reworkbox);
+		for (int id : new int[] { R.id.rw_et0, R.id.rw_et1, R.id.rw_et1_2, R.id.rw_et2, R.id.rw_et5, R.id.rw_et6 }) type(reg, id, "1");
+		type(reg, R.id.rw_et1_1, "13800000007");
+		ShopServer.stop();// a paper whose upload fails leaves the form
+		pickPaper(reg, 0);
+		waitFor(() -> "图片上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, reg.idCardData.size() + reg.bmp.size());
+		ShopServer.start();
+		for (int i = 0; i < 3; i++) addPaper(reg, i);
+		assertEquals(3, reg.bmp.size());
+		click(reg, R.id.rw_rla1);
+		MechanicLevelActivity level = next(reg, MechanicLevelActivity.class);
+		tapRow(level, R.id.mcllist, 2);
+		answer(reg, level);
+		click(reg, R.id.rwtext);
+		assertEquals("请选择服务区域", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -1,17 +1,21 @@
 package cn.ht.jingcai.page.worker;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.ht.jingcai.AppTestBase;
 import cn.ht.jingcai.R;
+import cn.ht.jingcai.wheel.widget.WheelView;
 
 public class WorkerListActivityTest extends AppTestBase {
 
@@ -51,6 +55,19 @@ public class WorkerListActivityTest extends AppTestBase {
 		// position 2 of the rating spinner is 由低到高
 		((android.widget.Spinner) a.findViewById(R.id.wlspin3)).setSelection(2);
 		waitFor(() -> names(list).equals("赵师傅 李师傅 张师傅"));
+	}
+
+	@Test
+	public void aCityChosenInThePopupReloadsTheListForIt() {
+		WorkerListActivity a = open("23.13", "113.32");
+		ListView list = (ListView) a.findViewById(R.id.workerlist);
+		waitFor(() -> !names(list).isEmpty());
+		a.findViewById(R.id.wllayout).performClick();
+		View wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((WheelView) wheel.findViewById(R.id.id_province)).setCurrentItem(2); // 广东, 广州
+		((WheelView) wheel.findViewById(R.id.id_district)).setCurrentItem(2); // 海珠区, which 李师傅 does not serve
+		wheel.findViewById(R.id.btn_confirm).performClick();
+		waitFor(() -> names(list).equals("张师傅 赵师傅"));
 	}
 
 	@Test
